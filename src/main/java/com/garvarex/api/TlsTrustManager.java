@@ -1,0 +1,11 @@
+package com.garvarex.api;
+
+class TlsTrustManager extends TrustAllManager {
+
+  final TlsSocketFactory owner;
+
+  TlsTrustManager(TlsSocketFactory tlsSocketFactory) {
+    super();
+    owner = tlsSocketFactory;
+  }
+}

@@ -1,0 +1,30 @@
+package com.garvarex.frontend.activity;
+
+import android.os.Handler;
+
+import com.garvarex.widget.RefreshView.DataRequestListener;
+import com.garvarex.widget.RefreshView.PullToRefreshSampleAdapter;
+
+/**
+ * Simulates a data request: sets refreshing, then appends items 1000 ms later.
+ */
+class DelayedRefreshListener implements DataRequestListener {
+	final TestPullActivity activity;
+	final Handler handler;
+	final PullToRefreshSampleAdapter refreshView;
+
+	boolean refreshing;
+
+	DelayedRefreshListener(TestPullActivity activity, Handler handler, PullToRefreshSampleAdapter pullRefreshView) {
+		this.activity = activity;
+		this.handler = handler;
+		this.refreshView = pullRefreshView;
+		refreshing = false;
+	}
+
+	@Override
+	public void onDataRequested() {
+		refreshing = true;
+		handler.postDelayed(new RefreshCompleteRunnable(this), 1000);
+	}
+}

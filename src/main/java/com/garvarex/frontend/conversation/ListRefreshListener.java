@@ -1,0 +1,18 @@
+package com.garvarex.frontend.conversation;
+
+import com.garvarex.widget.OnRefreshListener;
+
+class ListRefreshListener implements OnRefreshListener {
+  
+  final ConversationListView listView;
+  
+  ListRefreshListener(ConversationListView listView) {
+    this.listView = listView;
+  }
+
+  @Override
+  public void onRefresh() {
+    // A pull refresh only calls initHeader on the list.
+    listView.initHeader();
+  }
+}

@@ -1,0 +1,62 @@
+package com.garvarex.frontend.conversation.model;
+
+import android.graphics.Point;
+import android.text.TextUtils;
+
+import com.garvarex.model.foundation.PLTMessage;
+import com.garvarex.model.utils.TimelineUtils;
+
+public class ImageMessage extends BaseMessage {
+
+	private static int defaultThumbWidth = 114;
+	private static int defaultThumbHeight = 228;
+
+	public ImageMessage(PLTMessage message) {
+		super(message);
+	}
+
+	public String getPicUrl() {
+		return message.getPicUrl();
+	}
+
+	public int getImageWidth() {
+		int width = message.getWidth();
+		if (width <= 0) {
+			width = defaultThumbWidth;
+		}
+		return width;
+	}
+
+	public int getImageHeight() {
+		int height = message.getHeight();
+		if (height <= 0) {
+			// The fallback height is derived from the default width: 114 * 4 / 3 = 152, not
+			// defaultThumbHeight.
+			height = defaultThumbWidth * 4 / 3;
+		}
+		return height;
+	}
+
+	public Point getThumbnailSize() {
+		return TimelineUtils.thumbnailSize(getImageWidth(), getImageHeight(),
+				defaultThumbWidth, defaultThumbHeight);
+	}
+
+	/**
+	 * Inserts the size string before the extension, so "x/a.jpg" becomes "x/a" + size + ".jpg". A
+	 * null or empty picUrl gives null.
+	 */
+	public String getThumbnailUrl() {
+		String picUrl = getPicUrl();
+		String thumbnailUrl = null;
+		if (!TextUtils.isEmpty(picUrl)) {
+			String format = picUrl.substring(picUrl.lastIndexOf('.') + 1,
+					picUrl.length());
+			thumbnailUrl = picUrl.substring(0, picUrl.lastIndexOf('.'))
+					+ TimelineUtils.thumbnailSizeString(getImageWidth(),
+							getImageHeight(), defaultThumbWidth,
+							defaultThumbHeight) + "." + format;
+		}
+		return thumbnailUrl;
+	}
+}

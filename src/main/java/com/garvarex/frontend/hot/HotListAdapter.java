@@ -1,0 +1,111 @@
+package com.garvarex.frontend.hot;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garvarex.frontend.hot.adapter.RecommendRowHelper;
+import com.garvarex.frontend.hot.adapter.RecommendRowHolder;
+import com.garvarex.frontend.hot.adapter.RecommendTopic;
+import com.garvarex.frontend.hot.adapter.StoryHolder;
+import com.garvarex.frontend.hot.adapter.StoryRowAdapter;
+import com.garvarex.frontend.story.image.StoryViews;
+import com.garvarex.model.topic.RSTStory;
+import com.garvarex.model.topic.StoryCompItem;
+import com.garvarex.widget.RefreshView.PullToRefreshBaseAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Timeline adapter over StoryCompItem entries. Type 0 is a story, 1 a recommended topic, and 2
+ * anything else; 2 is also the footer type.
+ */
+public class HotListAdapter extends PullToRefreshBaseAdapter {
+    private ArrayList items ;
+    private Context context2;
+
+    public HotListAdapter(Context context, ArrayList items) {
+        super(context);
+        this.context2 = context;
+        this.items = items;
+    }
+
+    @Override
+    public int getDataCount() {
+        // An empty list still reports one row so a placeholder can be drawn. That row has a null
+        // item and type 0.
+        return items.size() != 0 ? items.size() : 1;
+    }
+
+    @Override
+    public Object getDataItem(int position) {
+        return items.size()>0 ? items.get(position) : null;
+    }
+
+    @Override
+    public long getDataItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getFooterViewType() {
+        return 2;
+    }
+
+
+
+    @Override
+    public int getDataViewType(int position) {
+        if (items.size() == 0) {
+            return 0;
+        }
+
+        // Every entry is assumed to be a StoryCompItem, so the cast fails on anything else.
+        StoryCompItem storyCompItem = (StoryCompItem)getItem(position);
+        if (storyCompItem.getCompItem() instanceof RSTStory) {
+            return 0;
+        } else if (storyCompItem.getCompItem() instanceof RecommendTopic) {
+            return 1;
+        } else {
+            return 2;
+        }
+    }
+
+    @Override
+    public View getDataView(int position, View convertView, ViewGroup parent) {
+
+        // Type 2 rows match no case and get convertView back unchanged.
+        switch (getItemViewType(position)) {
+
+            case 0: {
+                if (items.size() == 0) {
+                    // The placeholder row when there are no items.
+                    return StoryViews.inflate2(context2, convertView);
+                }
+                StoryCompItem storyCompItem = (StoryCompItem) items.get(position);
+                RSTStory row = (RSTStory) storyCompItem.getCompItem();
+                convertView = StoryRowAdapter.createView(context2, convertView);
+                StoryHolder holder = (StoryHolder) convertView.getTag();
+                StoryRowAdapter.bindRow(context2, holder, row);
+                break;
+            }
+            case 1: {
+                StoryCompItem storyCompItem = (StoryCompItem) items.get(position);
+                RecommendTopic recommendTopic = (RecommendTopic)storyCompItem.getCompItem();
+                convertView = RecommendRowHelper.createRecommendView(context2, convertView);
+                RecommendRowHolder holder = (RecommendRowHolder) convertView.getTag();
+                RecommendRowHelper.bindRecommendRow(context2, holder, recommendTopic);
+                break;
+            }
+
+        }
+
+        return convertView;
+    }
+
+    @Override
+    public View getFooterView(View footerView) {
+        // No footer view is supplied.
+        return null;
+    }
+}

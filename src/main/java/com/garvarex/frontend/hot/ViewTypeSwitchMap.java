@@ -1,0 +1,7 @@
+package com.garvarex.frontend.hot;
+
+/**
+ * Declares no fields or methods.
+ */
+class ViewTypeSwitchMap {
+}

@@ -1,0 +1,16 @@
+package com.garvarex.frontend.hot.adapter;
+
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Package-private fields, so only this package can set these subviews.
+ */
+public class StoryHeaderHolder {
+    SimpleDraweeView avatar;
+    FrameLayout contentContainer;
+    TextView nameLabel;
+    TextView timeLabel;
+}

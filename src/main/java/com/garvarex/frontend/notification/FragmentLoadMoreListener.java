@@ -1,0 +1,19 @@
+package com.garvarex.frontend.notification;
+
+import com.garvarex.widget.RefreshView;
+
+/**
+ * Loads the next page of read notifications when the list asks for more.
+ */
+class FragmentLoadMoreListener implements RefreshView.LoadMoreListener {
+	final NotificationFragment fragment;
+
+	FragmentLoadMoreListener(NotificationFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onLoadMore() {
+		fragment.loadNotifications(false);
+	}
+}

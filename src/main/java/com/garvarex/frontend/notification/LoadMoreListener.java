@@ -1,0 +1,19 @@
+package com.garvarex.frontend.notification;
+
+import com.garvarex.widget.RefreshView;
+
+/**
+ * Loads the next page of read notifications when the list asks for more.
+ */
+class LoadMoreListener implements RefreshView.LoadMoreListener {
+	final NotificationActivity activity;
+
+	LoadMoreListener(NotificationActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onLoadMore() {
+		activity.loadNotifications(false);
+	}
+}

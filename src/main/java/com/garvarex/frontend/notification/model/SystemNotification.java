@@ -1,0 +1,37 @@
+package com.garvarex.frontend.notification.model;
+
+import com.garvarex.model.foundation.RSTNotification;
+
+public class SystemNotification
+{
+	private RSTNotification notification;
+	
+	public SystemNotification (RSTNotification notification)
+	{
+		this.notification = notification;
+	}
+	
+	public int getSerialNo()
+	{
+		return notification.getSerialNo();
+	}
+	
+	public void setRead(boolean read)
+	{
+		notification.setStatus(read ? 1 : 0);
+		if (read)
+		{
+			RSTNotification.changeNotificationReadStatus(notification.getSerialNo(), notification.getStatus());			
+		}
+	}
+	
+	public boolean isRead()
+	{
+		return notification.getStatus() == 1;
+	}
+	
+	public String getContent()
+	{
+		return notification.getContent();
+	}
+}

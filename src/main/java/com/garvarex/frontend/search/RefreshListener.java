@@ -1,0 +1,21 @@
+package com.garvarex.frontend.search;
+
+import com.garvarex.widget.RefreshView;
+
+/**
+ * Each load-more event asks for the next page; it never restarts from page 1.
+ */
+class RefreshListener implements RefreshView.LoadMoreListener {
+
+    final SearchPageActivity activity;
+
+    RefreshListener(SearchPageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh() {
+        activity.loadNextPage();
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.garvarex.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.mivarex.uniuni.R;
+import com.garvarex.model.utils.ImageUtil;
+import com.garvarex.model.utils.TimelineUtils;
+
+public class NetworkImageView extends ImageView {
+	
+	String imageUrl;
+
+	public NetworkImageView(Context context) {
+		super(context);
+	}
+
+	public NetworkImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+    public String getImageUrl() {
+        // Never null; a missing or empty url gives "".
+        return !TextUtils.isEmpty(imageUrl) ? imageUrl : "";
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void loadStoryImage(String imageUrl, long courseId, long topicId, ImageView.ScaleType type) {
+        // An empty url leaves both the current image and the stored url untouched.
+        if (!TextUtils.isEmpty(imageUrl)) {
+            this.imageUrl = imageUrl;
+            Bitmap image = TimelineUtils.cachedStoryImage(imageUrl, courseId, topicId);
+            // On a cache hit the scale type applies now. On a miss it is handed to
+            // StoryImageHandler along with the url.
+            if (image != null) {
+                setScaleType(type);
+                setImageBitmap(image);
+            } else {
+                TimelineUtils.loadStoryImage(imageUrl, courseId, topicId, new StoryImageHandler(this, imageUrl, type));
+            }
+        }
+    }
+    
+    public void loadStoryImageCentered(String imageUrl, long courseId, long topicId) {
+        loadStoryImage(imageUrl, courseId, topicId, ScaleType.CENTER_CROP);
+    }
+    
+    public void loadAvatar(long courseId, String imageUrl, boolean autoLoad) {
+        if (!TextUtils.isEmpty(imageUrl)) {
+            this.imageUrl = imageUrl;
+            Bitmap image = TimelineUtils.cachedAvatar(imageUrl, courseId);
+            // A cached avatar is shown as a circle right away. With autoLoad, a network load
+            // starts even after a cache hit.
+            if (image != null) {
+                setScaleType(ScaleType.CENTER_CROP);
+                setImageBitmap(ImageUtil.getCircleBitmap(image));
+            }
+            // Without autoLoad and with no cached image, nothing is shown or loaded.
+            if (autoLoad) {
+                TimelineUtils.loadAvatarImage(imageUrl, courseId, new CircleImageHandler(this, imageUrl));
+            }
+        }
+    }
+    
+    public void loadHotspotImage(String imageUrl, String timelinePart, long momentId) {
+        if(!TextUtils.isEmpty(imageUrl)) {
+            this.imageUrl = imageUrl;
+            Bitmap image = TimelineUtils.cachedHotspotImage(imageUrl, timelinePart, momentId);
+            if(image != null) {
+                setImageBitmap(image);
+            } else {
+                Resources res = getContext().getResources();
+                // The placeholder is shown while loading. The cast requires
+                // story_photo_placeholder to be a BitmapDrawable.
+                BitmapDrawable d = (BitmapDrawable) res.getDrawable(R.drawable.story_photo_placeholder);
+                setImageBitmap(d.getBitmap());
+                TimelineUtils.loadHotspotImage(imageUrl, timelinePart, momentId, new PlainImageHandler(this, imageUrl));
+            }
+        }
+    }
+}

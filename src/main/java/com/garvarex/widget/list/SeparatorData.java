@@ -1,0 +1,5 @@
+package com.garvarex.widget.list;
+
+public class SeparatorData {
+    public Integer height;
+}

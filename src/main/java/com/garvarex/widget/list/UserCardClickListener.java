@@ -1,0 +1,24 @@
+package com.garvarex.widget.list;
+
+import android.content.Context;
+import android.view.View;
+
+import com.garvarex.model.topic.RSTStory;
+import com.garvarex.model.utils.UserCardUtils;
+
+class UserCardClickListener implements View.OnClickListener {
+  final Context context;
+  final RSTStory story;
+  final StoryRowBinder binder;
+
+  UserCardClickListener(StoryRowBinder storyrowbinder, Context context1, RSTStory storydata) {
+
+    binder = storyrowbinder;
+    context = context1;
+    story = storydata;
+  }
+
+  public void onClick(View view) {
+    UserCardUtils.showUserCard(context, story.getUser(), story.isAnonymous());
+  }
+}

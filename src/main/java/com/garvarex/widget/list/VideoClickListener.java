@@ -1,0 +1,23 @@
+package com.garvarex.widget.list;
+
+import android.view.View;
+
+import com.garvarex.model.topic.RSTVideoStory;
+
+class VideoClickListener implements View.OnClickListener {
+
+  final RSTVideoStory story;
+  final VideoStoryBinder binder;
+
+  VideoClickListener(VideoStoryBinder videostorybinder, RSTVideoStory rstvideostory) {
+    binder = videostorybinder;
+    story = rstvideostory;
+  }
+
+  public void onClick(View view) {
+
+    if (binder.listener != null) {
+      binder.listener.onVideoStoryClick(story);
+    }
+  }
+}

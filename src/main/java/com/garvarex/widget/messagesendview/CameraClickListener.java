@@ -1,0 +1,17 @@
+package com.garvarex.widget.messagesendview;
+
+import android.view.View;
+
+class CameraClickListener implements View.OnClickListener {
+	final MessageSendView owner;
+	
+	CameraClickListener(MessageSendView messageSendView) {
+		this.owner = messageSendView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Needs a delegate set; this path has no null check.
+		owner.delegate.onCameraRequested();
+	}
+}

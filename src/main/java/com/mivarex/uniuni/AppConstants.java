@@ -1,0 +1,4 @@
+package com.mivarex.uniuni;
+
+public final class AppConstants {
+}
