@@ -19,7 +19,7 @@ class LoadNearSchoolsClickListener implements View.OnClickListener {
     	// A visible bar means a lookup is already running, so repeated taps start none. The bar
     	// must still be referenced, or this throws.
     	if (((ProgressBar)progressBarRef.get()).getVisibility() != View.VISIBLE) {
-    		UserSetupActivity.locateCurrent(activity, progressBarRef);	
+    		activity.locateCurrent(progressBarRef);	
     	}
 	}
 }

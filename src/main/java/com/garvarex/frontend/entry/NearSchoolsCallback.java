@@ -44,9 +44,9 @@ class NearSchoolsCallback implements ResponseCallback {
 			}
 			activity.lastRequestTime = requestTime; // update old result timestamp.
 			
-			UserSetupActivity.setLoading(activity, false);
+			activity.setLoading(false);
 			
-			JSONArray schools = UserSetupActivity.parseSchools(activity, response);
+			JSONArray schools = activity.parseSchools(response);
 		    if (schools.length() == 0) {
 		    	UIUtilities.showToast(activity, R.string.not_discover_near_school);
 		    }

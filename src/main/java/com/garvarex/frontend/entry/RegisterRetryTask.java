@@ -12,6 +12,6 @@ class RegisterRetryTask implements Runnable {
 
 	@Override
 	public void run() {
-		UserSetupActivity.selectSchool(callback.activity, callback.school);
+		callback.activity.selectSchool(callback.school);
 	}
 }

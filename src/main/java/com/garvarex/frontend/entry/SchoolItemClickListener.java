@@ -16,7 +16,7 @@ class SchoolItemClickListener implements AdapterView.OnItemClickListener {
         // request, other types are ignored.
         Object item = activity.schoolAdapter.getItem(position);
         if (item instanceof School) {
-        	UserSetupActivity.selectSchool(activity, (School)item);
+        	activity.selectSchool((School)item);
         } else if (item instanceof String) {
     		activity.openRequestNewSchool();
         }

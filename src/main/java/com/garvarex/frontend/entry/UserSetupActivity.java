@@ -113,7 +113,7 @@ public class UserSetupActivity extends Activity implements VisibilityListener {
      * When the text equals the selected school's name, filtering is skipped so the selection is
      * kept. Every non-empty text also triggers a server search.
      */
-    private void onSearchTextChanged(CharSequence s, int start, int before, int count) {
+    void onSearchTextChanged(CharSequence s, int start, int before, int count) {
         String selectedSchoolName = selectedSchool == null ? null : selectedSchool.getName();
 
         if (CommonUtils.compareString(s.toString(), selectedSchoolName) != 0) {
@@ -150,7 +150,7 @@ public class UserSetupActivity extends Activity implements VisibilityListener {
     }
 
 
-    private void setLoading(boolean isLoading) {
+    void setLoading(boolean isLoading) {
         if (schoolAdapter.showAddSchoolItem != isLoading) {
             schoolAdapter.showAddSchoolItem = isLoading;
             schoolAdapter.notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class UserSetupActivity extends Activity implements VisibilityListener {
     }
 
     //Locate and search schools nearby
-    private void locateCurrent(WeakReference<ProgressBar> spinnerRef) {
+    void locateCurrent(WeakReference<ProgressBar> spinnerRef) {
         long requestId = System.nanoTime();
         spinnerRef.get().setVisibility(View.VISIBLE);
 
@@ -185,7 +185,7 @@ public class UserSetupActivity extends Activity implements VisibilityListener {
         }
     }
 
-    private void searchNearby(Double latitude, Double longitude, WeakReference<ProgressBar> spinnerRef, long requestId) {
+    void searchNearby(Double latitude, Double longitude, WeakReference<ProgressBar> spinnerRef, long requestId) {
         ApiService.getInstance().findNearSchools(longitude, latitude, new NearSchoolsCallback(UserSetupActivity.this, spinnerRef, requestId));
     }
 
@@ -193,7 +193,7 @@ public class UserSetupActivity extends Activity implements VisibilityListener {
      * Replaces the adapter contents with the response's "data" array. It then re-matches the
      * current search text, so the selection is kept or cleared against the new list.
      */
-    private JSONArray parseSchools(JSONObject rst) {
+    JSONArray parseSchools(JSONObject rst) {
         schoolAdapter.clear();
         JSONArray schoolarray = Json.getJSONArray(rst, "data");
         for (int i = 0; i < schoolarray.length(); i++) {
@@ -240,14 +240,14 @@ public class UserSetupActivity extends Activity implements VisibilityListener {
 
         LoadingDialog dialog = new LoadingDialog(UserSetupActivity.this, R.style.GarvarexAnimationDialog);
         dialog.show();
-        AccountApi.getInstance().verifyEmailLogin(key, school.getId(), user_token, new RegisterCallback(UserSetupActivity.this, dialog, school));
+        AccountApi.getInstance().register(key, school.getId(), user_token, new RegisterCallback(UserSetupActivity.this, dialog, school));
     }
 
     /**
      * Writes the school's name into the search box and puts the cursor at its end, unless the text
      * already matches. A null school leaves the text unchanged.
      */
-    private void selectSchool(School school) {
+    void selectSchool(School school) {
         selectedSchool = school;
         EditText searchText = (EditText) findViewById(R.id.search_text);
 
