@@ -50,14 +50,14 @@ public final class AppHost {
                 Thread.sleep(100);
             }
         }
-        url = "http://127.0.0.1:" + port + "/";
+        url = "http://127.0.0.1:" + port + "/api";
         System.setProperty("uniuni.api.url", url);
         return url;
     }
 
-    /** GETs a path of the stub server (its /_test hooks) and returns the body. */
+    /** GETs a path (starting with "/") of the stub server, e.g. its /_test hooks, and returns the body. */
     public static String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server() + path.replaceFirst("^/", "")).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
              Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";

@@ -35,6 +35,10 @@ public class AccountApi {
     String userAgent;
 
     private static String resolveApiUrl() {
+        // The setting uniuni.api.url (e.g. the stub server's loopback address) overrides both.
+        if (System.getProperty("uniuni.api.url") != null) {
+            return System.getProperty("uniuni.api.url");
+        }
         if (PackageInfoUtils.debuggable()) {
             return "http://192.168.1.152:8000/api";
         } else {

@@ -1,6 +1,6 @@
 package com.garvarex.api;
 
-import com.garvarex.model.utils.HttpPatch;
+import org.apache.http.client.methods.HttpPatch;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;

@@ -209,7 +209,7 @@ public class StoryAPIClient {
 		Bundle data = new Bundle();
 		data.putSerializable("topicId", String.valueOf(topicId));
 		data.putSerializable("storyId", String.valueOf(storyId));
-		String userId = UserPreference.getUserId(AppContext.getContext());
+		long userId = UserPreference.getUserId(AppContext.getContext());
 		String url = baseUrl + "/topics/" + topicId + "/stories/" + storyId + "/likes/" + userId;
 		RequestLauncher.deleteWithParams(callback, url, data);
 	}

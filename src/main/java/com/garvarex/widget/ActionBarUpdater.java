@@ -9,9 +9,7 @@ class ActionBarUpdater implements Runnable {
 
     @Override
     public void run() {
-        // Does nothing if no delegate is set when this runs.
-        if (view.delegate != null) {
-            view.delegate.update();
-        }
+        // Slides the error banner away again.
+        view.netErrorView.hide();
     }
 }

@@ -97,7 +97,7 @@ public class ActionBarView extends FrameLayout
     params1.leftMargin = UIUtilities.getPixelValue(context, 80f);
     params1.rightMargin = UIUtilities.getPixelValue(context, 80f);
     titleView.setLayoutParams(params1);
-    titleView.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
+    titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
     titleView.setTextColor(getResources().getColorStateList(R.color.actionbar_text_color));
     titleView.setSingleLineMode();
     titleView.setEllipsize(TruncateAt.END);

@@ -12,9 +12,11 @@ class EnterKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Submits on any Enter key event, without checking the key action, and consumes that key.
+        // Submits on the Enter key's down event; the up event is consumed too.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER ) {
-            view.submitComment();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                view.submitComment();
+            }
             return true;
         }
         return false;

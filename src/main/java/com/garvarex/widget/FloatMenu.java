@@ -80,7 +80,7 @@ public class FloatMenu extends LinearLayout {
 					v.setSelected(!v.isSelected());
 				}
 				if(!toggleEnabled || v.isSelected()) {
-					listener.onOpenLeftActionButtonClicked();
+					listener.onOpen();
 					rightButton.setSelected(false);
 				}
 			}
@@ -103,7 +103,7 @@ public class FloatMenu extends LinearLayout {
 					v.setSelected(!v.isSelected());
 				}
 				if(!toggleEnabled || v.isSelected()) {
-					listener.onOpenRightActionButtonClicked();
+					listener.onClose();
 					leftButton.setSelected(false);
 				}
 			}

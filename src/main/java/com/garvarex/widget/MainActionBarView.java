@@ -87,7 +87,7 @@ public class MainActionBarView extends FrameLayout {
 		lp2.leftMargin = UIUtilities.getPixelValue(context, 90F);
 		lp2.rightMargin = UIUtilities.getPixelValue(context, 90F);
 		titleView.setLayoutParams(lp2);
-		titleView.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_DIP, 18F);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18F);
 		titleView.setTextColor(getResources().getColorStateList(R.color.mainactionbar_text_color));
 		titleView.setSingleLineMode();
 		titleView.setEllipsize(TruncateAt.END);

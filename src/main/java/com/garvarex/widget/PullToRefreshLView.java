@@ -127,9 +127,10 @@ public class PullToRefreshLView extends ListView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // A drag can start only when position 0 (the header) is visible and no refresh is
-                // in progress; startY anchors pullDistance.
+                // in progress; startY anchors pullDistance, which starts again from 0.
                 if (getFirstVisiblePosition() == 0 && refreshStatus == RefreshState.NORMAL) {
                     startY = ev.getY();
+                    pullDistance = 0;
                     setRefreshStatus(RefreshState.DRAGGING);
                 }
                 //When the refresh header is shown,disable the scrollbar;

@@ -2,13 +2,13 @@ package com.garvarex.frontend.activity;
 
 import android.os.Handler;
 
-import com.garvarex.widget.RefreshView.DataRequestListener;
+import com.garvarex.widget.RefreshView.LoadMoreListener;
 import com.garvarex.widget.RefreshView.PullToRefreshSampleAdapter;
 
 /**
  * Simulates a data request: sets refreshing, then appends items 1000 ms later.
  */
-class DelayedRefreshListener implements DataRequestListener {
+class DelayedRefreshListener implements LoadMoreListener {
 	final TestPullActivity activity;
 	final Handler handler;
 	final PullToRefreshSampleAdapter refreshView;
@@ -23,7 +23,7 @@ class DelayedRefreshListener implements DataRequestListener {
 	}
 
 	@Override
-	public void onDataRequested() {
+	public void onLoadMore() {
 		refreshing = true;
 		handler.postDelayed(new RefreshCompleteRunnable(this), 1000);
 	}

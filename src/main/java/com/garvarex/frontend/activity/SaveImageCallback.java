@@ -16,7 +16,7 @@ class SaveImageCallback implements AppUtils.ICreateCameraAlbumImageCallback {
 
 	@Override
 	public void onSuccess(String imageFileName) {
-		UIUtilities.showToast(this.activity, R.id.save_successfully + " " + imageFileName);
+		UIUtilities.showToast(this.activity, activity.getString(R.string.save_successfully) + " " + imageFileName);
 	}
 
 }

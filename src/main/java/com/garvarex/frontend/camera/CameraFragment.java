@@ -749,6 +749,41 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         }
     }
 
+    void handlePublishFailure(int index, JSONObject json) {
+        showNetworkWarning(index, json);
+    }
+
+    /**
+     * The capture has already started when the snapshot is taken; the thumbnail becomes the
+     * story's image.
+     */
+    void uploadCapturedFrame(int index, String thumbnailFileName) {
+        createLiveStreamingTask(index, thumbnailFileName);
+    }
+
+    /**
+     * This screen has no thumbnail view: the snapshot is only uploaded.
+     */
+    void loadThumbnailInUi(boolean show) {
+    }
+
+    /**
+     * Hiding the panel ends the sample capture and its dialog.
+     */
+    void updatePreviewPanel(boolean show) {
+        if (!show)
+            stopCapture(false);
+        showSampleDialog(show);
+    }
+
+    void setRecording(boolean recording) {
+        this.recording = recording;
+    }
+
+    void updateUiOrientationChange(int degrees) {
+        animateSwitchCameraIcon(degrees);
+    }
+
     /**
      * Rotation and the anonymous flag are sampled now. Each task gets a fresh random session id.
      */
@@ -823,7 +858,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         videoTitle = "";
     }
 
-    private void updateRecordingUi() {
+    void updateRecordingUi() {
         if (recording) {
             getActiveButtonLayer().findViewById(R.id.layout_media_title_input).setVisibility(View.INVISIBLE);
             getActiveButtonLayer().findViewById(R.id.layout_media_upload_progress).setVisibility(View.VISIBLE);

@@ -42,6 +42,8 @@ class SnapshotPreviewCallback implements Camera.PreviewCallback {
         // update the image preview
         owner.loadThumbnailInUi(true);
 
+        // The capture is started first: it names the recording the thumbnail is named after.
+        owner.startCapture(true);
         final String uploadImageFileName = owner.recorder.getVideoThumbnailFileName();
         final File tempImageFile = new File(tempImageFileName);
         // The temp file is moved to the recorder's thumbnail name only if the write actually

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import com.mivarex.uniuni.R;
 import com.garvarex.api.StoryAPIClient;
 import com.garvarex.frontend.entry.CreateNameActivity;
 import com.garvarex.model.preference.UserPreference;
+import com.garvarex.model.share.WXShareClient;
 import com.garvarex.model.utils.ImageUtil;
 import com.garvarex.model.utils.StorageUtils;
 import com.garvarex.model.utils.TimelineUtils;
@@ -58,8 +60,9 @@ public class SignInUserProfileActivity extends Activity {
     }
 
     private void initHeaderView(ListView opsList) {
-        opsList.addHeaderView(getLayoutInflater().inflate(R.layout.headerview_card, null));
-        NetworkImageView avatar = (NetworkImageView) findViewById(R.id.card_personal_image);
+        View header = getLayoutInflater().inflate(R.layout.headerview_card, null);
+        opsList.addHeaderView(header);
+        NetworkImageView avatar = (NetworkImageView) header.findViewById(R.id.card_personal_image);
         // An account still waiting for activation or verification shows the placeholder image;
         // otherwise the local avatar file comes first, then the stored URL, and with neither the
         // view keeps its default.
@@ -76,16 +79,16 @@ public class SignInUserProfileActivity extends Activity {
 
         avatar.setOnClickListener(new AvatarClickListener(this));
 
-        TextView screenName = (TextView) findViewById(R.id.card_screen_name);
+        TextView screenName = (TextView) header.findViewById(R.id.card_screen_name);
         screenName.setText(UserPreference.getScreenName(this));
-        TextView schoolName = (TextView) findViewById(R.id.card_school_name);
+        TextView schoolName = (TextView) header.findViewById(R.id.card_school_name);
         schoolName.setText(UserPreference.getSchoolName(this));
-        FrameLayout closeContainer = (FrameLayout) findViewById(R.id.card_close_container);
-        ImageButton closeButton = (ImageButton) findViewById(R.id.card_close_image);
+        FrameLayout closeContainer = (FrameLayout) header.findViewById(R.id.card_close_container);
+        ImageButton closeButton = (ImageButton) header.findViewById(R.id.card_close_image);
         closeButton.setOnClickListener(new CloseImageClickListener(this));
         closeContainer.setOnClickListener(new CloseContainerClickListener(this));
         screenName.setOnClickListener(new ScreenNameClickListener(this));
-        ((ImageView) findViewById(R.id.card_screen_name_edit)).setOnClickListener(
+        ((ImageView) header.findViewById(R.id.card_screen_name_edit)).setOnClickListener(
                 new ScreenNameEditClickListener(this));
     }
 
@@ -102,6 +105,7 @@ public class SignInUserProfileActivity extends Activity {
         setContentView(R.layout.activity_card);
 
         initOpsList();
+        WXShareClient.instance().registerApp(getApplicationContext());
 
         // Paired with the unregister call in onDestroy so the local receiver does not outlive the
         // activity.

@@ -116,7 +116,7 @@ public class ConversationActivity extends Activity implements
 	}
 	
 	
-	final void blockUser(long pid, long mid){
+	final void performMenuAction(long pid, long mid){
 			// Publishes pid and mid to this conversation's server id, participants and audience.
 			// ForwardMessageCallback gets the result.
 			MessageApi.getInstance().publishFile(conversation.getServerId(), conversation.getParticipantIds(), pid, mid, conversation.getAudience(), new ForwardMessageCallback(this));
@@ -131,10 +131,6 @@ public class ConversationActivity extends Activity implements
 	 * view. 2. initialize message send view 3. initialize list view
 	 */
 	private void initViews() {
-
-		// we view the messages now
-		ConversationCount.getInstance().deleteReadCount(
-				conversation.getUnreadCount());
 
 		// initActionBar assigns actionBarView, so it must come before setupBlockButton. It also
 		// hides the right button, which setupBlockButton then shows again.
@@ -218,7 +214,7 @@ public class ConversationActivity extends Activity implements
 		actionBarView.getRightButton().setVisibility(View.VISIBLE);
 	}
 	
-	private void showBlockConfirmDialog(long othuid){
+	void showBlockConfirmDialog(long othuid){
     	CharSequence title = getResources().getString(R.string.block_title);
 		CharSequence message = getResources().getString(R.string.block_message);
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -633,7 +629,7 @@ public class ConversationActivity extends Activity implements
 		}
 	}
 
-	private String saveBitmapToTempFile(Bitmap bitmap) {
+	String saveBitmapToTempFile(Bitmap bitmap) {
 		String tempFileName = null;
 		try {
 			tempFileName = TimelineUtils.tempImageFileName();
@@ -721,10 +717,10 @@ public class ConversationActivity extends Activity implements
 
 	@Override
 	public void onPictureClicked(ImageMessage imageMessage) {
-		String fileName = TimelineUtils.cachedConversationImage(imageMessage.getThumbnailUrl(), conversation.getLocalUuid(), imageMessage.message.getLocalId());
+		String fileName = TimelineUtils.cachedConversationImageFullPath(imageMessage.getThumbnailUrl(), conversation.getLocalUuid(), imageMessage.message.getLocalId());
 		
 		// the picture may not be downloaded yet
-		if (fileName!=null) {
+		if (new File(fileName).exists()) {
 			ArrayList photoItems = ConversationUtils.getPhotoItems(conversation);
 			Intent intent = new Intent(this, GalleryViewActivity.class);
 			intent.putExtra("GalleryViewActivity.EXTRA_PhotoItems", photoItems);

@@ -93,7 +93,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 		insertMessage(message, true);
 		adapter.notifyDataSetChanged();
 		// make sure the last element of the list is visible
-		setSelection(messages.size() - 1);
+		setSelection(getHeaderViewsCount() + messages.size() - 1);
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 
 		if (list != null && list.size() > 0) {
 			addMessages(list, false, false);
-			setSelection(messages.size() - 1);
+			setSelection(getHeaderViewsCount() + messages.size() - 1);
 		}
 	}
 
@@ -351,7 +351,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 		if (oldSize < newSize) {
 			if (isScrollToEnd) {
 				adapter.notifyDataSetChanged();
-				setSelection(newSize - 1);
+				setSelection(getHeaderViewsCount() + newSize - 1);
 			} else if (atBeginning || oldSize <= 0) {
 				adapter.notifyDataSetChanged();
 			} else {

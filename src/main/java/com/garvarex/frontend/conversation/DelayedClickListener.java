@@ -13,7 +13,7 @@ class DelayedClickListener implements View.OnClickListener {
   
   @Override
   public void onClick(View v) {
-    activity.messageSendView.hideInput();
+    activity.messageSendView.hidePanels();
     // Leaving the screen is posted 200 ms after hiding the input rather than run at once.
     new Handler().postDelayed(new DelayedRunnable(this), 200);
   }

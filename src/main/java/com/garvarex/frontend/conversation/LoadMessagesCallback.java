@@ -22,7 +22,7 @@ class LoadMessagesCallback implements PLTConversation.LoadMessageCallback {
     // With no listener or no live host activity, the result is dropped and the loading view stays.
     if (activity == null || activity.isFinishing())
       return;
-    listView.hideLoading();
+    listView.resetHeader();
   }
 
   @Override
@@ -36,6 +36,6 @@ class LoadMessagesCallback implements PLTConversation.LoadMessageCallback {
       // Non-empty results are shown after 200 ms. A null or empty result only hides loading.
       new Handler().postDelayed(new ShowMessagesRunnable(this, msgs), 200);
     } else 
-      listView.hideLoading();
+      listView.resetHeader();
   }
 }

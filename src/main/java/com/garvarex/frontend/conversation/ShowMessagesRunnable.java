@@ -15,7 +15,7 @@ class ShowMessagesRunnable implements Runnable {
   
   @Override
   public void run() {
-    callback.listView.hideLoading();
+    callback.listView.resetHeader();
     // Adds a copy of the loaded list. The last argument false means no scroll to the bottom.
     callback.listView.addMessages(new ArrayList(this.messages), false, false);
   }

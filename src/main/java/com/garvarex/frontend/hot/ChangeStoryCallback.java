@@ -39,7 +39,7 @@ class ChangeStoryCallback implements ResponseCallback {
             dialog.dismiss();
             // Failure shows a network error status. Neither the status nor the log happens if the
             // activity is finishing.
-            mActivity.actionBar.showStatus(mActivity.getString(R.string.net_error),
+            mActivity.actionBar.showNetError(mActivity.getString(R.string.net_error),
                     NetWorkStatus.NetWorkStatus_Failure);
             android.util.Log.e(DetailStoryActivity.TAG, "change video story content failed: " + errorResponse);
         }

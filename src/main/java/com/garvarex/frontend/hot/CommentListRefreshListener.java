@@ -24,7 +24,7 @@ class CommentListRefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onLoadMore() {
         // Called after each finished pull to end the adapter's loading state.
         activity.commentAdapter.finishLoading(true);
     }

@@ -181,7 +181,7 @@ public class DetailStoryActivity extends Activity implements ControllerListener 
                 int[][] states = new int[][] {	new int[] {android.R.attr.state_pressed}, new int[] { }		};
                 actionBar.getRightButton().setText(buttonText);
                 actionBar.getRightButton().setTextColor(new ColorStateList(states, actionBarColors));
-                actionBar.getRightButton().setOnClickListener(new ReportButtonClickListener(this, isMyStory, isReport));
+                actionBar.getRightButton().setOnClickListener(new AnonymousToggleClickListener(this, isMyStory, isReport));
                 actionBar.getRightButton().setVisibility(View.VISIBLE);
             }
         }
@@ -191,7 +191,7 @@ public class DetailStoryActivity extends Activity implements ControllerListener 
      * isMosaic chooses between hiding one's own story and reporting someone else's. The positive
      * button goes to ConfirmDeleteDialogListener.
      */
-    private void showReportDialog(final boolean isMosaic) {
+    void showReportDialog(final boolean isMosaic) {
         AlertDialog dlg = new AlertDialog.Builder(this, R.style.GarvarexAlertDialog)
                 .setTitle(isMosaic? getString(R.string.sure_to_mosaic): getString(R.string.sure_to_report))
                 .setMessage(isMosaic? getString(R.string.mosaic_report_promote): getString(R.string.report_not_cancel))
@@ -240,7 +240,7 @@ public class DetailStoryActivity extends Activity implements ControllerListener 
     /**
      * True only when the text exactly equals one of the three default video text resources.
      */
-    private boolean isDefaultVideoText(RSTStory story) {
+    boolean isDefaultVideoText(RSTStory story) {
         if (TextUtils.equals(story.getTextContent(), getString(R.string.default_video_text1)) ||
                 TextUtils.equals(story.getTextContent(), getString(R.string.default_video_text2)) ||
                 TextUtils.equals(story.getTextContent(), getString(R.string.default_video_text3))) {
@@ -271,7 +271,7 @@ public class DetailStoryActivity extends Activity implements ControllerListener 
     /**
      * Posts a top-level comment on the story itself.
      */
-    private void sendReportStory(boolean isAnonymous, String comment) {
+    void sendStoryComment(boolean isAnonymous, String comment) {
         StoryAPIClient.getInstance().postComment(story.getTopic().getTopicId(), story.getStoryId(), isAnonymous, comment,
                 new SendCommentCallback(this, isAnonymous, comment));
     }
@@ -279,7 +279,7 @@ public class DetailStoryActivity extends Activity implements ControllerListener 
     /**
      * Requires selectedComment to be set. Closing a delete context menu clears it.
      */
-    private void replyToComment(boolean isAnonymous, String comment) {
+    void replyToComment(boolean isAnonymous, String comment) {
         StoryAPIClient.getInstance().replyToComment(story.getTopic().getTopicId(), story.getStoryId(),
                 selectedComment.getCommentId(), isAnonymous, comment,
                 new SendReplyCallback(this, isAnonymous, comment));
@@ -296,12 +296,12 @@ public class DetailStoryActivity extends Activity implements ControllerListener 
 //=================================================================================================================
 
 
-    private void loadComments(PullToRefreshListView pullListView, boolean refresh) {
+    void loadComments(PullToRefreshListView pullListView, boolean refresh) {
         StoryAPIClient.getInstance().getComments(story.getTopic().getTopicId(), story.getStoryId(),
                 new FetchCommentsCallback(this, refresh, pullListView));
     }
 
-    private void appendComments(JSONArray data) {
+    void appendComments(JSONArray data) {
         final PullToRefreshListView storyList = (PullToRefreshListView)findViewById(R.id.story_list);
 
         // An empty page adds the "no comments" footer only if no footer exists yet, so repeated
@@ -341,12 +341,12 @@ public class DetailStoryActivity extends Activity implements ControllerListener 
         commentAdapter.appendOldComments(comments);
 
         // Scrolls only once, so later pages don't pull the list back to the target. The index is
-        // checked against the adapter count before selecting.
+        // checked against the adapter count; the pull header and the story row come first.
         if (showComment != null && (!commentScrolledTo)) {
             commentScrolledTo = true;
             int commentIndex = commentAdapter.indexOfOldComment(showComment);
             if (commentIndex < commentAdapter.getCount()) {
-                storyList.setSelection(commentIndex);
+                storyList.setSelection(storyList.getHeaderViewsCount() + 1 + commentIndex);
             }
         }
 
@@ -355,13 +355,13 @@ public class DetailStoryActivity extends Activity implements ControllerListener 
     /**
      * A loading dialog is shown and handed to the callback, which owns it from here.
      */
-    private void mosaicStory(long topicId, long storyId) {
+    void mosaicStory(long topicId, long storyId) {
         LoadingDialog progressDialog = showLoadingDialog();
         StoryAPIClient.getInstance().hideStory(topicId, storyId,
                 new PayMosaicCallback(this, topicId, storyId, progressDialog));
     }
 
-    private void reportStory(long topicId, long storyId) {
+    void reportStory(long topicId, long storyId) {
         LoadingDialog progressDialog = showLoadingDialog();
         StoryAPIClient.getInstance().reportStory(topicId, storyId,
                 new ReportStoryCallback(this, progressDialog));
@@ -398,7 +398,7 @@ public class DetailStoryActivity extends Activity implements ControllerListener 
                 new DeleteCommentCallback(this,comment));
     }
 
-    private void showNetworkError(JSONObject jsonResponse) {
+    void showNetworkError(JSONObject jsonResponse) {
         // Only a missing response or a code of 500 or more shows the network banner. Lower codes
         // are silent.
         if (jsonResponse == null || Json.getInteger(jsonResponse, "code") >= 500) {
@@ -406,7 +406,7 @@ public class DetailStoryActivity extends Activity implements ControllerListener 
         }
     }
 
-    private void showEmptyFooter(PullToRefreshListView storyList) {
+    void showEmptyFooter(PullToRefreshListView storyList) {
         footerView = (ViewGroup) getLayoutInflater().inflate(R.layout.footerview_hot, null);
         ImageView emptyImage = (ImageView) footerView.findViewById(R.id.remind_imageview);
         emptyImage.setOnClickListener(new InputToggleClickListener(this));
@@ -421,7 +421,7 @@ public class DetailStoryActivity extends Activity implements ControllerListener 
      * Collapses v from the height UIUtilities.getPixelValue gives for 50 down to 0, at full screen
      * width, over 300 ms.
      */
-    private void hideWithAnimation(View v) {
+    void hideWithAnimation(View v) {
         final int expandedHeight = UIUtilities.getPixelValue(this, 50);
         ViewResizeAnimation panHideAnimation = new ViewResizeAnimation(v,
                 new ViewBounds(0.0f,0.0f, getResources().getDisplayMetrics().widthPixels, expandedHeight),

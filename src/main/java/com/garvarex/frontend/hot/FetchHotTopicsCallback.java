@@ -54,7 +54,7 @@ class FetchHotTopicsCallback implements ResponseCallback {
                 listView.stopLoading();
             }
             if (!fragment.isNetworkAvailable(fragment.getActivity())) {
-                fragment.actionBar.showStatus(fragment.getString(R.string.networking_error),
+                fragment.actionBar.showNetError(fragment.getString(R.string.networking_error),
                         NetWorkStatus.NetWorkStatus_Failure);
             }
         }

@@ -100,11 +100,11 @@ public class HotFragment extends Fragment {
 
         hotAdapter = new HotListAdapter(getActivity(), items);
 
-        // Auto-loading is off, so paging happens only through LoadMoreListener.
+        // Auto-loading is off until the first load ends (finishLoading turns paging on).
         hotAdapter.setAutoLoadEnabled(false);
         topicList.setAdapter(hotAdapter);
-        topicList.setOnLoadMoreListener(new PullRefreshListener(this));
-        hotAdapter.setListener(new LoadMoreListener(this));
+        topicList.setOnLoadMoreListener(new TopicsRefreshListener(this));
+        hotAdapter.setListener(new TopicsLoadMoreListener(this));
 
         // items survives view recreation, so topics are fetched only when it is empty.
         if (items.size() == 0) {
@@ -116,7 +116,7 @@ public class HotFragment extends Fragment {
     /**
      * Only a story entry is replaced. The list is redrawn either way.
      */
-    private void replaceStory(RSTStory story, int position) {
+    void replaceStory(RSTStory story, int position) {
         StoryCompItem storyCompItem = (StoryCompItem) (items.get(position));
         if (storyCompItem.getCompItem() instanceof RSTStory) {
             storyCompItem.setCompItem(story);
@@ -143,7 +143,7 @@ public class HotFragment extends Fragment {
 // Refresh and loadmore start here
 //=================================================================================================================
 
-    private  void loadTopics(final PullToRefreshListView topicList, final boolean refresh) {
+    void loadTopics(final PullToRefreshListView topicList, final boolean refresh) {
         // A refresh that arrives while a load is running is dropped, and its spinner is stopped so
         // it doesn't keep spinning.
         if (loading) {
@@ -157,7 +157,7 @@ public class HotFragment extends Fragment {
         StoryAPIClient.getInstance().getTimelineTopics(new DiscoverTopicsCallback(this, refresh, topicList));
     }
 
-    private void addItem(JSONObject topicItem) {
+    void addItem(JSONObject topicItem) {
         // Only "story" and "topic" entries are added; other types are skipped. The entry's "id"
         // becomes its serial number, which paging uses.
         if (TextUtils.equals(Json.getString(topicItem, "type"), "story")) {
@@ -188,7 +188,7 @@ public class HotFragment extends Fragment {
         return false;
     }
 
-    private void loadMoreTopics(final PullToRefreshListView refreshList) {
+    void loadMoreTopics(final PullToRefreshListView refreshList) {
         // Pages go by serial number: the next page starts one below the last item's number. For
         // example, last serNum 41 requests 20 items from 40. An empty list, or a last serNum of 1
         // or less, means nothing earlier exists, so paging just ends.

@@ -103,6 +103,34 @@ public class HotListAdapter extends PullToRefreshBaseAdapter {
         return convertView;
     }
 
+    /**
+     * The items are shared with the fragment, which has already emptied them.
+     */
+    public void clearItems() {
+        items.clear();
+    }
+
+    /**
+     * After a full reload the footer shows its spinner again and paging starts again from the new
+     * last item.
+     */
+    public void finishLoading(boolean hasMore) {
+        setAutoLoadEnabled(hasMore);
+        stopFooterLoading();
+        finishLoadMore();
+    }
+
+    public void finishPaging() {
+        finishLoadMore();
+    }
+
+    /**
+     * The footer drops its spinner and shows the completion alert.
+     */
+    public void showEndOfList() {
+        startFooterLoading();
+    }
+
     @Override
     public View getFooterView(View footerView) {
         // No footer view is supplied.

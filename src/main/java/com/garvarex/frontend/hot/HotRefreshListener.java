@@ -21,7 +21,7 @@ class HotRefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public void onRefreshEnd() {
+    public void onLoadMore() {
 
     }
 }

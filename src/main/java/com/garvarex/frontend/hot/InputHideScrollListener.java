@@ -23,7 +23,7 @@ class InputHideScrollListener implements AbsListView.OnScrollListener {
                 activity.selectedComment = null;
                 activity.commentSendView.setReplySomeone("");
             }
-            activity.commentSendView.hideInput();
+            activity.commentSendView.hideKeyboard();
         }
     }
 }

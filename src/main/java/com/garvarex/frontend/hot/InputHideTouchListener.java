@@ -20,7 +20,7 @@ class InputHideTouchListener implements View.OnTouchListener {
                 activity.selectedComment = null;
                 activity.commentSendView.setReplySomeone("");
             }
-            activity.commentSendView.hideInput();
+            activity.commentSendView.hideKeyboard();
         }
         // Returning false lets the list handle the touch as usual.
         return false;

@@ -14,6 +14,6 @@ class InputToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.commentSendView.showInput();
+        activity.commentSendView.focusInput();
     }
 }

@@ -14,6 +14,6 @@ class InputToggleClickListenerAlt implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.commentSendView.showInput();
+        activity.commentSendView.focusInput();
     }
 }

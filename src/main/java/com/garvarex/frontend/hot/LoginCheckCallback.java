@@ -30,7 +30,7 @@ class LoginCheckCallback implements OnSubmitListener {
         } else {
             activity.sendStoryComment(anonymous, comment);
         }
-        activity.commentSendView.hideInput();
+        activity.commentSendView.hideKeyboard();
         // After every send, the anonymous option is allowed again.
         activity.commentSendView.setAllowAnonymous(true);
         return true;

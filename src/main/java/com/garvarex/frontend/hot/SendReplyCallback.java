@@ -17,11 +17,13 @@ class SendReplyCallback implements ResponseCallback {
     final DetailStoryActivity activity;
     final boolean allowAnonymous;
     final String commentContent;
+    final String parentId;
 
     SendReplyCallback(DetailStoryActivity activity, boolean allowAnonymous, String commentContent) {
         this.activity = activity;
         this.allowAnonymous = allowAnonymous;
         this.commentContent = commentContent;
+        this.parentId = activity.selectedComment.getCommentId();
     }
 
     @Override
@@ -54,12 +56,12 @@ class SendReplyCallback implements ResponseCallback {
         }
         int errorCode = Json.getInteger(errorResponse, "code");
         // Codes 400 and 404 are final. Otherwise the reply is queued under the id of the comment
-        // currently selected on the activity.
+        // it answered.
         if (errorCode != 404 && errorCode != 400) {
             ResendClient.instance().addComment(
                     activity.story.getTopic().getTopicId(),
                     activity.story.getStoryId(),
-                    activity.selectedComment.getCommentId(),
+                    parentId,
                     commentContent,
                     allowAnonymous
             );

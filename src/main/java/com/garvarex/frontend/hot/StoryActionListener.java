@@ -47,10 +47,10 @@ class StoryActionListener implements CommentActionListener {
             // Always-scroll lasts only while the input opens. It is set back to normal before
             // setSelection moves to the tapped comment.
             this.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-            activity.commentSendView.clearInput();
+            activity.commentSendView.resetInput();
             activity.commentSendView.setReplySomeone(activity.getResources().getString(R.string.response)
                     + comment.getUserName());
-            activity.commentSendView.showInput();
+            activity.commentSendView.focusInput();
             // Given the branch condition, this always passes true.
             activity.commentSendView.setAllowAnonymous(!comment.getAnonymous());
             this.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
@@ -89,7 +89,7 @@ class StoryActionListener implements CommentActionListener {
     public void onRangeRequest(String baseUrl, long topicId, long storyId) {
         // While the comment input is open, tapping the image only closes the input. Otherwise the
         // image opens full screen.
-        if (activity.commentSendView == null || !activity.commentSendView.isInputShowing()) {
+        if (activity.commentSendView == null || !activity.commentSendView.hasInputFocus()) {
             Intent intent = new Intent(activity, FullScreenImageActivity.class);
             intent.putExtra("FullScreenImageActivity.EXTRA_FullScreenImageType",
                     FullScreenImageType.ImageType_Story);
@@ -99,7 +99,7 @@ class StoryActionListener implements CommentActionListener {
             activity.startActivity(intent);
             return;
         }
-        activity.commentSendView.hideInput();
+        activity.commentSendView.hideKeyboard();
     }
 
     @Override
@@ -138,7 +138,7 @@ class StoryActionListener implements CommentActionListener {
     public void onLoadMoreFrom(String fromId, View footerView) {
         // fromId marks where older comments start. The footer view is passed on so it can be
         // collapsed when no more remain.
-        StoryAPIClient.getInstance().getComments(
+        StoryAPIClient.getInstance().getCommentsAfter(
                 activity.story.getTopic().getTopicId(),
                 activity.story.getStoryId(),
                 fromId,

@@ -18,7 +18,7 @@ class TopicsRefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public void onRefreshEnd() {
+    public void onLoadMore() {
 
     }
 }

@@ -31,7 +31,7 @@ class BlinkEndAnimationListener implements Animation.AnimationListener {
     }
 
     // change status: blink finished
-    activity.statusManager.setLocationStatus(0);
+    activity.statusManager.setLocationStatus(activity, 0);
   }
 
   @Override

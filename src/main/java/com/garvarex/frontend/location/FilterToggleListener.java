@@ -25,7 +25,7 @@ class FilterToggleListener implements View.OnClickListener {
     // Read before setContent, so an open popup only swaps its content instead of being shown
     // again.
     boolean active = activity.filterPopup.isShowing();
-    // Deselecting sets null content while the popup stays open.
+    // Deselecting sets null content, which closes the popup.
     activity.filterPopup.setContent(selected ? activity.createFilterContent() : null);
     if (!active) {
       activity.filterPopup.show(text, true);

@@ -14,7 +14,7 @@ class HotspotLocationListener implements LocationUpdateListener {
     }
 
     @Override
-    public void onLocationReceived(boolean success, double longitude, double latitude, Date timestamp) {
+    public void onLocationReceived(boolean success, double latitude, double longitude, Date timestamp) {
         // Updates arriving after the activity has started finishing are ignored.
         if (activity.isFinishing()) {
             return;
@@ -22,15 +22,15 @@ class HotspotLocationListener implements LocationUpdateListener {
 
         // A successful fix is reported to the server and shown on the map.
         if (success) {
-            ApiService.getInstance().updateUserGeo(latitude, longitude, new ReportLocationCallback(this));
-            activity.updateLocation(latitude, longitude);
+            ApiService.getInstance().updateUserGeo(longitude, latitude, new ReportLocationCallback(this));
+            activity.updateLocation(longitude, latitude);
             return;
         }
 
         // On failure, status 1 is shown only when Geography holds no earlier fix. Otherwise the
         // previous status is left unchanged.
         if (Geography.getLongitude() == null || Geography.getLatitude() == null) {
-            activity.statusBar.setLocationStatus(activity, 1);
+            activity.statusManager.setLocationStatus(activity, 1);
         }
     }
 }

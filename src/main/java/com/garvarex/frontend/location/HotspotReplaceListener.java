@@ -24,7 +24,7 @@ class HotspotReplaceListener implements HotspotSelectListener {
       parent.activity.locatedSpotId = spot.getSpotid();
 
       // change status: located | has data
-      parent.activity.statusManager.setLocatedStatus(parent.activity, 3);
+      parent.activity.statusManager.setLocationStatus(parent.activity, 3);
 
     } else {
       // the spot is not retrieved from server
@@ -34,7 +34,7 @@ class HotspotReplaceListener implements HotspotSelectListener {
       parent.activity.hotspotModel.addHotspot(parent.activity.locatedHotspot);
 
       // change status: located | no data
-      parent.activity.statusManager.setLocatedStatus(parent.activity, 2);
+      parent.activity.statusManager.setLocationStatus(parent.activity, 2);
     }
 
     parent.activity.showHotspots(parent.activity.hotspotModel);

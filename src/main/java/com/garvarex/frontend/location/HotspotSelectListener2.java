@@ -11,20 +11,20 @@ class HotspotSelectListener2 implements HotspotSelectListener {
     }
 
     /**
-     * userHotspot is always removed first so it never appears twice. It is added back only when
+     * locatedHotspot is always removed first so it never appears twice. It is added back only when
      * the selection is cleared.
      */
     @Override
     public void onHotspotSelected(HotspotModel.Hotspot spot) {
-        activity.hotspotModel.removeHotspot(activity.userHotspot);
+        activity.hotspotModel.removeHotspot(activity.locatedHotspot);
         if (spot != null) {
-            activity.selectedSpotId = spot.getSpotid();
-            activity.modeController.updateMode(activity, 3);
+            activity.locatedSpotId = spot.getSpotid();
+            activity.statusManager.setLocationStatus(activity, 3);
         } else {
-            activity.selectedSpotId = "";
-            activity.hotspotModel.addHotspot(activity.userHotspot);
-            activity.modeController.updateMode(activity, 2);
+            activity.locatedSpotId = "";
+            activity.hotspotModel.addHotspot(activity.locatedHotspot);
+            activity.statusManager.setLocationStatus(activity, 2);
         }
-        activity.refreshHotspots(activity.hotspotModel);
+        activity.showHotspots(activity.hotspotModel);
     }
 }

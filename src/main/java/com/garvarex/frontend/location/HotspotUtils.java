@@ -69,7 +69,7 @@ public class HotspotUtils {
     /**
      * Reads the parent's current width and height, so hotspot_layout must already be laid out.
      * Before layout both are 0, and every margin below is computed from 0. The button is added to
-     * the parent, not to the returned bgView, so removing bgView leaves the button on screen.
+     * the returned bgView, so removing bgView removes the button too.
      */
     static View buildVerifiedCard(final Activity activity,
                                   View.OnClickListener clickListener) {
@@ -151,7 +151,7 @@ public class HotspotUtils {
         btn.setBackgroundColor(activity.getResources().getColor(R.color.mainactionbar_bg_color));
         btn.setText(R.string.iknow_iknow);
         btn.setOnClickListener(clickListener);
-        parent.addView(btn);
+        bgView.addView(btn);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 BUTTON_HEIGHT

@@ -1,11 +1,9 @@
 package com.garvarex.frontend.notification;
 
-import com.garvarex.widget.RefreshView;
-
 /**
  * Loads the next page of read notifications when the list asks for more.
  */
-class FragmentLoadMoreListener implements RefreshView.LoadMoreListener {
+class FragmentLoadMoreListener implements com.garvarex.widget.RefreshView.LoadMoreListener {
 	final NotificationFragment fragment;
 
 	FragmentLoadMoreListener(NotificationFragment fragment) {

@@ -1,11 +1,9 @@
 package com.garvarex.frontend.notification;
 
-import com.garvarex.widget.RefreshView;
-
 /**
  * Loads the next page of read notifications when the list asks for more.
  */
-class LoadMoreListener implements RefreshView.LoadMoreListener {
+class LoadMoreListener implements com.garvarex.widget.RefreshView.LoadMoreListener {
 	final NotificationActivity activity;
 
 	LoadMoreListener(NotificationActivity activity) {

@@ -54,7 +54,7 @@ public class NotificationActivity extends Activity {
 		ListView listView = (ListView) findViewById(R.id.notification_list);
 		adapter = new NotificationAdapter(this);
 		adapter.setListener(new StoryItemListener(this));
-		adapter.setLoadMoreListener(new LoadMoreListener(this));
+		adapter.setListener(new LoadMoreListener(this));
 		listView.setAdapter(adapter);
 	}
 

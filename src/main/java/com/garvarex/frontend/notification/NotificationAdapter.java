@@ -16,7 +16,7 @@ import com.garvarex.frontend.notification.view.CommentItemHolder;
 import com.garvarex.frontend.notification.view.SystemItemBinder;
 import com.garvarex.frontend.notification.view.SystemItemHolder;
 import com.garvarex.model.foundation.RSTNotification;
-import com.garvarex.widget.RefreshView;
+import com.garvarex.widget.RefreshView.PullToRefreshBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ import java.util.List;
  * Unread items come first, then read ones. Positions index unreadItems, then readItems. Both lists
  * hold CommentedNotification or SystemNotification.
  */
-public class NotificationAdapter extends RefreshView.PullToRefreshBaseAdapter {
+public class NotificationAdapter extends PullToRefreshBaseAdapter {
 	private ArrayList unreadItems = new ArrayList();
 	private ArrayList readItems = new ArrayList();
 	private NotificationItemListener listener;
@@ -227,8 +227,8 @@ public class NotificationAdapter extends RefreshView.PullToRefreshBaseAdapter {
 	}
 
 	/**
-	 * A match appends the comments to the existing row; otherwise a new CommentedNotification is
-	 * added at the end.
+	 * A match appends the comments to the existing row and deletes the merged stored record;
+	 * otherwise a new CommentedNotification is added at the end.
 	 */
 	private void mergeNotification(RSTNotification notification, ArrayList items) {
 		boolean merged = false;
@@ -244,6 +244,7 @@ public class NotificationAdapter extends RefreshView.PullToRefreshBaseAdapter {
 					&& (existingItem.isRead() == (notification.getStatus() == 1))
 					&& (TextUtils.equals(existingItem.getType(), notification.getType()))) {
 				existingItem.appendComments(notification.getComments());
+				RSTNotification.removeNotification(notification.getSerialNo());
 				merged = true;
 				break;
 			}

@@ -64,7 +64,7 @@ public class NotificationFragment extends Fragment {
 		adapter = new NotificationAdapter(getActivity());
 
 		adapter.setListener(new FragmentItemListener(this));
-		adapter.setLoadMoreListener(new FragmentLoadMoreListener(this));
+		adapter.setListener(new FragmentLoadMoreListener(this));
 		listView.setAdapter(adapter);
 	}
 

@@ -1,11 +1,11 @@
 package com.garvarex.frontend.search;
 
-import com.garvarex.widget.RefreshView;
+import com.garvarex.widget.RefreshView.LoadMoreListener;
 
 /**
  * Each load-more event asks for the next page; it never restarts from page 1.
  */
-class RefreshListener implements RefreshView.LoadMoreListener {
+class RefreshListener implements LoadMoreListener {
 
     final SearchPageActivity activity;
 
@@ -14,7 +14,7 @@ class RefreshListener implements RefreshView.LoadMoreListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         activity.loadNextPage();
     }
 

@@ -13,7 +13,7 @@ import com.garvarex.frontend.hot.adapter.StoryRowAdapter;
 import com.garvarex.model.topic.RSTStory;
 import com.garvarex.model.topic.RSTTopic;
 import com.garvarex.model.topic.UNIUser;
-import com.garvarex.widget.RefreshView;
+import com.garvarex.widget.RefreshView.PullToRefreshBaseAdapter;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Stories use the shared story row; topics and users use search_list_item. Rows follow the list
  * owned by SearchPageActivity.
  */
-public class SearchResultAdapter extends RefreshView.PullToRefreshBaseAdapter {
+public class SearchResultAdapter extends PullToRefreshBaseAdapter {
 
     /**
      * Static, so every instance reads the list given to the most recently constructed adapter.

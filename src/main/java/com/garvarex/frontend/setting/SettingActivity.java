@@ -45,6 +45,7 @@ public class SettingActivity extends Activity implements SwitchToggleListener{
     private SettingItem screenNameItem;
     private SwitchSettingItem frontNotificationItem;
     SwitchSettingItem notificationSoundItem;
+    SwitchSettingItem vibrateEnable;
     SettingsAdapter adapter;
     private List items = new ArrayList();
 
@@ -106,7 +107,7 @@ public class SettingActivity extends Activity implements SwitchToggleListener{
         notificationSoundItem.setType(1);
         notificationSoundItem.setIndex(503);
         notificationSoundItem.setToggleOn(GlobalPreference.getAllowNotificationSound(this));
-        SwitchSettingItem vibrateEnable = new SwitchSettingItem(getString(R.string.notification_vibrate));
+        vibrateEnable = new SwitchSettingItem(getString(R.string.notification_vibrate));
         vibrateEnable.setType(2);
         vibrateEnable.setIndex(504);
         vibrateEnable.setToggleOn(GlobalPreference.getAllowNotificationVibrate(this));

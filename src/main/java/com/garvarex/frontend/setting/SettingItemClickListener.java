@@ -32,10 +32,10 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener
 					activity.adapter.notifyDataSetChanged();
 					break;
 				case 500:
-					activity.openChangeName();
+					activity.openBindEmail();
 					break;
 				case 506:
-					activity.openBindEmail();
+					activity.openChangeName();
 					break;
 				case 505:
 					activity.startActivity(new Intent(activity, AboutUniActivity.class));

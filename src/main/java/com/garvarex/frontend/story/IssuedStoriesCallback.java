@@ -25,7 +25,7 @@ class IssuedStoriesCallback implements ResponseCallback {
 		for (int i = 0; i < story.length(); ++i) {
 			RSTStory containerTopic = StoryUtils.parseStory(Json.getJSONObject(
 					story, i));
-			activity.stories.add(containerTopic);
+			activity.listData.add(containerTopic);
 		}
 		// The loading state ends only after every story of this page has been added.
 		activity.adapter.finishLoadMore();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.garvarex.model.topic.RSTStory;
 
 /**
- * Puts a newly added story at the top of the list and scrolls there.
+ * Puts a newly added story of this topic at the top of the list and scrolls there.
  */
 class StoryAddedReceiver extends BroadcastReceiver {
 
@@ -20,6 +20,8 @@ class StoryAddedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         RSTStory story = (RSTStory) intent.getSerializableExtra("AddStoryActivity.STORY");
+        // Only a story of this page's topic is shown here.
+        if (story.getTopic().getTopicId() != activity.topic.getTopicId()) return;
         // Index 0 keeps the newest story first.
         this.activity.stories.add(0, story);
         // The footer is removed because the list is no longer empty.

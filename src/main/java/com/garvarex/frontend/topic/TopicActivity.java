@@ -124,13 +124,14 @@ public class TopicActivity extends Activity {
     }
 
     /**
-     * Pages backwards from the timestamp of the last loaded story, 20 stories at a time.
+     * Pages backwards from just before the timestamp of the last loaded story, 20 stories at a
+     * time (the server's max_timestamp is inclusive).
      */
     final void loadMoreStories(){
 
         if(stories.size() >0 && ((RSTStory)stories.get(stories.size() - 1)).getTimeStamp() != 0){
             long timeStamp = ((RSTStory)stories.get(stories.size() - 1)).getTimeStamp();
-            StoryAPIClient.getInstance().getStoriesBefore(topic.getTopicId(), timeStamp,  20, new TopicPaginationCallback(this));
+            StoryAPIClient.getInstance().getStoriesBefore(topic.getTopicId(), timeStamp - 1,  20, new TopicPaginationCallback(this));
         }else{
             adapter.finishLoadMore();
             adapter.startFooterLoading();

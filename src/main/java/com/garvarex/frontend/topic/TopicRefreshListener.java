@@ -20,7 +20,7 @@ class TopicRefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public void onRelease() {
+    public void onLoadMore() {
 
     }
 }

@@ -17,8 +17,8 @@ import java.util.ArrayList;
  */
 public class TopicStoryAdapter extends PullToRefreshBaseAdapter {
 
-    private static LayoutInflater inflater = null;
-    private static ArrayList stories = new ArrayList();
+    private LayoutInflater inflater = null;
+    private ArrayList stories = new ArrayList();
     private Context context;
 
     public TopicStoryAdapter(Context context, ArrayList topics, boolean autoLoadEnabled) {

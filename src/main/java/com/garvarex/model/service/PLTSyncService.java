@@ -211,7 +211,7 @@ public class PLTSyncService
 			JSONObject data = Json.getJSONObject(inbox, i);
 			
 			long conversationId = Json.getLong(data, "id");
-			long[] participants = Json.getLongArray(data, "party");
+			List participants = Json.getLongArray(data, "party");
 
 			PLTConversation conversation = ConversationUtils.findConversation(conversationId, participants);
 			if (conversation != null) {

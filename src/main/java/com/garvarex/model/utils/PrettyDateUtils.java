@@ -63,7 +63,7 @@ public final class PrettyDateUtils {
 
         int month = timePointCalendar.get(Calendar.MONTH) + 1;
         if (currentCalendar.get(Calendar.YEAR) == timePointCalendar.get(Calendar.YEAR)) {
-            return String.format("%d%s%d%s", month, context.getString(R.string.month), timePointCalendar.get(Calendar.DAY_OF_MONTH), context.getString(R.string.sunday));
+            return String.format("%d%s%d%s", month, context.getString(R.string.month), timePointCalendar.get(Calendar.DAY_OF_MONTH), context.getString(R.string.day_suffix));
         } else {
             return String.format("%d%s%d%s%d%s",
                 timePointCalendar.get(Calendar.YEAR),
@@ -71,7 +71,7 @@ public final class PrettyDateUtils {
                 month,
                 context.getString(R.string.month),
                 timePointCalendar.get(Calendar.DAY_OF_MONTH),
-                context.getString(R.string.sunday));
+                context.getString(R.string.day_suffix));
         }
     }
 
@@ -110,7 +110,7 @@ public final class PrettyDateUtils {
 
             int month = timePointCalendar.get(Calendar.MONTH) + 1;
             if (currentCalendar.get(Calendar.YEAR) == timePointCalendar.get(Calendar.YEAR)) {
-                return String.format("%d%s%d%s", month, context.getString(R.string.month), timePointCalendar.get(Calendar.DAY_OF_MONTH), context.getString(R.string.sunday));
+                return String.format("%d%s%d%s", month, context.getString(R.string.month), timePointCalendar.get(Calendar.DAY_OF_MONTH), context.getString(R.string.day_suffix));
             } else {
                 return String.format("%d%s%d%s%d%s",
                     timePointCalendar.get(Calendar.YEAR),
@@ -118,7 +118,7 @@ public final class PrettyDateUtils {
                     month,
                     context.getString(R.string.month),
                     timePointCalendar.get(Calendar.DAY_OF_MONTH),
-                    context.getString(R.string.sunday));
+                    context.getString(R.string.day_suffix));
             }
         }
 

@@ -12,10 +12,11 @@ class EnterKeyListener implements View.OnKeyListener {
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		// Enter is consumed, so it never adds a new line. This runs on both the down and up
-		// events. After a send clears the field, the second call finds nothing to send.
+		// Enter is consumed, so it never adds a new line. Only the down event sends.
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
-			owner.sendMessage();
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				owner.sendMessage();
+			}
 			return true;
 		}
 		return false;

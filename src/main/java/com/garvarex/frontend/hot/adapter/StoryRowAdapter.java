@@ -207,7 +207,7 @@ public class StoryRowAdapter
                 holder.moreButton.setImageDrawable(resources.getDrawable(R.drawable.story_like_disabled));
             }
 
-            com.garvarex.widget.StoryTextDecorator.decorate(context, commentHolder.nameLabel, storyInfo);
+            com.garvarex.widget.StoryTextHelper.applyStoryText(context, commentHolder.nameLabel, storyInfo);
         }
     }
 

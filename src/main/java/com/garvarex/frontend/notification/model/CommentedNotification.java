@@ -135,6 +135,7 @@ public class CommentedNotification
 				if (origin != null)
 				{
 					JSONObject nObject = RSTComment.mixtureObject(comment);
+					for (int i = origin.length(); i > f; --i) Json.putJsonObject(origin, i, Json.getJSONObject(origin, i - 1));
 					Json.putJsonObject(origin, f, nObject);
 				}
 				

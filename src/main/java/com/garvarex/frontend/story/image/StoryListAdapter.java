@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import com.garvarex.frontend.hot.adapter.StoryHolder;
 import com.garvarex.frontend.hot.adapter.StoryRowAdapter;
 import com.garvarex.model.topic.RSTStory;
-import com.garvarex.widget.RefreshView;
+import com.garvarex.widget.RefreshView.PullToRefreshBaseAdapter;
 
 import java.util.ArrayList;
 
-public class StoryListAdapter extends RefreshView.PullToRefreshBaseAdapter {
+public class StoryListAdapter extends PullToRefreshBaseAdapter {
 
 	private ArrayList items = new ArrayList();
 	private Context context;

@@ -99,7 +99,6 @@ public class EmojiPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		super.destroyItem(container, position, object);
 		container.removeView((View) object);
 	}
 }
