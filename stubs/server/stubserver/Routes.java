@@ -254,7 +254,8 @@ final class Routes {
         s.on("GET", "/media/([^/.]+)\\.m3u8", NONE, Routes::playlist);
         s.on("GET", "/media/([^/.]+)/(video|audio)", NONE, (d, r, u) -> {
             Media m = media(d, r.g[1]);
-            return new Raw(r.g[2] + "/mp4", r.g[2].equals("video") ? m.video : m.audio);
+            return new Raw(r.g[2] + "/mp4", r.g[2].equals("video") ? java.util.Arrays.copyOf(m.video, m.videoLen)
+                : java.util.Arrays.copyOf(m.audio, m.audioLen));
         });
 
         // hooks for tests
@@ -758,21 +759,23 @@ final class Routes {
         if (!m.signature.equals(r.p("signature"))) throw new Err(403, "bad signature");
         if ("1".equals(r.p("finish"))) {
             m.finished = true;
-            return Json.obj("received", m.video.length + m.audio.length);
+            return Json.obj("received", m.videoLen + m.audioLen);
         }
         String track = r.p("track", "");
         if (!track.equals("video") && !track.equals("audio")) throw new Err(400, "track must be video or audio", "track", "invalid");
         int off = (int) r.num("offset", 0);
         if (off < 0) throw new Err(400, "bad offset", "offset", "invalid");
-        byte[] cur = track.equals("video") ? m.video : m.audio;
-        if (off + r.body.length > cur.length) cur = java.util.Arrays.copyOf(cur, off + r.body.length);
+        boolean video = track.equals("video");
+        byte[] cur = video ? m.video : m.audio;
+        int len = Math.max(video ? m.videoLen : m.audioLen, off + r.body.length);
+        if (len > cur.length) cur = java.util.Arrays.copyOf(cur, Math.max(len, cur.length * 2));
         System.arraycopy(r.body, 0, cur, off, r.body.length);
-        if (track.equals("video")) m.video = cur;
-        else m.audio = cur;
+        if (video) { m.video = cur; m.videoLen = len; }
+        else { m.audio = cur; m.audioLen = len; }
         long now = System.currentTimeMillis();
         if (m.first == 0) m.first = now;
         m.last = now;
-        return Json.obj("received", cur.length);
+        return Json.obj("received", len);
     }
 
     static Object playlist(Store d, Req r, User none) {

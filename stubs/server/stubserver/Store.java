@@ -92,6 +92,7 @@ final class Store {
     static final class Media {
         String id, signature;
         byte[] video = new byte[0], audio = new byte[0];
+        int videoLen, audioLen;
         long first, last;
         boolean finished;
     }

@@ -2,11 +2,14 @@ package com.garvarex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -17,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -62,6 +66,49 @@ public final class AppHost {
              Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";
         }
+    }
+
+    /** POSTs a form to a path of the stub server with the given access token (or none) and returns the body. */
+    public static String post(String path, String token, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < form.length; i += 2) {
+            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8"))
+                    .append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) {
+            c.setRequestProperty("X-Access-Token", token);
+        }
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+             Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** Gives this device a new ANDROID_ID, the id the app signs in with, and returns it. */
+    public static String newDevice(String prefix) {
+        String id = prefix + "-" + System.nanoTime();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+        return id;
+    }
+
+    /** Registers a new device with a school on the stub server, as another phone would; returns the reply. */
+    public static JSONObject registerDevice(String device, int schoolId, String name) throws Exception {
+        return new JSONObject(post("/auth/register", null, "device_id", device, "school_id", String.valueOf(schoolId), "username", name));
+    }
+
+    /**
+     * Starts the app from its launcher on a new device registered with school 1 and returns the home
+     * screen it reaches.
+     */
+    public static Activity home(String prefix) throws Exception {
+        String device = newDevice(prefix);
+        registerDevice(device, 1, prefix + System.nanoTime() % 1000000);
+        return follow(Robolectric.buildActivity(com.garvarex.frontend.entry.StartingActivity.class).setup().get(), 8000);
     }
 
     /** Runs the main looper (and its clock) until the condition holds or the time is up. */

@@ -90,7 +90,7 @@ public class HotspotActivity extends DJXExtActivity implements HotspotMessageLis
     // area search and the two filter popups
     areaInput = (EditText) findViewById(R.id.hotspot_area_input);
     TextView areaName = (TextView) findViewById(R.id.hotspot_area_name);
-    areaDeleteButton = (ImageButton) findViewById(R.id.hotspot_area_delete);
+    ImageButton areaDeleteButton = (ImageButton) findViewById(R.id.hotspot_area_delete);
     filterButton = (ImageButton) findViewById(R.id.hotspot_filter_button);
     altFilterButton = (ImageButton) findViewById(R.id.hotspot_alt_filter_button);
     areaName.setOnClickListener(new SearchSubmitListener(this, areaInput));
@@ -535,7 +535,6 @@ public class HotspotActivity extends DJXExtActivity implements HotspotMessageLis
   private String messageSpotId;
 
   private EditText areaInput;
-  private ImageButton areaDeleteButton;
   private ImageButton filterButton;
   private ImageButton altFilterButton;
   private String areaQuery;

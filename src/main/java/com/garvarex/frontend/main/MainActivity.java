@@ -2,6 +2,7 @@ package com.garvarex.frontend.main;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -9,10 +10,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.mivarex.uniuni.R;
 import com.garvarex.api.AccountApi;
@@ -133,25 +134,21 @@ public class MainActivity extends FragmentActivity {
 
 	private void initActionBar() {
 		actionBarView = (MainActionBarView) findViewById(R.id.top_bar);
-
-		Button profile = new Button(this);
-		profile.setText(R.string.main_profile);
-		profile.setOnClickListener(new ActionOneClickListener(this));
-		actionBarView.setLeftButton(profile);
-
-		Button alerts = new Button(this);
-		alerts.setText(R.string.main_alerts);
-		alerts.setOnClickListener(new ActionTwoClickListener(this));
-		actionBarView.setFirstRightButton(alerts);
-
-		Button search = new Button(this);
-		search.setText(R.string.main_search);
-		search.setOnClickListener(new ToggleClickListener(this));
-		actionBarView.setSecondRightView(search);
+		actionBarView.setLeftButton(createBarButton(R.string.main_profile, new ActionOneClickListener(this)));
+		actionBarView.setFirstRightButton(createBarButton(R.string.main_alerts, new ActionTwoClickListener(this)));
+		actionBarView.setSecondRightView(createBarButton(R.string.main_search, new ToggleClickListener(this)));
 
 		// onPageSelected does not fire for the first page, so its title and dots are set here.
 		actionBarView.getTitleView().setText(R.string.hot_news);
 		renderPageControl(actionBarView.getPageControlView(), 3, 0);
+	}
+
+	private TextView createBarButton(int text, View.OnClickListener listener) {
+		TextView button = new TextView(this);
+		button.setText(text);
+		button.setTextColor(Color.WHITE);
+		button.setOnClickListener(listener);
+		return button;
 	}
 
 	private void initPager() {

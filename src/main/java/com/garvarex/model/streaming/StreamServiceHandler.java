@@ -686,9 +686,9 @@ public class StreamServiceHandler {
 				String name = file.getPath();
 				// Matching is by exact string against File.getPath(). Names from tasks, the
 				// recorder and the timestamp and combining sets must be spelled the way getPath
-				// yields them, or the file is deleted. Only paths that start with the user prefix
-				// and contain "mp4" are candidates.
-				if (name.startsWith(mUserID + "_") && name.contains("mp4")
+				// yields them, or the file is deleted. Only files whose name starts with the user
+				// prefix and whose path contains "mp4" are candidates.
+				if (file.getName().startsWith(mUserID + "_") && name.contains("mp4")
 						&& !usedFiles.contains(name) && !timestamps.contains(name)
 						&& !mediaFileIsCombing(name)) {
 					file.delete();
@@ -845,10 +845,13 @@ public class StreamServiceHandler {
 				String[] strings = (String[]) msg.obj;
 				InitStreamingLibrary(strings[0], strings[1]);
 				// The flag is set and the first poll scheduled only after InitStreamingLibrary
-				// returns, so no event is read before initialisation.
-				mRepeatPollingEvent = true;
-				sendEmptyMessageDelayed(MsgCodePollStreamingEvent,
-						POLL_STREAMING_EVENT_DELAY_MILLIS);
+				// returns, so no event is read before initialisation. A poll chain already running
+				// is not started twice.
+				if (!mRepeatPollingEvent) {
+					mRepeatPollingEvent = true;
+					sendEmptyMessageDelayed(MsgCodePollStreamingEvent,
+							POLL_STREAMING_EVENT_DELAY_MILLIS);
+				}
 			}
 				break;
 			case MsgCodeTerminateStreaming:

@@ -1,0 +1,120 @@
+package com.garvarex.frontend.hot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.garvarex.AppHost;
+import com.garvarex.api.ResponseCallback;
+import com.garvarex.api.StoryAPIClient;
+import com.garvarex.frontend.topic.TopicActivity;
+import com.garvarex.frontend.activity.FullScreenImageActivity;
+import com.garvarex.widget.RefreshView.PullToRefreshListView;
+import com.mivarex.uniuni.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Issue 9, jobs B2-B9: the story lists and the story detail screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryJobsTest {
+    @Before
+    public void setUp() throws Exception {
+        AppHost.server();
+        AppHost.post("/_test/reset", null);
+    }
+
+    /** Registers another phone's user and returns its access token. */
+    static String other(String name) throws Exception {
+        return AppHost.registerDevice("dev-" + System.nanoTime(), 1, name + System.nanoTime() % 100000).getString("access_token");
+    }
+
+    static Fragment page(Activity home, int index) {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + index);
+    }
+
+    /** Scrolls the list to the row whose texts contain the given text and returns it, or null. */
+    static View row(ListView list, String text) {
+        for (int p = -1; p < list.getCount(); p++) {
+            if (p >= 0) {
+                list.setSelection(p);
+                ShadowLooper.idleMainLooper();
+            }
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppHost.texts(list.getChildAt(i)).toString().contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    static View waitRow(ListView list, String text) {
+        AppHost.idleUntil(() -> row(list, text) != null, 5000);
+        return row(list, text);
+    }
+
+    static Intent started(Activity from) {
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void b2PopularTab() throws Exception {
+        String token = other("poster");
+        AppHost.post("/topics/1/stories", token, "text", "first popular", "type", "text");
+        AppHost.post("/topics/2/stories", token, "text", "second popular", "type", "text");
+        AppHost.post("/hotspots/101/history", token, "text", "hello library");
+        AppHost.post("/hotspots/101/history", token, "text", "quiet here");
+        System.setProperty("baidu.location.latitude", "31.2284");
+        System.setProperty("baidu.location.longitude", "121.4737");
+        Activity home = AppHost.home("b2");
+        PullToRefreshListView list = (PullToRefreshListView) page(home, 0).getView().findViewById(R.id.topic_list);
+
+        assertTrue(AppHost.texts(waitRow(list, "quiet here")).toString().contains(": hello library"));
+        assertEquals("[1, #Study, Just now, second popular", AppHost.texts(row(list, "second popular")).toString().substring(0, 36));
+        assertEquals("2", AppHost.texts(row(list, "first popular")).get(0));
+
+        // Pull to refresh brings a story with a picture posted meanwhile.
+        File picture = new File(home.getCacheDir(), "p.jpg");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picture));
+        final boolean[] posted = new boolean[1];
+        StoryAPIClient.getInstance().postStory(3, false, "with picture", picture.getPath(), new ResponseCallback() {
+            public void onSuccess(JSONObject json) { posted[0] = true; }
+            public void onFailure(JSONObject json) {}
+        });
+        assertTrue(AppHost.idleUntil(() -> posted[0], 5000));
+        list.startLoading();
+        View pictureRow = waitRow(list, "with picture");
+        assertEquals("1", AppHost.texts(pictureRow).get(0));
+        for (int i = 0; i < list.getChildCount(); i++) System.out.println("ROW " + AppHost.texts(list.getChildAt(i)) + " " + list.getChildAt(i).getHeight());
+
+        row(list, "first popular").findViewById(R.id.topic_name_label).performClick();
+        Intent topic = started(home);
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        row(list, "first popular").performClick();
+        assertEquals(DetailStoryActivity.class.getName(), started(home).getComponent().getClassName());
+        pictureRow.findViewById(R.id.picture_flag).performClick();
+        assertEquals(FullScreenImageActivity.class.getName(), started(home).getComponent().getClassName());
+        row(list, "first popular").findViewById(R.id.user_name_label).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+    }
+}
