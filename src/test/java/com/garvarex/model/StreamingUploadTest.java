@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** F1's live upload: a video story's media URL, then the recording streamed to it as it grows. */
@@ -61,7 +62,7 @@ public class StreamingUploadTest {
         byte[] frame = new byte[640 * 480 * 3 / 2];
         StreamServiceHandler.StartVideoEncoding(video);
         for (int i = 0; i < 3; i++) {
-            java.util.Arrays.fill(frame, (byte) i);
+            Arrays.fill(frame, (byte) i);
             StreamServiceHandler.FeedVideoFrame(i * 80, frame, frame.length);
             fed.write(frame);
         }
@@ -86,7 +87,7 @@ public class StreamingUploadTest {
 
         // the recording goes on while the upload runs
         for (int i = 3; i < 6; i++) {
-            java.util.Arrays.fill(frame, (byte) i);
+            Arrays.fill(frame, (byte) i);
             StreamServiceHandler.FeedVideoFrame(i * 80, frame, frame.length);
             fed.write(frame);
         }

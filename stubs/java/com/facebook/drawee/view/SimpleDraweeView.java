@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -21,6 +23,8 @@ public class SimpleDraweeView extends ImageView {
         thread.setDaemon(true);
         return thread;
     });
+
+    private static final Handler sMain = new Handler(Looper.getMainLooper());
 
     private Uri mUri;
 
@@ -46,7 +50,7 @@ public class SimpleDraweeView extends ImageView {
         sLoader.execute(() -> {
             final Bitmap bitmap = decode(uri);
             // A recycled row may have asked for another image meanwhile.
-            post(() -> {
+            sMain.post(() -> {
                 if (bitmap != null && uri.equals(mUri)) {
                     setImageBitmap(bitmap);
                 }

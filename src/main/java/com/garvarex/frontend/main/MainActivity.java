@@ -147,6 +147,7 @@ public class MainActivity extends FragmentActivity {
 		TextView button = new TextView(this);
 		button.setText(text);
 		button.setTextColor(Color.WHITE);
+		button.setTextSize(12F);
 		button.setOnClickListener(listener);
 		return button;
 	}

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garvarex.AppHost;
@@ -18,6 +19,7 @@ import com.garvarex.api.ResponseCallback;
 import com.garvarex.api.StoryAPIClient;
 import com.garvarex.frontend.topic.TopicActivity;
 import com.garvarex.frontend.activity.FullScreenImageActivity;
+import com.garvarex.widget.ActionBarView;
 import com.garvarex.widget.RefreshView.PullToRefreshListView;
 import com.mivarex.uniuni.R;
 
@@ -104,7 +106,6 @@ public class StoryJobsTest {
         list.startLoading();
         View pictureRow = waitRow(list, "with picture");
         assertEquals("1", AppHost.texts(pictureRow).get(0));
-        for (int i = 0; i < list.getChildCount(); i++) System.out.println("ROW " + AppHost.texts(list.getChildAt(i)) + " " + list.getChildAt(i).getHeight());
 
         row(list, "first popular").findViewById(R.id.topic_name_label).performClick();
         Intent topic = started(home);
@@ -116,5 +117,39 @@ public class StoryJobsTest {
         row(list, "first popular").findViewById(R.id.user_name_label).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(card.isShowing());
+    }
+
+    @Test
+    public void b3Timeline() throws Exception {
+        String token = other("timeline");
+        AppHost.post("/topics/proposals", token, "name", "Chess club");
+        AppHost.post("/_test/approve", null, "name", "Chess club");
+        for (int i = 1; i <= 25; i++) {
+            AppHost.post("/topics/1/stories", token, "text", "timeline story " + i, "type", "text");
+        }
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Activity home = AppHost.home("b3");
+        PullToRefreshListView list = (PullToRefreshListView) page(home, 1).getView().findViewById(R.id.topic_list);
+        assertNotNull(waitRow(list, "timeline story 25"));
+        // Scrolling down pages through the older entries until the end-of-list row.
+        assertNotNull(waitRow(list, "timeline story 1"));
+        View end = waitRow(list, home.getString(R.string.pull_to_refresh_no_more));
+        assertNotNull(end);
+        View chess = row(list, "Chess club");
+        assertTrue(AppHost.texts(chess).toString().contains(home.getString(R.string.created_new_topic)));
+
+        chess.performClick();
+        Activity topic = AppHost.next(home);
+        AppHost.idleUntil(() -> topic.findViewById(R.id.add_story).hasOnClickListeners(), 5000);
+        topic.findViewById(R.id.add_story).performClick();
+        Activity add = AppHost.next(topic);
+        ((EditText) add.findViewById(R.id.story_msg)).setText("posted elsewhere");
+        ((ActionBarView) add.findViewById(R.id.addStoryActionBar)).getRightButton().performClick();
+        AppHost.idleUntil(add::isFinishing, 5000);
+        System.out.println("FIN " + add.isFinishing());
+        list.setSelection(0);
+        for (int i = 0; i < list.getChildCount(); i++) System.out.println("ROW " + AppHost.texts(list.getChildAt(i)));
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppHost.texts(list.getChildAt(1)).toString().contains("posted elsewhere"));
     }
 }
