@@ -3,7 +3,25 @@ package com.garvarex.frontend.conversation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,21 +32,37 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.garvarex.AppHost;
+import com.garvarex.frontend.activity.FullScreenImageActivity;
+import com.garvarex.frontend.conversation.model.BaseMessage;
+import com.garvarex.frontend.conversation.model.ImageMessage;
+import com.garvarex.frontend.gallery.GalleryViewActivity;
+import com.garvarex.model.foundation.PLTConversation;
+import com.garvarex.model.service.PLTSyncService;
+import com.garvarex.model.utils.ConversationUtils;
+import com.garvarex.model.utils.TimelineUtils;
+import com.garvarex.widget.ActionBarView;
 import com.garvarex.model.preference.UserPreference;
 import com.garvarex.model.utils.UserCardUtils;
 import com.mivarex.uniuni.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -38,6 +72,12 @@ public class ChatJobsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
+    }
+
+    /** Sync is one per process: the next test's home starts it again for its own user. */
+    @After
+    public void tearDown() {
+        PLTSyncService.instance().stop();
     }
 
     /** A user registered on another phone. */
@@ -59,13 +99,16 @@ public class ChatJobsTest {
         return AppHost.registerDevice(AppHost.newDevice(prefix), 1, prefix + System.nanoTime() % 1000000);
     }
 
+    static ActivityController<ConversationActivity> shown;
+
     /** The user card of uid, its "private message" button, and the conversation screen it opens. */
     static ConversationActivity chat(Activity home, JSONObject user) throws Exception {
         UserCardUtils.showUserCard(home, user.getLong("id"), user.getString("username"), false);
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.idleUntil(() -> card.findViewById(R.id.button_group).getVisibility() == View.VISIBLE, 5000));
         card.findViewById(R.id.positive).performClick();
-        return (ConversationActivity) AppHost.next(home);
+        shown = Robolectric.buildActivity(ConversationActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        return shown.get();
     }
 
     /** What the server's sync gives the holder of token from the start. */
@@ -93,6 +136,62 @@ public class ChatJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 160, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 160, 0));
+    }
+
+    /** Taps the entry with this label in the latest list dialog. */
+    static void choose(int label) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<CharSequence> items = Arrays.asList(shadowOf(dialog).getItems());
+        shadowOf(dialog).clickOnItem(items.indexOf(dialog.getContext().getString(label)));
+        AppHost.idleUntil(() -> false, 300);
+    }
+
+    /** Long-presses the text row showing text. */
+    static void longPress(ConversationActivity chat, String text) {
+        for (TextView v : find(list(chat), TextView.class)) {
+            if (v.getId() == R.id.conversationTextMessageContent && v.getText().toString().equals(text)) v.performLongClick();
+        }
+    }
+
+    static void send(ConversationActivity chat, String text) {
+        chat.messageSendView.setText(text);
+        for (TextView v : find(chat.messageSendView, TextView.class)) {
+            if (v.getText().toString().equals(chat.getString(R.string.send))) v.performClick();
+        }
+    }
+
+    /** A small picture file. */
+    static void picture(File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The more button's photo chooser, its camera entry and a shot the camera writes where it was asked to. */
+    static void takePhoto(ConversationActivity chat) throws Exception {
+        find(chat.messageSendView, ImageButton.class).get(0).performClick();
+        choose(R.string.conversation_capture_photo);
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** The sent picture rows, once all of them are sent. */
+    static List<ImageMessage> sentPictures(ConversationActivity chat, int count) {
+        List<ImageMessage> out = new ArrayList<>();
+        assertTrue(AppHost.idleUntil(() -> {
+            out.clear();
+            for (BaseMessage m : list(chat).messages) if (m instanceof ImageMessage && m.message.getStatus() == 0) out.add((ImageMessage) m);
+            return out.size() == count;
+        }, 8000));
+        return out;
+    }
+
+    static String cached(ConversationActivity chat, String url, ImageMessage m) {
+        return TimelineUtils.cachedConversationImageFullPath(url, chat.conversation.getLocalUuid(), m.message.getLocalId());
     }
 
     static <T extends View> List<T> find(View root, Class<T> type) {
@@ -149,5 +248,151 @@ public class ChatJobsTest {
         assertTrue(chat.conversation.getServerId() > 0);
         String pulled = pull(c.getString("access_token"));
         assertTrue(pulled, pulled.contains("hello " + typed));
+    }
+
+    @Test
+    public void d3SendsPicturesFromGalleryAndCamera() throws Exception {
+        JSONObject c = other("d3c");
+        ConversationActivity chat = chat(AppHost.home("d3a"), c);
+
+        find(chat.messageSendView, ImageButton.class).get(0).performClick();
+        choose(R.string.conversation_select_photo);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File gallery = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
+        picture(gallery);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
+        Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
+        FullScreenImageActivity screen = Robolectric.buildActivity(FullScreenImageActivity.class, preview).setup().get();
+        ((ActionBarView) screen.findViewById(R.id.full_image_action_bar)).getRightButton().performClick();
+        System.err.println("DBG " + preview.getExtras() + " " + shadowOf(screen).getResultCode() + " " + shadowOf(screen).getResultIntent().getExtras());
+        shadowOf(chat).receiveResult(preview, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        System.err.println("DBG " + list(chat).messages.size());
+        assertEquals(1, list(chat).messages.get(0).message.getStatus());
+
+        takePhoto(chat);
+        for (ImageMessage m : sentPictures(chat, 2)) {
+            assertEquals(80, m.message.getWidth());
+            assertTrue(new File(cached(chat, m.getThumbnailUrl(), m)).exists());
+            assertTrue(new File(cached(chat, m.getPicUrl(), m)).exists());
+        }
+        assertTrue(pull(c.getString("access_token")).contains("\"mtype\":\"p\""));
+    }
+
+    @Test
+    public void d4CopiesResendsAndRemovesMessages() throws Exception {
+        JSONObject c = other("d4c");
+        Activity home = AppHost.home("d4a");
+        ConversationActivity chat = chat(home, c);
+        ConversationListView list = list(chat);
+        send(chat, "kept");
+        send(chat, "removed");
+        assertTrue(AppHost.idleUntil(() -> list.messages.get(1).message.getStatus() == 0, 5000));
+        long device = UserPreference.getUserId(home);
+        AppHost.post("/_test/status", null, "user", String.valueOf(device), "status", "suspended");
+        send(chat, "failed once");
+        send(chat, "failed twice");
+        assertTrue(AppHost.idleUntil(() -> list.messages.get(3).message.getStatus() == 2, 5000));
+        AppHost.post("/_test/status", null, "user", String.valueOf(device), "status", "active");
+
+        longPress(chat, "kept");
+        choose(R.string.copy);
+        assertEquals("kept", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        longPress(chat, "failed once");
+        choose(R.string.message_resend);
+        assertTrue(AppHost.idleUntil(() -> list.messages.size() == 4 && row(list, 3).equals("failed once")
+                && list.messages.get(3).message.getStatus() == 0, 5000));
+        longPress(chat, "failed twice");
+        choose(R.string.remove);
+        assertEquals(3, list.messages.size());
+        longPress(chat, "removed");
+        choose(R.string.remove);
+        assertTrue(AppHost.idleUntil(() -> list.messages.size() == 2, 5000));
+        String history = pull(c.getString("access_token"));
+        assertTrue(history.contains("failed once") && history.contains("kept"));
+        assertFalse(history.contains("removed") || history.contains("failed twice"));
+    }
+
+    @Test
+    public void d5BlocksTheOtherUser() throws Exception {
+        JSONObject c = other("d5c");
+        Activity home = AppHost.home("d5a");
+        ConversationActivity chat = chat(home, c);
+        send(chat, "before the block");
+        assertTrue(AppHost.idleUntil(() -> chat.conversation.getServerId() > 0, 5000));
+        View block = ((ActionBarView) chat.findViewById(R.id.conversationActionBarView)).getRightButton();
+        assertEquals(Arrays.asList(chat.getString(R.string.block_user)), AppHost.texts(block));
+
+        block.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(block).contains(chat.getString(R.string.already_blocked)), 5000));
+        assertNull(ConversationUtils.getLastestConversation(c.getLong("id")));
+        assertTrue(UserPreference.getUserBlocked(chat, c.getLong("id")));
+        String said = AppHost.post("/msg/publish", c.getString("access_token"), "obj",
+                "{\"pid\":" + chat.conversation.getServerId() + ",\"mtype\":\"t\",\"text\":\"hi\"}");
+        assertTrue(said, said.contains("blocked"));
+    }
+
+    @Test
+    public void d6ShowsConversationPhotosInGalleryAndSavesOne() throws Exception {
+        ConversationActivity chat = chat(AppHost.home("d6a"), other("d6c"));
+        takePhoto(chat);
+        takePhoto(chat);
+        List<ImageMessage> sent = sentPictures(chat, 2);
+        list(chat).onPhotoClick(list(chat).messages.indexOf(sent.get(1)));
+        GalleryViewActivity gallery = (GalleryViewActivity) AppHost.next(chat);
+        ActionBarView bar = (ActionBarView) gallery.findViewById(R.id.gallerViewActionBarView);
+        assertEquals(Arrays.asList("2 / 2"), AppHost.texts(bar.getTitleView()));
+        find(bar.getRootView(), ViewPager.class).get(0).setCurrentItem(0);
+        assertEquals(Arrays.asList("1 / 2"), AppHost.texts(bar.getTitleView()));
+        bar.getRightButton().performClick();
+        assertEquals(gallery.getString(R.string.save_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void d7OpensLinksInTheBrowser() throws Exception {
+        JSONObject b = other("d7b");
+        JSONObject a = me("d7a");
+        say(b.getString("access_token"), a.getLong("id"), "look at http://example.com/page");
+        ConversationActivity chat = chat(start(a), b);
+        TextView text = null;
+        for (TextView v : find(list(chat), TextView.class)) if (v.getId() == R.id.conversationTextMessageContent) text = v;
+        URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
+        links[0].onClick(text);
+        AppHost.idleUntil(() -> false, 200);
+        Intent browser = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.com/page", browser.getDataString());
+    }
+
+    @Test
+    public void d8SyncBringsMessagesAndCountsUnread() throws Exception {
+        JSONObject b = other("d8b");
+        JSONObject c = other("d8c");
+        JSONObject a = me("d8a");
+        int[] unread = {-1};
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                unread[0] = intent.getIntExtra("count", -1);
+            }
+        }, new IntentFilter(PLTSyncService.CONVERSATION_UNREAD_COUNT));
+        Activity home = start(a);
+        say(b.getString("access_token"), a.getLong("id"), "b one");
+        say(b.getString("access_token"), a.getLong("id"), "b two");
+        for (int i = 0; i < 3; i++) say(c.getString("access_token"), a.getLong("id"), "c " + i);
+        assertTrue(AppHost.idleUntil(() -> unread[0] == 5, 15000));
+        PLTConversation withC = ConversationUtils.getLastestConversation(c.getLong("id"));
+        assertEquals(3, withC.getUnreadCount());
+        assertEquals(3, withC.readMessagesFromCache(10).size());
+
+        ConversationActivity chat = chat(home, b);
+        assertEquals(2, list(chat).messages.size());
+        say(b.getString("access_token"), a.getLong("id"), "b three");
+        assertTrue(AppHost.idleUntil(() -> list(chat).messages.size() == 3, 15000));
+        assertEquals(6, unread[0]);
+        chat.onBackPressed();
+        shown.pause().stop().destroy();
+        assertEquals(3, unread[0]);
     }
 }

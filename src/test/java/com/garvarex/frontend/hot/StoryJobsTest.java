@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +18,10 @@ import android.widget.ListView;
 import com.garvarex.AppHost;
 import com.garvarex.api.ResponseCallback;
 import com.garvarex.api.StoryAPIClient;
+import com.garvarex.frontend.topic.AllTopicsActivity;
 import com.garvarex.frontend.topic.TopicActivity;
+import com.garvarex.model.preference.UserPreference;
+import com.garvarex.model.topic.RSTTopic;
 import com.garvarex.frontend.activity.FullScreenImageActivity;
 import com.garvarex.widget.ActionBarView;
 import com.garvarex.widget.RefreshView.PullToRefreshListView;
@@ -127,7 +131,6 @@ public class StoryJobsTest {
         for (int i = 1; i <= 25; i++) {
             AppHost.post("/topics/1/stories", token, "text", "timeline story " + i, "type", "text");
         }
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity home = AppHost.home("b3");
         PullToRefreshListView list = (PullToRefreshListView) page(home, 1).getView().findViewById(R.id.topic_list);
         assertNotNull(waitRow(list, "timeline story 25"));
@@ -144,12 +147,56 @@ public class StoryJobsTest {
         topic.findViewById(R.id.add_story).performClick();
         Activity add = AppHost.next(topic);
         ((EditText) add.findViewById(R.id.story_msg)).setText("posted elsewhere");
-        ((ActionBarView) add.findViewById(R.id.addStoryActionBar)).getRightButton().performClick();
+        ((ActionBarView) add.findViewById(R.id.addStoryActionBar)).getRightButton().getChildAt(0).performClick();
         AppHost.idleUntil(add::isFinishing, 5000);
-        System.out.println("FIN " + add.isFinishing());
         list.setSelection(0);
-        for (int i = 0; i < list.getChildCount(); i++) System.out.println("ROW " + AppHost.texts(list.getChildAt(i)));
         ShadowLooper.idleMainLooper();
         assertTrue(AppHost.texts(list.getChildAt(1)).toString().contains("posted elsewhere"));
+    }
+
+    /** The names in a topic list's adapter, "+" for the trailing "more topics" row. */
+    static String names(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            out.append(item instanceof RSTTopic ? ((RSTTopic) item).getTopicName() + "," : item == null ? "" : "+");
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void b4FollowedTopics() throws Exception {
+        Activity home = AppHost.home("b4");
+        String self = UserPreference.getRstAccessToken(home);
+        AppHost.post("/topics/3/followers", self);
+        AppHost.post("/topics/4/followers", self);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.main_pager);
+        pager.setCurrentItem(2);
+        ListView first = (ListView) page(home, 2).getView().findViewById(R.id.all_topic_list);
+        AppHost.idleUntil(() -> names(first).contains("Food"), 5000);
+        assertEquals("Lost and found,Food,+", names(first));
+
+        // Meanwhile: a new story in Food, and Study followed from elsewhere.
+        AppHost.post("/topics/3/stories", other("b4"), "text", "news in food", "type", "text");
+        AppHost.post("/topics/2/followers", self);
+        pager.setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        pager.setCurrentItem(2);
+        ListView list = (ListView) page(home, 2).getView().findViewById(R.id.all_topic_list);
+        assertEquals("Lost and found,Food,+", names(list));
+        AppHost.idleUntil(() -> names(list).contains("Study"), 5000);
+        assertEquals("Food,Lost and found,Study,+", names(list));
+        assertEquals(View.VISIBLE, row(list, "Food").findViewById(R.id.read_flag_bg).getVisibility());
+        assertEquals(View.INVISIBLE, row(list, "Lost and found").findViewById(R.id.read_flag_bg).getVisibility());
+
+        View more = row(list, home.getString(R.string.more_topics));
+        list.performItemClick(more, list.getPositionForView(more), 0);
+        Intent all = started(home);
+        assertEquals(AllTopicsActivity.class.getName(), all.getComponent().getClassName());
+        assertTrue(all.getBooleanExtra("com.mivarex.uniuni.EXTRA_SHOW_VIDEO_TOPIC", false));
+        View food = row(list, "Food");
+        list.performItemClick(food, list.getPositionForView(food), 0);
+        assertEquals(TopicActivity.class.getName(), started(home).getComponent().getClassName());
+        assertEquals(View.INVISIBLE, row(list, "Food").findViewById(R.id.read_flag_bg).getVisibility());
     }
 }
