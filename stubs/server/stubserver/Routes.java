@@ -142,7 +142,7 @@ final class Routes {
         });
         s.on("GET", "/topics/" + N + "/stories", USER, (d, r, u) -> {
             long tid = d.topic(r.id(1)).id, max = r.num("max_timestamp", Long.MAX_VALUE);
-            return data(d, storiesWhere(d, x -> x.topic == tid && x.ts < max), u, (int) r.num("count", 20));
+            return data(d, storiesWhere(d, x -> x.topic == tid && x.ts <= max), u, (int) r.num("count", 20));
         });
         s.on("POST", "/topics/" + N + "/stories", WRITE, Routes::postStory);
         s.on("GET", STORY, USER, (d, r, u) -> d.story(d.story(r.id(1), r.id(2)), u));
@@ -272,6 +272,7 @@ final class Routes {
             return Json.obj("version", d.version, "download_url", d.downloadUrl, "description", d.description,
                 "config", Json.obj("streaming_backend", d.streamingBackend));
         });
+        s.on("POST", "/_test/taken", NONE, (d, r, u) -> { d.nameTaken.add(r.need("device")); return ok(); });
         s.on("POST", "/_test/status", NONE, (d, r, u) -> {
             User o = r.p("device") != null ? d.byDevice(r.p("device")) : d.users.get(r.num("user", 0));
             if (o == null || o.deleted) throw new Err(404, "user not found");
@@ -283,6 +284,7 @@ final class Routes {
         s.on("POST", "/_test/purge", NONE, (d, r, u) -> {
             d.purgeStart = r.num("start", 0);
             d.purgeEnd = r.num("end", 0);
+            d.ver++; // a new sync version, so clients take in the window
             return Json.obj("current_time", Store.now(), "start_time", d.purgeStart, "end_time", d.purgeEnd);
         });
         s.on("POST", "/_test/approve", NONE, (d, r, u) -> {
@@ -299,6 +301,11 @@ final class Routes {
             for (User o : new ArrayList<>(d.users.values())) {
                 if (!o.deleted && (to == 0 || o.id == to)) d.notify(o.id, system(text));
             }
+            return ok();
+        });
+        s.on("GET", "/_test/push", NONE, (d, r, u) -> Json.obj("token", d.users.get(r.num("user", 0)).push));
+        s.on("POST", "/_test/media", NONE, (d, r, u) -> {
+            d.mediaFailures = (int) r.num("fail", 0);
             return ok();
         });
         s.on("POST", "/_test/reset", NONE, (d, r, u) -> {
@@ -375,7 +382,7 @@ final class Routes {
         String device = r.need("device_id"), name = r.need("username").trim();
         int school = (int) r.num("school_id", 0);
         if (d.byDevice(device) != null) throw new Err(400, "device already registered", "device_id", "already_exists");
-        if (d.byName(name) != null) throw new Err(400, "user name already exists", "username", "already_exists");
+        if (d.byName(name) != null || d.nameTaken.remove(device)) throw new Err(400, "user name already exists", "username", "already_exists");
         if (!d.schools.containsKey(school)) throw new Err(400, "unknown school", "school_id", "invalid");
         User u = new User();
         u.id = ++d.seq;
@@ -553,6 +560,8 @@ final class Routes {
         if (x.video) {
             x.orientation = (int) r.num("orientation", 0);
             x.thumb = image == null ? "" : d.saveFile(image);
+            // the app reads a video story's thumbnail as its first image
+            if (image != null) x.images.add(x.thumb);
             Media m = new Media();
             m.id = "v" + x.id;
             m.signature = Store.random("0123456789abcdef", 32);
@@ -755,6 +764,10 @@ final class Routes {
     }
 
     static Object mediaUpload(Store d, Req r, User none) {
+        if (d.mediaFailures > 0) {
+            d.mediaFailures--;
+            throw new Err(503, "media server unavailable");
+        }
         Media m = media(d, r.g[1]);
         if (!m.signature.equals(r.p("signature"))) throw new Err(403, "bad signature");
         if ("1".equals(r.p("finish"))) {

@@ -118,12 +118,14 @@ final class Store {
     final Map<String, Invite> invites = new HashMap<>();
     final Map<String, String[]> codes = new HashMap<>();      // purpose|email -> code, expiry
     final Map<String, String> outbox = new HashMap<>();       // email -> last code mailed
+    final Set<String> nameTaken = new LinkedHashSet<>();      // devices whose next register finds the name taken
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, Media> media = new HashMap<>();
     String version = System.getProperty("stubserver.version", "1.0");
     String downloadUrl, description = "Bug fixes and improvements", streamingBackend = "default";
     long purgeStart, purgeEnd;
     boolean hotspotCheck = true;
+    int mediaFailures;                                        // media posts still to fail as if the media server were down
 
     Store(String base) {
         this.base = base;

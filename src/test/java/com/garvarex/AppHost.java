@@ -142,11 +142,27 @@ public final class AppHost {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            built.add(controller);
             ShadowLooper.idleMainLooper();
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static final List<ActivityController<? extends Activity>> built = new ArrayList<>();
+
+    /**
+     * Pauses, stops and destroys every screen next() built, so the receivers they registered with
+     * the process-wide LocalBroadcastManager go with them; for @After in classes with several tests.
+     */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : built) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        built.clear();
     }
 
     /** Follows started activities from the given one until the app settles on a screen. */

@@ -140,6 +140,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         streamService.detachStreamingObserver(getActivity(), this);
         super.onDestroy();
     }

@@ -525,7 +525,7 @@ public class HotspotActivity extends DJXExtActivity implements HotspotMessageLis
   UIScrollView mapView;
   View identityCard;
   private ImageView blinkLayer;
-  private ScheduledExecutorService refreshTimer;
+  ScheduledExecutorService refreshTimer;
 
   private View messagePanel;
   private ListView messageList;

@@ -127,8 +127,8 @@ public class GeographyBaidu extends LocationUpdateListenerContainer implements B
 					bdLocationInfo != null ? bdLocationInfo.getLongitude() : 0);
 			double latitude = point.lat;
 			double longitude = point.lng;
-			// A null location gives a null time, which Geography also treats as failure.
-			Date time = bdLocationInfo != null ? BaiduLocationTimeStringToDate(bdLocationInfo.getTime()) : null;
+			// A failed fix gives a null time, so Geography does not keep its (0, 0) as the last fix.
+			Date time = success ? BaiduLocationTimeStringToDate(bdLocationInfo.getTime()) : null;
 			for (LocationUpdateListener listener : (ArrayList<LocationUpdateListener>) mListeners) {
 				listener.onLocationReceived(success, latitude, longitude, time);
 			}

@@ -17,7 +17,6 @@ import com.garvarex.model.service.AppContext;
 public class PullToRefreshSampleAdapter extends PullToRefreshBaseAdapter {
 
 	private int				itemCount	= 30;
-	private LoadMoreListener	listener;
 
 	public PullToRefreshSampleAdapter(Context context) {
 		super(context);
@@ -81,7 +80,7 @@ public class PullToRefreshSampleAdapter extends PullToRefreshBaseAdapter {
 
 	@Override
 	public void setListener(LoadMoreListener listener) {
-		this.listener = listener;
+		super.setListener(listener);
 	}
 
 }

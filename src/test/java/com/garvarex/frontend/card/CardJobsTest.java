@@ -1,12 +1,10 @@
 package com.garvarex.frontend.card;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +34,6 @@ import com.mivarex.uniuni.R;
 import com.mivarex.uniuni.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +44,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 13, jobs G1 and G2: the profile card and the WeChat share. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +55,10 @@ public class CardJobsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
+        // Each test has its own Application: the share client must not keep an earlier one's.
+        Field client = WXShareClient.class.getDeclaredField("mShareClient");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 
     /** Opens the card from the home bar's profile button. */
@@ -77,7 +80,7 @@ public class CardJobsTest {
             return AppHost.next(card);
         }
         shadowOf(home).receiveResult(new Intent(home, SignInUserProfileActivity.class), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         return AppHost.next(home);
     }
 
@@ -109,7 +112,7 @@ public class CardJobsTest {
         File saved = new File(TimelineUtils.myOwnLocalAvatarImageName(UserPreference.getUserId(home)));
         assertEquals(200, BitmapFactory.decodeFile(saved.getPath()).getWidth());
 
-        // The camera: capture, then the first crop handler, then the same upload; the capture file goes.
+        // The camera: capture, then the first crop handler, then the same scaling and upload.
         ResolveInfo crop = new ResolveInfo();
         crop.activityInfo = new ActivityInfo();
         crop.activityInfo.packageName = "crop.app";
@@ -166,7 +169,7 @@ public class CardJobsTest {
         ListView list = (ListView) card.findViewById(R.id.card_ops_listiView);
         list.performItemClick(null, 4, list.getItemIdAtPosition(4));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(null, AppHost.next(card));
         assertTrue(results.isEmpty());
 
@@ -178,7 +181,7 @@ public class CardJobsTest {
             Activity entry = AppHost.next(card);
             assertEquals(WXEntryActivity.class, entry.getClass());
             assertTrue(entry.isFinishing());
-            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             assertEquals(item + 1, results.size());
             assertTrue(results.get(item));
         }

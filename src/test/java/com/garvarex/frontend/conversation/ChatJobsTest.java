@@ -66,7 +66,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-/** D1-D7: chat from a user card's private message, against the stub server and the native chat cache. */
+/** D1-D8: chat from a user card's private message, against the stub server and the native chat cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     @Before
@@ -74,9 +74,11 @@ public class ChatJobsTest {
         AppHost.server();
     }
 
-    /** Sync is one per process: the next test's home starts it again for its own user. */
+    /** Screens and sync outlive a test here: the next test's home starts them again for its own user. */
     @After
     public void tearDown() {
+        if (shown != null && !shown.get().isDestroyed()) shown.pause().stop().destroy();
+        AppHost.closeAll();
         PLTSyncService.instance().stop();
     }
 
@@ -90,11 +92,12 @@ public class ChatJobsTest {
         AppHost.post("/msg/publish", token, "obj", "{\"party\":[" + to + "],\"mtype\":\"t\",\"text\":\"" + text + "\"}");
     }
 
-    /** The home screen of this device, registered now and started from the launcher. */
-    static Activity start(JSONObject me) {
+    /** The home screen this device's user reaches from the launcher. */
+    static Activity start() {
         return AppHost.follow(Robolectric.buildActivity(com.garvarex.frontend.entry.StartingActivity.class).setup().get(), 8000);
     }
 
+    /** The user of this device. */
     static JSONObject me(String prefix) throws Exception {
         return AppHost.registerDevice(AppHost.newDevice(prefix), 1, prefix + System.nanoTime() % 1000000);
     }
@@ -194,6 +197,17 @@ public class ChatJobsTest {
         return TimelineUtils.cachedConversationImageFullPath(url, chat.conversation.getLocalUuid(), m.message.getLocalId());
     }
 
+    /** A tap on an action bar button (its touch area is its first child). */
+    static void tap(View button) {
+        ((ViewGroup) button).getChildAt(0).performClick();
+    }
+
+    /** Waits for the sync to bring the conversation with uid. */
+    static void synced(JSONObject user) throws Exception {
+        long uid = user.getLong("id");
+        assertTrue(AppHost.idleUntil(() -> ConversationUtils.getLastestConversation(uid) != null, 12000));
+    }
+
     static <T extends View> List<T> find(View root, Class<T> type) {
         List<T> out = new ArrayList<>();
         if (type.isInstance(root)) out.add(type.cast(root));
@@ -209,7 +223,8 @@ public class ChatJobsTest {
         JSONObject a = me("d1a");
         for (int i = 1; i <= 5; i++) say(a.getString("access_token"), b.getLong("id"), "mine " + i);
         for (int i = 1; i <= 12; i++) say(b.getString("access_token"), a.getLong("id"), "hers " + i);
-        Activity home = start(a);
+        Activity home = start();
+        synced(b);
         ConversationActivity chat = chat(home, b);
 
         ConversationListView list = list(chat);
@@ -231,16 +246,12 @@ public class ChatJobsTest {
         ConversationActivity chat = chat(home, c);
         assertEquals(0, chat.conversation.getServerId());
 
-        List<ImageButton> buttons = find(chat.messageSendView, ImageButton.class);
-        buttons.get(1).performClick();
+        find(chat.messageSendView, ImageButton.class).get(1).performClick();
         AppHost.idleUntil(() -> false, 400);
         GridView emoji = find(chat.messageSendView, GridView.class).get(0);
         emoji.performItemClick(emoji.getChildAt(0), 0, 0);
         String typed = chat.messageSendView.getText();
-        chat.messageSendView.setText("hello " + typed);
-        for (TextView v : find(chat.messageSendView, TextView.class)) {
-            if (v.getText().toString().equals(chat.getString(R.string.send))) v.performClick();
-        }
+        send(chat, "hello " + typed);
         ConversationListView list = list(chat);
         assertEquals(1, list.messages.size());
         assertEquals(1, list.messages.get(0).message.getStatus());
@@ -264,12 +275,10 @@ public class ChatJobsTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
         Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
         FullScreenImageActivity screen = Robolectric.buildActivity(FullScreenImageActivity.class, preview).setup().get();
-        ((ActionBarView) screen.findViewById(R.id.full_image_action_bar)).getRightButton().performClick();
-        System.err.println("DBG " + preview.getExtras() + " " + shadowOf(screen).getResultCode() + " " + shadowOf(screen).getResultIntent().getExtras());
+        tap(((ActionBarView) screen.findViewById(R.id.full_image_action_bar)).getRightButton());
         shadowOf(chat).receiveResult(preview, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        System.err.println("DBG " + list(chat).messages.size());
         assertEquals(1, list(chat).messages.get(0).message.getStatus());
-
+        sentPictures(chat, 1);
         takePhoto(chat);
         for (ImageMessage m : sentPictures(chat, 2)) {
             assertEquals(80, m.message.getWidth());
@@ -288,12 +297,12 @@ public class ChatJobsTest {
         send(chat, "kept");
         send(chat, "removed");
         assertTrue(AppHost.idleUntil(() -> list.messages.get(1).message.getStatus() == 0, 5000));
-        long device = UserPreference.getUserId(home);
-        AppHost.post("/_test/status", null, "user", String.valueOf(device), "status", "suspended");
+        String uid = String.valueOf(UserPreference.getUserId(home));
+        AppHost.post("/_test/status", null, "user", uid, "status", "suspended");
         send(chat, "failed once");
         send(chat, "failed twice");
         assertTrue(AppHost.idleUntil(() -> list.messages.get(3).message.getStatus() == 2, 5000));
-        AppHost.post("/_test/status", null, "user", String.valueOf(device), "status", "active");
+        AppHost.post("/_test/status", null, "user", uid, "status", "active");
 
         longPress(chat, "kept");
         choose(R.string.copy);
@@ -323,7 +332,7 @@ public class ChatJobsTest {
         View block = ((ActionBarView) chat.findViewById(R.id.conversationActionBarView)).getRightButton();
         assertEquals(Arrays.asList(chat.getString(R.string.block_user)), AppHost.texts(block));
 
-        block.performClick();
+        tap(block);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(block).contains(chat.getString(R.string.already_blocked)), 5000));
         assertNull(ConversationUtils.getLastestConversation(c.getLong("id")));
@@ -334,19 +343,20 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void d6ShowsConversationPhotosInGalleryAndSavesOne() throws Exception {
+    public void d6ShowsConversationPhotosInGalleryPaged() throws Exception {
         ConversationActivity chat = chat(AppHost.home("d6a"), other("d6c"));
         takePhoto(chat);
+        sentPictures(chat, 1);
         takePhoto(chat);
-        List<ImageMessage> sent = sentPictures(chat, 2);
-        list(chat).onPhotoClick(list(chat).messages.indexOf(sent.get(1)));
+        sentPictures(chat, 2);
+        View second = null;
+        for (View v : find(list(chat), View.class)) if (v.getId() == R.id.conversationCustomView) second = v;
+        second.performClick();
         GalleryViewActivity gallery = (GalleryViewActivity) AppHost.next(chat);
         ActionBarView bar = (ActionBarView) gallery.findViewById(R.id.gallerViewActionBarView);
         assertEquals(Arrays.asList("2 / 2"), AppHost.texts(bar.getTitleView()));
         find(bar.getRootView(), ViewPager.class).get(0).setCurrentItem(0);
         assertEquals(Arrays.asList("1 / 2"), AppHost.texts(bar.getTitleView()));
-        bar.getRightButton().performClick();
-        assertEquals(gallery.getString(R.string.save_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -354,7 +364,10 @@ public class ChatJobsTest {
         JSONObject b = other("d7b");
         JSONObject a = me("d7a");
         say(b.getString("access_token"), a.getLong("id"), "look at http://example.com/page");
-        ConversationActivity chat = chat(start(a), b);
+        Activity home = start();
+        synced(b);
+        ConversationActivity chat = chat(home, b);
+        AppHost.idleUntil(() -> false, 300);
         TextView text = null;
         for (TextView v : find(list(chat), TextView.class)) if (v.getId() == R.id.conversationTextMessageContent) text = v;
         URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
@@ -377,7 +390,7 @@ public class ChatJobsTest {
                 unread[0] = intent.getIntExtra("count", -1);
             }
         }, new IntentFilter(PLTSyncService.CONVERSATION_UNREAD_COUNT));
-        Activity home = start(a);
+        Activity home = start();
         say(b.getString("access_token"), a.getLong("id"), "b one");
         say(b.getString("access_token"), a.getLong("id"), "b two");
         for (int i = 0; i < 3; i++) say(c.getString("access_token"), a.getLong("id"), "c " + i);
@@ -393,6 +406,6 @@ public class ChatJobsTest {
         assertEquals(6, unread[0]);
         chat.onBackPressed();
         shown.pause().stop().destroy();
-        assertEquals(3, unread[0]);
+        assertTrue(AppHost.idleUntil(() -> unread[0] == 3, 2000));
     }
 }

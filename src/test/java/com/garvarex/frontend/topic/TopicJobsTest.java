@@ -7,29 +7,53 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvarex.AppHost;
 import com.garvarex.frontend.camera.NewVideoStoryActivity;
+import com.garvarex.frontend.entry.CreateNameActivity;
+import com.garvarex.frontend.main.MainActivity;
 import com.garvarex.frontend.story.AddStoryActivity;
+import com.garvarex.frontend.story.IssuedStoriesActivity;
 import com.garvarex.frontend.validate.NoWritePermissionActivity;
 import com.garvarex.model.foundation.TopicLocalCache;
+import com.garvarex.model.preference.UserPreference;
 import com.garvarex.model.topic.RSTTopic;
+import com.garvarex.widget.ActionBarView;
 import com.garvarex.widget.RefreshView.PullToRefreshListView;
 import com.mivarex.uniuni.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Issue 9, jobs B10-B15: topic page, posting a story, my stories, all topics, new topic, float menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +99,16 @@ public class TopicJobsTest {
 
     /** Home, then the followed-topics tab's "more topics" row, then the named topic. */
     static TopicActivity openTopic(Activity home, String name) {
-        ListView favorites = (ListView) ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.main_pager + ":2").getView().findViewById(R.id.all_topic_list);
+        ((ViewPager) home.findViewById(R.id.main_pager)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        ListView favorites = (ListView) page(home, 2).getView().findViewById(R.id.all_topic_list);
         Activity all = tap(home, favorites, home.getString(R.string.more_topics));
         return (TopicActivity) tap(all, (ListView) all.findViewById(R.id.all_topic_list), name);
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.closeAll();
     }
 
     @Test
@@ -97,7 +127,7 @@ public class TopicJobsTest {
 
         // Stories page by 20 down to the first one and the end-of-list row, none twice.
         assertNotNull(waitRow(list, "study story 25"));
-        assertNotNull(waitRow(list, "study story 1]"));
+        assertNotNull(waitRow(list, "study story 1,"));
         assertNotNull(waitRow(list, topic.getString(R.string.pull_to_refresh_no_more)));
         assertEquals(25, topic.stories.size());
 
@@ -117,6 +147,227 @@ public class TopicJobsTest {
         TopicActivity video = openTopic(home, "Video stories");
         AppHost.idleUntil(() -> video.findViewById(R.id.add_story).hasOnClickListeners(), 5000);
         video.findViewById(R.id.add_story).performClick();
+        assertEquals(25, topic.adapter.getDataCount());
         assertEquals(NewVideoStoryActivity.class.getName(), Shadows.shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+        String device = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
+        AppHost.post("/_test/status", null, "device", device, "status", "suspended");
+        Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.idleUntil(() -> !UserPreference.haveWritePermission(again), 5000);
+        topic.findViewById(R.id.add_story).performClick();
+        assertEquals(NoWritePermissionActivity.class, AppHost.next(topic).getClass());
+    }
+
+    @Test
+    public void b11PostStory() throws Exception {
+        Activity home = AppHost.home("b11");
+        TopicActivity study = openTopic(home, "Study");
+        TopicActivity topic = openTopic(home, "Food");
+        PullToRefreshListView timeline = (PullToRefreshListView) page(home, 1).getView().findViewById(R.id.topic_list);
+        AppHost.idleUntil(() -> topic.findViewById(R.id.add_story).hasOnClickListeners(), 5000);
+
+        // The draft stays when the composer is closed.
+        topic.findViewById(R.id.add_story).performClick();
+        AddStoryActivity add = (AddStoryActivity) AppHost.next(topic);
+        ((EditText) add.findViewById(R.id.story_msg)).setText("from the gallery");
+        press(((ActionBarView) add.findViewById(R.id.addStoryActionBar)).getLeftButton());
+        assertTrue(add.isFinishing());
+
+        // A gallery picture, anonymous.
+        File picture = jpeg(new File(home.getCacheDir(), "gallery.jpg"));
+        Gallery.path = picture.getPath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        topic.findViewById(R.id.add_story).performClick();
+        AddStoryActivity add2 = (AddStoryActivity) AppHost.next(topic);
+        assertEquals("from the gallery", ((EditText) add2.findViewById(R.id.story_msg)).getText().toString());
+        GridView grid = (GridView) add2.findViewById(R.id.pic_grid_view);
+        assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == 2, 5000));
+        grid.getChildAt(1).findViewById(R.id.image_detail_imageview).performClick();
+        assertEquals(View.VISIBLE, add2.findViewById(R.id.deleteImage).getVisibility());
+        add2.findViewById(R.id.anonymousImage).performClick();
+        press(((ActionBarView) add2.findViewById(R.id.addStoryActionBar)).getRightButton());
+        assertTrue(AppHost.idleUntil(add2::isFinishing, 5000));
+        View posted = waitRow(topic.listView, "from the gallery");
+        assertTrue(AppHost.texts(posted).contains("@" + home.getString(R.string.anonymous_response)));
+        assertEquals(View.VISIBLE, posted.findViewById(R.id.picture_flag).getVisibility());
+        assertNotNull(waitRow(timeline, "from the gallery"));
+
+        // A photo from the camera tile, under the user's name.
+        AddStoryActivity add3 = compose(topic, "from the camera");
+        GridView grid3 = (GridView) add3.findViewById(R.id.pic_grid_view);
+        assertTrue(AppHost.idleUntil(() -> grid3.getChildCount() == 2, 5000));
+        grid3.getChildAt(0).findViewById(R.id.image_detail_imageview).performClick();
+        Intent camera = Shadows.shadowOf(add3).getNextStartedActivity();
+        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        Shadows.shadowOf(add3).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertTrue(AppHost.idleUntil(() -> add3.findViewById(R.id.deleteImage).getVisibility() == View.VISIBLE, 5000));
+        press(((ActionBarView) add3.findViewById(R.id.addStoryActionBar)).getRightButton());
+        View photo = waitRow(topic.listView, "from the camera");
+        assertTrue(AppHost.texts(photo).contains("@" + UserPreference.getScreenName(home)));
+        assertEquals(View.VISIBLE, photo.findViewById(R.id.picture_flag).getVisibility());
+
+        // A post that fails after its screen was closed is queued and sent later by the resend queue.
+        String device = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
+        AppHost.post("/_test/status", null, "device", device, "status", "suspended");
+        AddStoryActivity add4 = compose(topic, "sent later");
+        press(((ActionBarView) add4.findViewById(R.id.addStoryActionBar)).getRightButton());
+        press(((ActionBarView) add4.findViewById(R.id.addStoryActionBar)).getLeftButton());
+        AppHost.idleUntil(() -> false, 2000);
+        assertEquals(2, topic.stories.size());
+        AppHost.post("/_test/status", null, "device", device, "status", "active");
+        assertTrue(AppHost.idleUntil(() -> topic.stories.size() == 3, 20000));
+        assertNotNull(waitRow(topic.listView, "sent later"));
+        assertEquals(0, study.stories.size());
+    }
+
+    @Test
+    public void b12MyStories() throws Exception {
+        Activity home = AppHost.home("b12");
+        AppHost.post("/topics/1/stories", UserPreference.getRstAccessToken(home), "text", "my own story", "type", "text");
+        AppHost.post("/topics/2/stories", other("b12"), "text", "not mine", "type", "text");
+        withText(home.findViewById(R.id.top_bar), home.getString(R.string.main_profile)).performClick();
+        Activity card = AppHost.next(home);
+        ListView ops = (ListView) card.findViewById(R.id.card_ops_listiView);
+        View published = waitRow(ops, home.getString(R.string.published_story));
+        ops.performItemClick(published, ops.getPositionForView(published), 0);
+        assertTrue(card.isFinishing());
+        Shadows.shadowOf(home).receiveResult(card.getIntent(), Shadows.shadowOf(card).getResultCode(), Shadows.shadowOf(card).getResultIntent());
+
+        Activity mine = AppHost.follow(home, 3000);
+        assertEquals(IssuedStoriesActivity.class, mine.getClass());
+        ListView list = (ListView) mine.findViewById(R.id.issued_stories_list);
+        assertNotNull(waitRow(list, "my own story"));
+        assertNull(row(list, "not mine"));
+    }
+
+    @Test
+    public void b13AllTopicsWriteMode() throws Exception {
+        Activity home = AppHost.home("b13");
+        floatMenu(home, 1);
+        Activity all = AppHost.next(home);
+        ListView list = (ListView) all.findViewById(R.id.all_topic_list);
+        assertTrue(AppHost.idleUntil(() -> list.getCount() == 4, 5000));
+        assertNotNull(withText(all.findViewById(R.id.storiesActionBar), "Choose a topic"));
+        assertNull(row(list, "Video stories"));
+        assertEquals(5, TopicLocalCache.loadTopicsAll().size());
+        assertEquals(5, UserPreference.getVideoTopic(home));
+
+        AddStoryActivity add = (AddStoryActivity) tap(all, list, "Lost and found");
+        ((EditText) add.findViewById(R.id.story_msg)).setText("found a red umbrella");
+        press(((ActionBarView) add.findViewById(R.id.addStoryActionBar)).getRightButton());
+        assertTrue(AppHost.idleUntil(add::isFinishing, 5000));
+        TopicActivity topic = (TopicActivity) AppHost.next(add);
+        assertEquals("Lost and found", topic.topic.getTopicName());
+        assertNotNull(waitRow(topic.listView, "found a red umbrella"));
+    }
+
+    @Test
+    public void b14ProposeOrEnterTopic() throws Exception {
+        Activity home = AppHost.home("b14");
+        ((ViewPager) home.findViewById(R.id.main_pager)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        Activity all = tap(home, (ListView) page(home, 2).getView().findViewById(R.id.all_topic_list), home.getString(R.string.more_topics));
+        press(((ActionBarView) all.findViewById(R.id.storiesActionBar)).getRightButton());
+        Activity create = AppHost.next(all);
+        EditText name = (EditText) create.findViewById(R.id.new_topic_name);
+        TextView hint = (TextView) create.findViewById(R.id.new_topic_hint_text);
+        Button button = (Button) create.findViewById(R.id.new_topic_create_btn);
+
+        name.setText("Chess club and more");
+        button.performClick();
+        assertEquals(create.getString(R.string.create_name_long), hint.getText().toString());
+        name.setText("Chess club");
+        button.performClick();
+        TextView promote = (TextView) create.findViewById(R.id.createtopic_topic_promote);
+        assertTrue(AppHost.idleUntil(() -> promote.getText().toString().equals("Your topic is under review"), 5000));
+        button.performClick();
+        assertTrue(create.isFinishing());
+
+        press(((ActionBarView) all.findViewById(R.id.storiesActionBar)).getRightButton());
+        Activity again = AppHost.next(all);
+        Button enter = (Button) again.findViewById(R.id.new_topic_create_btn);
+        ((EditText) again.findViewById(R.id.new_topic_name)).setText("Food");
+        enter.performClick();
+        assertTrue(AppHost.idleUntil(() -> enter.getText().toString().equals("Enter topic"), 5000));
+        assertEquals("This topic already exists", ((TextView) again.findViewById(R.id.new_topic_hint_text)).getText().toString());
+        enter.performClick();
+        AppHost.idleUntil(() -> Shadows.shadowOf(again).peekNextStartedActivity() != null, 5000);
+        assertEquals("Food", ((TopicActivity) AppHost.next(again)).topic.getTopicName());
+    }
+
+    @Test
+    public void b15FloatMenu() throws Exception {
+        Activity home = AppHost.home("b15");
+        String name = UserPreference.getScreenName(home);
+        UserPreference.saveScreenName(home, "");
+        floatMenu(home, 0);
+        assertEquals(CreateNameActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        floatMenu(home, 1);
+        assertEquals(CreateNameActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        UserPreference.saveScreenName(home, name);
+        floatMenu(home, 0);
+        Intent video = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(NewVideoStoryActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NO_ANIMATION, video.getFlags());
+        floatMenu(home, 1);
+        assertEquals(AllTopicsActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the float menu's left (0, video) or right (1, topics) button. */
+    static void floatMenu(Activity home, int button) {
+        ((ViewGroup) home.findViewById(R.id.main_float_menu)).getChildAt(button).performClick();
+    }
+
+    static Fragment page(Activity home, int index) {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + index);
+    }
+
+    static AddStoryActivity compose(TopicActivity topic, String text) {
+        topic.findViewById(R.id.add_story).performClick();
+        AddStoryActivity add = (AddStoryActivity) AppHost.next(topic);
+        ((EditText) add.findViewById(R.id.story_msg)).setText(text);
+        return add;
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps an action-bar button (its click area is its first child). */
+    static void press(View button) {
+        ((ViewGroup) button).getChildAt(0).performClick();
+    }
+
+    static File jpeg(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The phone's photo gallery: one picture. */
+    static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            c.addRow(new Object[] {7, path});
+            return c;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 }
