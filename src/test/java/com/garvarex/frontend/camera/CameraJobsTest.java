@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.garvarex.AppHost;
 import com.garvarex.model.preference.UserPreference;
+import com.garvarex.model.streaming.MediaUploadManager;
 import com.garvarex.model.streaming.RecorderUtil;
 import com.garvarex.model.streaming.StreamServiceHandler;
 import com.garvarex.model.utils.StorageUtils;
@@ -71,8 +72,11 @@ public class CameraJobsTest {
             info.orientation = 90;
             ShadowCamera.addCameraInfo(id, info);
         }
-        // The cache folder is kept across the tests of this class: each starts with no sample.
+        // The cache folder is kept across the tests of this class: each starts with no sample. Robolectric
+        // empties background queues after a test, so the streaming singletons start afresh too.
         RecorderUtil.removeSampleFiles(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(StreamServiceHandler.class, "sHandler", null);
+        ReflectionHelpers.setStaticField(MediaUploadManager.class, "sInstance", null);
     }
 
     static ActivityController<NewVideoStoryActivity> screen;
@@ -234,7 +238,6 @@ public class CameraJobsTest {
     @Test
     public void f2UploadsLeftRecordingsInTheBackground() throws Exception {
         Activity home = AppHost.home("f2");
-        System.out.println("ALIVE " + ((android.os.Handler) ReflectionHelpers.getField(StreamServiceHandler.instance(), "mServiceHandler")).getLooper().getThread().isAlive());
         List<RSTVideoStory> posted = posted(home);
         final List<Integer> done = new ArrayList<>();
         StreamServiceHandler.instance().attachStremaingObserver(home, (type, task, value, desc, link) -> {
@@ -268,6 +271,7 @@ public class CameraJobsTest {
         ShadowPowerManager power = Shadows.shadowOf((PowerManager) home.getSystemService(Context.POWER_SERVICE));
         power.setIsInteractive(false);
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
+        ShadowLooper.idleMainLooper();
         power.setIsInteractive(true);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
         assertTrue(AppHost.idleUntil(() -> done.size() == 4, 10000));
@@ -275,6 +279,8 @@ public class CameraJobsTest {
         String url = posted.get(0).getWriteOnlyVideoUrl().toString();
         assertTrue(finished(url));
         assertArrayEquals(video, download(url + "/video"));
+        AppHost.idleUntil(() -> false, 1000);
+        System.out.println("FILES " + Arrays.toString(stray.getParentFile().list()) + " " + stray);
         assertFalse(stray.exists());
     }
 }

@@ -117,7 +117,7 @@ public class NotificationJobsTest {
         list = alerts(home);
         assertEquals(1 + 10, list.adapter.getDataCount());
         assertTrue(AppHost.texts(row(list, 0)).contains("story 2"));
-        row(list, 11);
+        row(list, 11); // the footer comes into view and loads the next page
         assertEquals(1 + 11, list.adapter.getDataCount());
         assertEquals(Collections.singletonList(list.getString(R.string.no_more_notification)), AppHost.texts(row(list, 12)));
     }

@@ -166,7 +166,8 @@ public class SearchJobsTest {
         waitRow(popular, "card story").findViewById(R.id.user_name_label).performClick();
         AlertDialog card = (AlertDialog) ShadowDialog.getLatestDialog();
         ImageView avatar = (ImageView) card.findViewById(R.id.avatar);
-        assertTrue(AppHost.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable, 5000));
+        assertTrue(AppHost.idleUntil(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 40, 5000));
+        assertTrue(card.findViewById(R.id.positive).isShown());
         card.findViewById(R.id.positive).performClick();
         assertEquals(ConversationActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
@@ -192,7 +193,7 @@ public class SearchJobsTest {
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
         try (OutputStream out = c.getOutputStream()) {
             out.write("--b\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n".getBytes());
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.write("\r\n--b--\r\n".getBytes());
         }
         assertEquals(200, c.getResponseCode());

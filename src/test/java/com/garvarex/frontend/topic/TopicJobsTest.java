@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 /** Issue 9, jobs B10-B15: topic page, posting a story, my stories, all topics, new topic, float menu. */
@@ -182,6 +184,7 @@ public class TopicJobsTest {
         assertEquals("from the gallery", ((EditText) add2.findViewById(R.id.story_msg)).getText().toString());
         GridView grid = (GridView) add2.findViewById(R.id.pic_grid_view);
         assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == 2, 5000));
+        assertTrue(AppHost.idleUntil(() -> grid.getChildAt(1).findViewById(R.id.load_holder).getVisibility() == View.GONE, 5000));
         grid.getChildAt(1).findViewById(R.id.image_detail_imageview).performClick();
         assertEquals(View.VISIBLE, add2.findViewById(R.id.deleteImage).getVisibility());
         add2.findViewById(R.id.anonymousImage).performClick();
@@ -363,6 +366,9 @@ public class TopicJobsTest {
             MatrixCursor c = new MatrixCursor(columns);
             c.addRow(new Object[] {7, path});
             return c;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
         }
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
