@@ -33,6 +33,7 @@ import com.garvarex.model.utils.StorageUtils;
 import com.garvarex.model.topic.RSTVideoStory;
 import com.mivarex.uniuni.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,11 +73,20 @@ public class CameraJobsTest {
             info.orientation = 90;
             ShadowCamera.addCameraInfo(id, info);
         }
-        // The cache folder is kept across the tests of this class: each starts with no sample. Robolectric
-        // empties background queues after a test, so the streaming singletons start afresh too.
+        // The cache folder outlives a test here: each starts with no sample. Robolectric empties background
+        // queues after a test, which ends the streaming service's event polling, so it starts afresh.
         RecorderUtil.removeSampleFiles(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(StreamServiceHandler.class, "sHandler", null);
-        ReflectionHelpers.setStaticField(MediaUploadManager.class, "sInstance", null);
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.get().finish();
+        }
+        leave();
+        AppHost.closeAll();
+        MediaUploadManager.instance().stop();
     }
 
     static ActivityController<NewVideoStoryActivity> screen;
@@ -259,8 +269,7 @@ public class CameraJobsTest {
         leave();
 
         // The live upload fails, then the file task it leaves is retried until three failures in all.
-        AppHost.idleUntil(() -> done.size() == 3, 20000);
-        System.out.println("DONE " + done);
+        assertTrue(AppHost.idleUntil(() -> done.size() == 3, 20000));
         AppHost.idleUntil(() -> false, 3000);
         assertEquals(Arrays.asList(-8, -8, -8), done);
 
@@ -279,8 +288,6 @@ public class CameraJobsTest {
         String url = posted.get(0).getWriteOnlyVideoUrl().toString();
         assertTrue(finished(url));
         assertArrayEquals(video, download(url + "/video"));
-        AppHost.idleUntil(() -> false, 1000);
-        System.out.println("FILES " + Arrays.toString(stray.getParentFile().list()) + " " + stray);
         assertFalse(stray.exists());
     }
 }

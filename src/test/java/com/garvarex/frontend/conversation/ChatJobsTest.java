@@ -53,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +70,7 @@ import java.util.Scanner;
 
 /** D1-D8: chat from a user card's private message, against the stub server and the native chat cache. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatJobsTest {
     @Before
     public void setUp() throws Exception {
@@ -357,6 +360,8 @@ public class ChatJobsTest {
         assertEquals(Arrays.asList("2 / 2"), AppHost.texts(bar.getTitleView()));
         find(bar.getRootView(), ViewPager.class).get(0).setCurrentItem(0);
         assertEquals(Arrays.asList("1 / 2"), AppHost.texts(bar.getTitleView()));
+        tap(bar.getRightButton());
+        assertEquals(gallery.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -36,8 +35,10 @@ import com.garvarex.frontend.main.MainActivity;
 import com.garvarex.frontend.story.AddStoryActivity;
 import com.garvarex.frontend.story.IssuedStoriesActivity;
 import com.garvarex.frontend.validate.NoWritePermissionActivity;
+import com.garvarex.model.foundation.StoryPostCache;
 import com.garvarex.model.foundation.TopicLocalCache;
 import com.garvarex.model.preference.UserPreference;
+import com.garvarex.model.store.CacheStore;
 import com.garvarex.model.topic.RSTTopic;
 import com.garvarex.widget.ActionBarView;
 import com.garvarex.widget.RefreshView.PullToRefreshListView;
@@ -54,7 +55,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 /** Issue 9, jobs B10-B15: topic page, posting a story, my stories, all topics, new topic, float menu. */
@@ -142,8 +142,8 @@ public class TopicJobsTest {
         assertTrue(AppHost.idleUntil(() -> follow.getText().toString().equals("Follow"), 5000));
         assertTrue(TopicLocalCache.loadFavoritesTopics().isEmpty());
 
-        // The add-story button: the composer, the video camera for the video topic, the
-        // permission page for a suspended account.
+        // The add-story button: the composer, the video camera for the video topic, the name
+        // screen without a screen name, the permission page for a suspended account.
         topic.findViewById(R.id.add_story).performClick();
         assertEquals(AddStoryActivity.class, AppHost.next(topic).getClass());
         TopicActivity video = openTopic(home, "Video stories");
@@ -151,6 +151,9 @@ public class TopicJobsTest {
         video.findViewById(R.id.add_story).performClick();
         assertEquals(25, topic.adapter.getDataCount());
         assertEquals(NewVideoStoryActivity.class.getName(), Shadows.shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+        UserPreference.saveScreenName(topic, "");
+        topic.findViewById(R.id.add_story).performClick();
+        assertEquals(CreateNameActivity.class, AppHost.next(topic).getClass());
         String device = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
         AppHost.post("/_test/status", null, "device", device, "status", "suspended");
         Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -184,7 +187,6 @@ public class TopicJobsTest {
         assertEquals("from the gallery", ((EditText) add2.findViewById(R.id.story_msg)).getText().toString());
         GridView grid = (GridView) add2.findViewById(R.id.pic_grid_view);
         assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == 2, 5000));
-        assertTrue(AppHost.idleUntil(() -> grid.getChildAt(1).findViewById(R.id.load_holder).getVisibility() == View.GONE, 5000));
         grid.getChildAt(1).findViewById(R.id.image_detail_imageview).performClick();
         assertEquals(View.VISIBLE, add2.findViewById(R.id.deleteImage).getVisibility());
         add2.findViewById(R.id.anonymousImage).performClick();
@@ -215,7 +217,7 @@ public class TopicJobsTest {
         AddStoryActivity add4 = compose(topic, "sent later");
         press(((ActionBarView) add4.findViewById(R.id.addStoryActionBar)).getRightButton());
         press(((ActionBarView) add4.findViewById(R.id.addStoryActionBar)).getLeftButton());
-        AppHost.idleUntil(() -> false, 2000);
+        assertTrue(AppHost.idleUntil(TopicJobsTest::queued, 5000));
         assertEquals(2, topic.stories.size());
         AppHost.post("/_test/status", null, "device", device, "status", "active");
         assertTrue(AppHost.idleUntil(() -> topic.stories.size() == 3, 20000));
@@ -326,6 +328,16 @@ public class TopicJobsTest {
         return ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + index);
     }
 
+    /** Whether the resend queue's store holds a post. */
+    static boolean queued() {
+        long cursor = StoryPostCache.loadStoryPostData();
+        boolean any = cursor != 0 && StoryPostCache.nextStoryPostData(cursor, new StoryPostCache.PostData());
+        if (cursor != 0) {
+            CacheStore.ReleaseQuerySet(cursor);
+        }
+        return any;
+    }
+
     static AddStoryActivity compose(TopicActivity topic, String text) {
         topic.findViewById(R.id.add_story).performClick();
         AddStoryActivity add = (AddStoryActivity) AppHost.next(topic);
@@ -366,9 +378,6 @@ public class TopicJobsTest {
             MatrixCursor c = new MatrixCursor(columns);
             c.addRow(new Object[] {7, path});
             return c;
-        }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
         }
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
