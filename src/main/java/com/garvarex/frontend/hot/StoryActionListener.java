@@ -111,7 +111,7 @@ class StoryActionListener implements CommentActionListener {
         activity.videoPlayer.setVideo(
                 story.getReadOnlyVideoUrl().toString(),
                 bitmap, story.getVideoRotateAngle());
-        activity.videoPlayer.setThumbnail(Uri.parse(story.getVideoThumbnailUrl().toString()));
+        activity.videoPlayer.setThumbnail(Uri.parse(story.thumbnailUrlForDisplay()));
         activity.videoPlayer.play();
     }
 

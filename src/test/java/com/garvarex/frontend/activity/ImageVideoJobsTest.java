@@ -1,7 +1,9 @@
 package com.garvarex.frontend.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,19 +13,26 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.garvarex.AppHost;
 import com.garvarex.api.ResponseCallback;
 import com.garvarex.api.StoryAPIClient;
+import com.garvarex.frontend.hot.DetailStoryActivity;
 import com.garvarex.model.utils.UserCardUtils;
 import com.garvarex.widget.ActionBarView;
+import com.garvarex.widget.messagesendview.MessageSendView;
+import com.garvarex.widget.videoplayer.VideoPlayerToolbar;
 import com.mivarex.uniuni.R;
 
 import org.json.JSONObject;
@@ -33,13 +42,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 12, jobs F3 and F4: the full-screen picture, and playing a video story. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +98,12 @@ public class ImageVideoJobsTest {
         return null;
     }
 
+    static String download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
     static FullScreenImageActivity picture(Activity from) {
         return Robolectric.buildActivity(FullScreenImageActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
@@ -111,23 +133,76 @@ public class ImageVideoJobsTest {
         assertNotNull(screen.imageView.getDrawable());
         screen.imageView.performLongClick();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(screen.getString(R.string.save_picture), ((MenuItem) shadowOf(menu).getItems()[0]).getTitle());
+        assertEquals(screen.getString(R.string.save_picture), ((MenuItem) menu.getListView().getAdapter().getItem(0)).getTitle());
         shadowOf(menu).clickOnItem(0);
+        String saved = screen.getString(R.string.save_successfully) + " ";
         String toast = ShadowToast.getTextOfLatestToast();
-        assertTrue(toast, toast.startsWith(screen.getString(R.string.save_successfully) + " "));
-        assertTrue(new File(toast.substring(toast.indexOf(' ') + 1)).exists());
+        assertTrue(toast, toast.startsWith(saved));
+        assertTrue(new File(toast.substring(saved.length())).exists());
         // A tap closes it.
         screen.imageView.performClick();
         assertTrue(screen.isFinishing());
 
         // Not cached: loaded under the spinner.
+        View pictureFlag = row(list, "with picture").findViewById(R.id.picture_flag);
         assertTrue(new File(screen.imagePath).delete());
-        row(list, "with picture").findViewById(R.id.picture_flag).performClick();
-        FullScreenImageActivity loading = picture(home);
+        pictureFlag.performClick();
+        FullScreenImageActivity loading = Robolectric.buildActivity(FullScreenImageActivity.class, shadowOf(home).getNextStartedActivity()).create().get();
         View spinning = loading.findViewById(R.id.fullScreenLoadingVideoProgressBar);
         assertEquals(View.VISIBLE, spinning.getVisibility());
         assertTrue(AppHost.idleUntil(() -> spinning.getVisibility() == View.GONE, 5000));
         assertNotNull(loading.imageView.getDrawable());
         assertTrue(new File(loading.imagePath).exists());
+    }
+
+    @Test
+    public void f4PlaysAVideoStory() throws Exception {
+        String token = AppHost.registerDevice("f4-poster-" + System.nanoTime(), 1, "poster" + System.nanoTime() % 100000).getString("access_token");
+        String url = new JSONObject(AppHost.post("/topics/5/stories", token, "type", "video", "text", "played clip"))
+                .getJSONObject("video").getString("url") + ".m3u8";
+        assertTrue(download(url).startsWith("#EXTM3U"));
+        // The device's player: a one-minute video that takes half a second to prepare.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 500));
+        final MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
+
+        Activity home = AppHost.home("f4");
+        ListView list = page(home, 1);
+        AppHost.idleUntil(() -> row(list, "played clip") != null, 5000);
+        row(list, "played clip").performClick();
+        ActivityController<DetailStoryActivity> detail = Robolectric.buildActivity(DetailStoryActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        View decor = detail.get().getWindow().getDecorView();
+        AppHost.idleUntil(() -> decor.findViewById(R.id.story_imageview) != null, 5000);
+
+        // The thumbnail first, then the player plays the story's playlist.
+        decor.findViewById(R.id.story_imageview).performClick();
+        assertEquals(DataSource.toDataSource(url), shadowOf(player[0]).getDataSource());
+        assertEquals(View.VISIBLE, first(decor, SimpleDraweeView.class).getVisibility());
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertTrue(player[0].isPlaying());
+        assertEquals(View.GONE, first(decor, SimpleDraweeView.class).getVisibility());
+
+        // The toolbar shows the progress; moving its bar seeks.
+        VideoPlayerToolbar toolbar = first(decor, VideoPlayerToolbar.class);
+        AppHost.idleUntil(() -> toolbar.currentTimeView.getText().toString().equals("00:00:02"), 3000);
+        assertEquals("00:00:02 -00:00:58", toolbar.currentTimeView.getText() + " " + toolbar.remainingTimeView.getText());
+        SeekBar bar = first(toolbar, SeekBar.class);
+        System.out.println("SEEK " + bar.isEnabled() + " " + bar.getProgress() + " " + bar.getKeyProgressIncrement());
+        System.out.println("SEEK " + bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)) + " " + bar.getProgress() + " " + player[0].getCurrentPosition());
+        ShadowLooper.idleMainLooper();
+        System.out.println("SEEK " + player[0].getCurrentPosition());
+        assertEquals(5000, player[0].getCurrentPosition());
+
+        // Its pause button pauses; the screen's pause pauses too, and closing it ends the player.
+        toolbar.pauseButton.performClick();
+        assertFalse(player[0].isPlaying());
+        toolbar.playButton.performClick();
+        assertTrue(player[0].isPlaying());
+        detail.pause();
+        assertFalse(player[0].isPlaying());
+        detail.stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+        assertNull(first(decor, VideoPlayerToolbar.class));
     }
 }
