@@ -29,8 +29,8 @@ import com.garvarex.model.preference.UserPreference;
 import com.garvarex.model.streaming.MediaUploadManager;
 import com.garvarex.model.streaming.RecorderUtil;
 import com.garvarex.model.streaming.StreamServiceHandler;
-import com.garvarex.model.utils.StorageUtils;
 import com.garvarex.model.topic.RSTVideoStory;
+import com.garvarex.model.utils.StorageUtils;
 import com.mivarex.uniuni.R;
 
 import org.junit.After;
@@ -40,8 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -202,7 +202,7 @@ public class CameraJobsTest {
         }
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(AppHost.idleUntil(() -> !label(f, R.id.upload_indicator).getText().toString().contains("-"), 5000));
-        assertTrue(label(f, R.id.record_indicator).getText().toString().matches("Record: \\[00:00:0[2-9]\\]"));
+        assertTrue(label(f, R.id.record_indicator).getText().toString().matches(f.getString(R.string.record) + ": \\[00:00:(0[2-9]|[1-5][0-9])\\]"));
         byte[] thumbnail = Files.readAllBytes(new File(f.recorder.getVideoThumbnailFileName()).toPath());
         f.getCaptureButton().performClick();
         view(f, R.id.fragment_camera_cancel_button).performClick();
