@@ -2,10 +2,16 @@ package com.garvarex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.mivarex.uniuni.R;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -15,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -101,6 +108,16 @@ public final class AppHost {
         return new JSONObject(post("/auth/register", null, "device_id", device, "school_id", String.valueOf(schoolId), "username", name));
     }
 
+    /** Registers another phone's user and returns its access token. */
+    public static String other(String name) throws Exception {
+        return registerDevice("dev-" + System.nanoTime(), 1, name + System.nanoTime() % 100000).getString("access_token");
+    }
+
+    /** The code the stub server last mailed to this address. */
+    public static String code(String email) throws Exception {
+        return new JSONObject(get("/_test/outbox?email=" + email)).getString("code");
+    }
+
     /**
      * Starts the app from its launcher on a new device registered with school 1 and returns the home
      * screen it reaches.
@@ -180,6 +197,76 @@ public final class AppHost {
             }
         }
         return current;
+    }
+
+    /** Opens the card from the home bar's profile button. */
+    public static Activity card(Activity home) {
+        View bar = home.findViewById(R.id.top_bar);
+        for (View v : bar.getTouchables()) {
+            if (v instanceof TextView && home.getString(R.string.main_profile).equals(((TextView) v).getText().toString())) {
+                v.performClick();
+            }
+        }
+        return next(home);
+    }
+
+    /** Clicks a card row (0 = first row under the header) and hands the card's answer to the home screen. */
+    public static Activity cardRow(Activity home, Activity card, int row) {
+        ListView list = (ListView) card.findViewById(R.id.card_ops_listiView);
+        list.performItemClick(null, row + 1, list.getItemIdAtPosition(row + 1));
+        if (!card.isFinishing()) {
+            return next(card);
+        }
+        Shadows.shadowOf(home).receiveResult(new Intent(home, com.garvarex.frontend.card.SignInUserProfileActivity.class),
+                Shadows.shadowOf(card).getResultCode(), Shadows.shadowOf(card).getResultIntent());
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return next(home);
+    }
+
+    /** The home pager's fragment at the index. */
+    public static Fragment page(Activity home, int index) {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + index);
+    }
+
+    /** Scrolls the list until a row shows the text and returns it, or null. */
+    public static View row(ListView list, String text) {
+        for (int p = -1; p < list.getCount(); p++) {
+            if (p >= 0) {
+                list.setSelection(p);
+                ShadowLooper.idleMainLooper();
+            }
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).toString().contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    public static View waitRow(ListView list, String text) {
+        idleUntil(() -> row(list, text) != null, 5000);
+        return row(list, text);
+    }
+
+    /** After 300 ms of the main looper, the shown row whose texts contain the text, or null; no scrolling. */
+    public static View shownRow(ListView list, String text) {
+        idleUntil(() -> false, 300);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Writes a small JPEG picture to the file (making its folder) and returns the file. */
+    public static File jpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

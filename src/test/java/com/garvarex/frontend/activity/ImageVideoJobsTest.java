@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -71,19 +70,8 @@ public class ImageVideoJobsTest {
         AppHost.closeAll();
     }
 
-    static View row(ListView list, String text) {
-        AppHost.idleUntil(() -> false, 300);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHost.texts(list.getChildAt(i)).toString().contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     static ListView page(Activity home, int index) {
-        return (ListView) ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + index).getView().findViewById(R.id.topic_list);
+        return (ListView) AppHost.page(home, index).getView().findViewById(R.id.topic_list);
     }
 
     static <T extends View> T first(View root, Class<T> type) {
@@ -126,10 +114,10 @@ public class ImageVideoJobsTest {
         assertTrue(AppHost.idleUntil(() -> posted[0], 5000));
         ListView list = page(home, 0);
         ((PullToRefreshListView) list).startLoading();
-        AppHost.idleUntil(() -> row(list, "with picture") != null, 5000);
+        AppHost.idleUntil(() -> AppHost.shownRow(list, "with picture") != null, 5000);
 
         // Cached by the list already: shown at once. Long-press offers "save picture", which saves it to the album.
-        row(list, "with picture").findViewById(R.id.picture_flag).performClick();
+        AppHost.shownRow(list, "with picture").findViewById(R.id.picture_flag).performClick();
         FullScreenImageActivity screen = picture(home);
         View spinner = screen.findViewById(R.id.fullScreenLoadingVideoProgressBar);
         assertEquals(View.GONE, spinner.getVisibility());
@@ -147,7 +135,7 @@ public class ImageVideoJobsTest {
         assertTrue(screen.isFinishing());
 
         // Not cached: loaded under the spinner.
-        View pictureFlag = row(list, "with picture").findViewById(R.id.picture_flag);
+        View pictureFlag = AppHost.shownRow(list, "with picture").findViewById(R.id.picture_flag);
         assertTrue(new File(screen.imagePath).delete());
         pictureFlag.performClick();
         FullScreenImageActivity loading = Robolectric.buildActivity(FullScreenImageActivity.class, shadowOf(home).getNextStartedActivity()).create().get();
@@ -172,8 +160,8 @@ public class ImageVideoJobsTest {
 
         Activity home = AppHost.home("f4");
         ListView list = page(home, 1);
-        AppHost.idleUntil(() -> row(list, "played clip") != null, 5000);
-        row(list, "played clip").performClick();
+        AppHost.idleUntil(() -> AppHost.shownRow(list, "played clip") != null, 5000);
+        AppHost.shownRow(list, "played clip").performClick();
         ActivityController<DetailStoryActivity> detail = Robolectric.buildActivity(DetailStoryActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup();
         View decor = detail.get().getWindow().getDecorView();

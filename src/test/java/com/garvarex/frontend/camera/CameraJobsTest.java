@@ -165,16 +165,6 @@ public class CameraJobsTest {
         return posted;
     }
 
-    static View row(ListView list, String text) {
-        AppHost.idleUntil(() -> false, 300);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHost.texts(list.getChildAt(i)).toString().contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void f1RecordsAVideoStory() throws Exception {
         Activity home = AppHost.home("f1");
@@ -219,7 +209,7 @@ public class CameraJobsTest {
         // The story is at the top of the timeline; its topic page's add-story button opens the camera.
         ListView list = (ListView) ((FragmentActivity) home).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.main_pager + ":1").getView().findViewById(R.id.topic_list);
-        row(list, "first clip").findViewById(R.id.topic_name_label).performClick();
+        AppHost.shownRow(list, "first clip").findViewById(R.id.topic_name_label).performClick();
         Activity topic = AppHost.next(home);
         AppHost.idleUntil(() -> topic.findViewById(R.id.add_story).hasOnClickListeners(), 5000);
         topic.findViewById(R.id.add_story).performClick();
@@ -241,7 +231,7 @@ public class CameraJobsTest {
         view(front, R.id.fragment_camera_cancel_button).performClick();
         leave();
         ListView stories = (ListView) topic.findViewById(R.id.stories_list);
-        assertTrue(row(stories, "second clip") != null);
+        assertTrue(AppHost.shownRow(stories, "second clip") != null);
         assertTrue(finished(posted.get(1).getWriteOnlyVideoUrl().toString()));
     }
 

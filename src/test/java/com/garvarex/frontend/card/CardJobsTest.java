@@ -3,6 +3,8 @@ package com.garvarex.frontend.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.garvarex.AppHost.card;
+import static com.garvarex.AppHost.cardRow;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -14,7 +16,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -59,29 +60,6 @@ public class CardJobsTest {
         Field client = WXShareClient.class.getDeclaredField("mShareClient");
         client.setAccessible(true);
         client.set(null, null);
-    }
-
-    /** Opens the card from the home bar's profile button. */
-    static Activity card(Activity home) {
-        View bar = home.findViewById(R.id.top_bar);
-        for (View v : bar.getTouchables()) {
-            if (v instanceof TextView && home.getString(R.string.main_profile).equals(((TextView) v).getText().toString())) {
-                v.performClick();
-            }
-        }
-        return AppHost.next(home);
-    }
-
-    /** Clicks a card row (0 = first row under the header) and hands the card's answer to the home screen. */
-    static Activity row(Activity home, Activity card, int row) {
-        ListView list = (ListView) card.findViewById(R.id.card_ops_listiView);
-        list.performItemClick(null, row + 1, list.getItemIdAtPosition(row + 1));
-        if (!card.isFinishing()) {
-            return AppHost.next(card);
-        }
-        shadowOf(home).receiveResult(new Intent(home, SignInUserProfileActivity.class), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        return AppHost.next(home);
     }
 
     static Activity home() throws Exception {
@@ -147,10 +125,10 @@ public class CardJobsTest {
         avatar = (ImageView) card.findViewById(R.id.card_personal_image);
         assertEquals(200, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 
-        assertEquals(IssuedStoriesActivity.class, row(home, card, 0).getClass());
-        assertEquals(InviteCodeHelpActivity.class, row(home, card(home), 1).getClass());
-        assertEquals(ValidateActivity.class, row(home, card(home), 1).getClass());
-        assertEquals(SettingActivity.class, row(home, card(home), 2).getClass());
+        assertEquals(IssuedStoriesActivity.class, cardRow(home, card, 0).getClass());
+        assertEquals(InviteCodeHelpActivity.class, cardRow(home, card(home), 1).getClass());
+        assertEquals(ValidateActivity.class, cardRow(home, card(home), 1).getClass());
+        assertEquals(SettingActivity.class, cardRow(home, card(home), 2).getClass());
     }
 
     @Test

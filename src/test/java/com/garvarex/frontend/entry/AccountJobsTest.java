@@ -2,6 +2,7 @@ package com.garvarex.frontend.entry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.garvarex.AppHost.code;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +26,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvarex.AppHost;
-import com.garvarex.frontend.card.SignInUserProfileActivity;
 import com.garvarex.frontend.main.MainActivity;
 import com.garvarex.frontend.topic.AllTopicsActivity;
 import com.garvarex.frontend.validate.InviteCodeHelpActivity;
@@ -121,10 +121,6 @@ public class AccountJobsTest {
         }
     }
 
-    static String code(String email) throws Exception {
-        return new JSONObject(AppHost.get("/_test/outbox?email=" + email)).getString("code");
-    }
-
     /** The names the school list shows. */
     static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
@@ -140,20 +136,7 @@ public class AccountJobsTest {
 
     /** Opens the profile card from the home bar, clicks its row and returns the screen that opens. */
     static Activity cardRow(Activity home, int row) {
-        for (View v : home.findViewById(R.id.top_bar).getTouchables()) {
-            if (v instanceof TextView && home.getString(R.string.main_profile).equals(((TextView) v).getText().toString())) {
-                v.performClick();
-            }
-        }
-        Activity card = AppHost.next(home);
-        ListView ops = (ListView) card.findViewById(R.id.card_ops_listiView);
-        ops.performItemClick(null, row + 1, ops.getItemIdAtPosition(row + 1));
-        if (!card.isFinishing()) {
-            return AppHost.next(card);
-        }
-        shadowOf(home).receiveResult(new Intent(home, SignInUserProfileActivity.class), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        return AppHost.next(home);
+        return AppHost.cardRow(home, AppHost.card(home), row);
     }
 
     static void clickDialogButton(int which) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.garvarex.AppHost.other;
+import static com.garvarex.AppHost.page;
+import static com.garvarex.AppHost.waitRow;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,8 +15,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.ClipboardManager;
@@ -71,35 +72,10 @@ public class StoryJobsTest {
         System.setProperty("baidu.location.longitude", "121.4737");
     }
 
-    /** Registers another phone's user and returns its access token. */
-    static String other(String name) throws Exception {
-        return AppHost.registerDevice("dev-" + System.nanoTime(), 1, name + System.nanoTime() % 100000).getString("access_token");
-    }
-
-    static Fragment page(Activity home, int index) {
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + index);
-    }
-
     /** Scrolls the list to the row whose texts contain the given text and returns it, or null. */
     static View row(ListView list, String text) {
         ShadowLooper.idleMainLooper();
-        for (int p = -1; p < list.getCount(); p++) {
-            if (p >= 0) {
-                list.setSelection(p);
-                ShadowLooper.idleMainLooper();
-            }
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (AppHost.texts(list.getChildAt(i)).toString().contains(text)) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        return null;
-    }
-
-    static View waitRow(ListView list, String text) {
-        AppHost.idleUntil(() -> row(list, text) != null, 5000);
-        return row(list, text);
+        return AppHost.row(list, text);
     }
 
     static Intent started(Activity from) {

@@ -3,6 +3,9 @@ package com.garvarex.frontend.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.garvarex.AppHost.other;
+import static com.garvarex.AppHost.row;
+import static com.garvarex.AppHost.waitRow;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -32,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -72,31 +74,6 @@ public class SearchJobsTest {
     @After
     public void tearDown() {
         AppHost.closeAll();
-    }
-
-    static String other(String name) throws Exception {
-        return AppHost.registerDevice("dev-" + System.nanoTime(), 1, name + System.nanoTime() % 100000).getString("access_token");
-    }
-
-    /** Scrolls the list until a row shows the text and returns it, or null. */
-    static View row(ListView list, String text) {
-        for (int p = -1; p < list.getCount(); p++) {
-            if (p >= 0) {
-                list.setSelection(p);
-                ShadowLooper.idleMainLooper();
-            }
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (AppHost.texts(list.getChildAt(i)).toString().contains(text)) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        return null;
-    }
-
-    static View waitRow(ListView list, String text) {
-        AppHost.idleUntil(() -> row(list, text) != null, 5000);
-        return row(list, text);
     }
 
     @Test

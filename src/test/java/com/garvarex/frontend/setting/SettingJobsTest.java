@@ -3,6 +3,7 @@ package com.garvarex.frontend.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.garvarex.AppHost.code;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,6 @@ import com.garvarex.model.preference.UserPreference;
 import com.garvarex.model.utils.PackageInfoUtils;
 import com.mivarex.uniuni.R;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,10 +112,6 @@ public class SettingJobsTest {
         Activity[] next = new Activity[1];
         AppHost.idleUntil(() -> (next[0] = AppHost.next(from)) != null, 5000);
         return next[0];
-    }
-
-    static String code(String email) throws Exception {
-        return new JSONObject(AppHost.get("/_test/outbox?email=" + email)).getString("code");
     }
 
     @Test

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.garvarex.AppHost.jpeg;
+import static com.garvarex.AppHost.other;
+import static com.garvarex.AppHost.page;
+import static com.garvarex.AppHost.row;
+import static com.garvarex.AppHost.waitRow;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -13,11 +18,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +56,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Issue 9, jobs B10-B15: topic page, posting a story, my stories, all topics, new topic, float menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,31 +64,6 @@ public class TopicJobsTest {
     public void setUp() throws Exception {
         AppHost.server();
         AppHost.post("/_test/reset", null);
-    }
-
-    static String other(String name) throws Exception {
-        return AppHost.registerDevice("dev-" + System.nanoTime(), 1, name + System.nanoTime() % 100000).getString("access_token");
-    }
-
-    /** Scrolls the list until a row shows the text and returns it, or null. */
-    static View row(ListView list, String text) {
-        for (int p = -1; p < list.getCount(); p++) {
-            if (p >= 0) {
-                list.setSelection(p);
-                ShadowLooper.idleMainLooper();
-            }
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (AppHost.texts(list.getChildAt(i)).toString().contains(text)) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        return null;
-    }
-
-    static View waitRow(ListView list, String text) {
-        AppHost.idleUntil(() -> row(list, text) != null, 5000);
-        return row(list, text);
     }
 
     /** Taps the list row that shows the text and returns the screen it opens. */
@@ -323,10 +299,6 @@ public class TopicJobsTest {
         ((ViewGroup) home.findViewById(R.id.main_float_menu)).getChildAt(button).performClick();
     }
 
-    static Fragment page(Activity home, int index) {
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + index);
-    }
-
     /** Whether the resend queue's store holds a post. */
     static boolean queued() {
         long cursor = StoryPostCache.loadStoryPostData();
@@ -360,13 +332,6 @@ public class TopicJobsTest {
     /** Taps an action-bar button (its click area is its first child). */
     static void press(View button) {
         ((ViewGroup) button).getChildAt(0).performClick();
-    }
-
-    static File jpeg(File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 
     /** The phone's photo gallery: one picture. */
