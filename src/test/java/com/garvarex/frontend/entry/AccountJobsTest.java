@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -175,9 +176,12 @@ public class AccountJobsTest {
         fix.setTime(System.currentTimeMillis());
         setup.findViewById(R.id.auto_location).performClick();
         assertTrue(AppHost.idleUntil(() -> setup.getString(R.string.hotspot_no_location).equals(ShadowToast.getTextOfLatestToast()), 5000));
-        shadowOf((LocationManager) setup.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLocationManager android = shadowOf((LocationManager) setup.getSystemService(Context.LOCATION_SERVICE));
         setup.findViewById(R.id.auto_location).performClick();
-        assertTrue(AppHost.idleUntil(() -> rows(list).equals(List.of("East River Institute of Technology")), 5000));
+        assertTrue(AppHost.idleUntil(() -> {
+            android.simulateLocation(fix);
+            return rows(list).equals(List.of("East River Institute of Technology"));
+        }, 5000));
         shadowOf((LocationManager) setup.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(list).performItemClick(0);
         assertEquals("East River Institute of Technology", text(setup, R.id.search_text));
