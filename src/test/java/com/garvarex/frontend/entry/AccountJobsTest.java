@@ -30,6 +30,7 @@ import com.garvarex.frontend.main.MainActivity;
 import com.garvarex.frontend.topic.AllTopicsActivity;
 import com.garvarex.frontend.validate.InviteCodeHelpActivity;
 import com.garvarex.frontend.validate.NoWritePermissionActivity;
+import com.garvarex.model.location.Geography;
 import com.garvarex.model.preference.UserPreference;
 import com.garvarex.model.utils.QRCodeUtils;
 import com.google.zxing.BarcodeFormat;
@@ -161,10 +162,20 @@ public class AccountJobsTest {
         assertTrue(AppHost.idleUntil(() -> rows(list).contains("West Hill College"), 5000));
         assertEquals("[West Hill College, " + setup.getString(R.string.no_my_school) + "]", rows(list).toString());
 
-        // The located position (the start's fix, then a new one far away) lists the nearest schools.
+        // The located position lists the nearest schools. A tap searches at once from the last fix
+        // and again when the new fix arrives; both answers count, so the test taps again once the
+        // new fix is kept, which makes the last answer the new position's. A tap while the spinner
+        // shows is ignored, so each tap waits for it.
+        View spinner = setup.findViewById(R.id.auto_location_indicator);
+        Runnable locate = () -> {
+            AppHost.idleUntil(() -> spinner.getVisibility() != View.VISIBLE, 5000);
+            setup.findViewById(R.id.auto_location).performClick();
+        };
         System.setProperty("baidu.location.latitude", "30.5728");
         System.setProperty("baidu.location.longitude", "104.0668");
-        setup.findViewById(R.id.auto_location).performClick();
+        locate.run();
+        assertTrue(AppHost.idleUntil(() -> Geography.getLatitude() != null && Math.abs(Geography.getLatitude() - 30.5728) < 0.01, 5000));
+        locate.run();
         assertTrue(AppHost.idleUntil(() -> rows(list).equals(List.of("South Bay Normal University")), 5000));
 
         // Without a Baidu fix the failure is told, and Android's location serves the next search.
@@ -174,14 +185,16 @@ public class AccountJobsTest {
         fix.setLongitude(116.4074);
         fix.setAccuracy(20);
         fix.setTime(System.currentTimeMillis());
-        setup.findViewById(R.id.auto_location).performClick();
-        assertTrue(AppHost.idleUntil(() -> setup.getString(R.string.hotspot_no_location).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        locate.run();
+        assertTrue(AppHost.idleUntil(() -> ShadowToast.showedToast(setup.getString(R.string.hotspot_no_location)), 5000));
         ShadowLocationManager android = shadowOf((LocationManager) setup.getSystemService(Context.LOCATION_SERVICE));
-        setup.findViewById(R.id.auto_location).performClick();
+        locate.run();
         assertTrue(AppHost.idleUntil(() -> {
             android.simulateLocation(fix);
-            return rows(list).equals(List.of("East River Institute of Technology"));
+            return Geography.getLatitude() != null && Math.abs(Geography.getLatitude() - 39.9042) < 0.01;
         }, 5000));
+        locate.run();
+        assertTrue(AppHost.idleUntil(() -> rows(list).equals(List.of("East River Institute of Technology")), 5000));
         shadowOf((LocationManager) setup.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(list).performItemClick(0);
         assertEquals("East River Institute of Technology", text(setup, R.id.search_text));
