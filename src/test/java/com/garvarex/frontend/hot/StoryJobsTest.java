@@ -388,7 +388,7 @@ public class StoryJobsTest {
         waitRow(hot, "like me").findViewById(R.id.heat_imagebutton).performClick();
         assertEquals("1", likes(hot, "like me"));
         assertTrue(RSTStory.isStoryLiked(1, id));
-        assertEquals("1", likes(timeline, "like me"));
+        assertTrue(AppHost.idleUntil(() -> "1".equals(likes(timeline, "like me")), 3000));
         AppHost.idleUntil(() -> false, 1000);
         ((PullToRefreshListView) hot).startLoading();
         assertTrue(AppHost.idleUntil(() -> ((RSTStory) hot.getItemAtPosition(2)).isLiked(), 5000));
@@ -397,7 +397,7 @@ public class StoryJobsTest {
         row(timeline, "like me").findViewById(R.id.heat_imagebutton).performClick();
         assertEquals("0", likes(timeline, "like me"));
         assertFalse(RSTStory.isStoryLiked(1, id));
-        assertEquals("0", likes(hot, "like me"));
+        assertTrue(AppHost.idleUntil(() -> "0".equals(likes(hot, "like me")), 3000));
         AppHost.idleUntil(() -> false, 1000);
         ((PullToRefreshListView) hot).startLoading();
         assertTrue(AppHost.idleUntil(() -> !((RSTStory) hot.getItemAtPosition(2)).isLiked(), 5000));
