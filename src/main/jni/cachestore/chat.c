@@ -93,10 +93,7 @@ JNIEXPORT jlong JNI(foundation_PLTConversation, nativeLoadConversations)(JNIEnv 
 JNIEXPORT jobject JNI(foundation_PLTConversation, nativeNextConversation)(JNIEnv *env, jclass c, jlong set)
 {
     sqlite3_stmt *st = store_next(set);
-    jclass cls = app_class(env, &g_conversation_class, "com/garvarex/model/foundation/PLTConversation");
-    if (!st || !cls)
-        return NULL;
-    jobject o = (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "()V"));
+    jobject o = new_row_object(env, st, &g_conversation_class, "com/garvarex/model/foundation/PLTConversation");
     if (!o)
         return NULL;
     /* the constructor made a fresh uuid; the stored one replaces it */
@@ -107,9 +104,10 @@ JNIEXPORT jobject JNI(foundation_PLTConversation, nativeNextConversation)(JNIEnv
 
 JNIEXPORT jlong JNI(foundation_PLTConversation, nativeNewMessageLocalId)(JNIEnv *env, jobject self)
 {
-    return store_scalar(env, MESSAGE_INITIAL_LOCAL_ID,
-                        "SELECT MAX(COALESCE(MAX(local_id) + 1, 0), ?) FROM message WHERE cons_uuid=?",
-                        "ls", (jlong)MESSAGE_INITIAL_LOCAL_ID, get_s(env, self, "getLocalUuid"));
+    /* 0 when the conversation has no rows or no store is open */
+    jlong next = store_scalar(env, 0, "SELECT MAX(local_id) + 1 FROM message WHERE cons_uuid=?", "s",
+                              get_s(env, self, "getLocalUuid"));
+    return next > MESSAGE_INITIAL_LOCAL_ID ? next : MESSAGE_INITIAL_LOCAL_ID;
 }
 
 /* Pages below a local id, newest first; deleted rows included. */
@@ -135,10 +133,7 @@ JNIEXPORT jlong JNI(foundation_PLTConversation, nativeLoadMessages__Ljava_lang_S
 
 static jobject new_message(JNIEnv *env, sqlite3_stmt *st)
 {
-    jclass cls = app_class(env, &g_message_class, "com/garvarex/model/foundation/PLTMessage");
-    if (!st || !cls)
-        return NULL;
-    jobject o = (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "()V"));
+    jobject o = new_row_object(env, st, &g_message_class, "com/garvarex/model/foundation/PLTMessage");
     if (!o)
         return NULL;
     set_j(env, o, "setLocalId", sqlite3_column_int64(st, 0));

@@ -63,10 +63,7 @@ JNIEXPORT jlong JNI(foundation_RSTNotification, QueryNotifications)(JNIEnv *env,
 JNIEXPORT jobject JNI(foundation_RSTNotification, NextNotification)(JNIEnv *env, jclass c, jlong set)
 {
     sqlite3_stmt *st = store_next(set);
-    jclass cls = app_class(env, &g_notification_class, "com/garvarex/model/foundation/RSTNotification");
-    if (!st || !cls)
-        return NULL;
-    jobject o = (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "()V"));
+    jobject o = new_row_object(env, st, &g_notification_class, "com/garvarex/model/foundation/RSTNotification");
     if (!o)
         return NULL;
     set_i(env, o, "setSerialNo", sqlite3_column_int(st, 0));
@@ -98,10 +95,7 @@ static jboolean append_topic(JNIEnv *env, jobject topic, const char *sql)
 static jobject next_topic(JNIEnv *env, jlong set)
 {
     sqlite3_stmt *st = store_next(set);
-    jclass cls = app_class(env, &g_topic_class, "com/garvarex/model/topic/RSTTopic");
-    if (!st || !cls)
-        return NULL;
-    jobject o = (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "()V"));
+    jobject o = new_row_object(env, st, &g_topic_class, "com/garvarex/model/topic/RSTTopic");
     if (!o)
         return NULL;
     set_j(env, o, "setTopicId", sqlite3_column_int64(st, 0));
@@ -110,7 +104,7 @@ static jobject next_topic(JNIEnv *env, jlong set)
     set_j(env, o, "setTimeStamp", sqlite3_column_int64(st, 3));
     /* no setter for the type; isVideoTopic reads it */
     jstring type = col_str(env, st, 4);
-    (*env)->SetObjectField(env, o, (*env)->GetFieldID(env, cls, "mType", "Ljava/lang/String;"), type);
+    (*env)->SetObjectField(env, o, (*env)->GetFieldID(env, g_topic_class, "mType", "Ljava/lang/String;"), type);
     (*env)->DeleteLocalRef(env, type);
     return o;
 }

@@ -169,6 +169,14 @@ jclass app_class(JNIEnv *env, jclass *slot, const char *name)
     return *slot;
 }
 
+jobject new_row_object(JNIEnv *env, sqlite3_stmt *st, jclass *slot, const char *name)
+{
+    jclass cls = app_class(env, slot, name);
+    if (!st || !cls)
+        return NULL;
+    return (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "()V"));
+}
+
 jstring col_str(JNIEnv *env, sqlite3_stmt *st, int i)
 {
     const jchar *text = sqlite3_column_text16(st, i);

@@ -28,6 +28,10 @@ jlong store_insert(JNIEnv *env, const char *sql, const char *fmt, ...);
 /* Global ref to an app class, looked up with the caller's class loader on first use. */
 jclass app_class(JNIEnv *env, jclass *slot, const char *name);
 
+/* A new object of that class (no-argument constructor) for the row st, looked up as app_class does;
+   NULL when there is no row (st is NULL), no class or no object. */
+jobject new_row_object(JNIEnv *env, sqlite3_stmt *st, jclass *slot, const char *name);
+
 /* Column readers and setter / getter calls by name. */
 jstring col_str(JNIEnv *env, sqlite3_stmt *st, int i);
 void set_j(JNIEnv *env, jobject o, const char *name, jlong v);

@@ -3,11 +3,9 @@
  * NV21 preview frames it is fed are written to the video file as they come, so a live upload has
  * the recording's real bytes to send.
  */
-#include <jni.h>
-#include <pthread.h>
 #include <stdio.h>
 
-#define JNI(name) JNICALL Java_com_garvarex_model_streaming_StreamServiceHandler_##name
+#include "streaming.h"
 
 static pthread_mutex_t g_encoder_lock = PTHREAD_MUTEX_INITIALIZER;
 static FILE *g_video;
@@ -17,18 +15,26 @@ JNIEXPORT jboolean JNI(OpenVideoEncoder)(JNIEnv *env, jclass c)
     return JNI_TRUE;
 }
 
-static void stop(void)
+/* g_encoder_lock held */
+static void stop_locked(void)
 {
     if (g_video)
         fclose(g_video);
     g_video = NULL;
 }
 
+static void stop(void)
+{
+    pthread_mutex_lock(&g_encoder_lock);
+    stop_locked();
+    pthread_mutex_unlock(&g_encoder_lock);
+}
+
 JNIEXPORT jboolean JNI(StartVideoEncoding)(JNIEnv *env, jclass c, jstring path)
 {
     const char *p = (*env)->GetStringUTFChars(env, path, NULL);
     pthread_mutex_lock(&g_encoder_lock);
-    stop();
+    stop_locked();
     g_video = fopen(p, "wb");
     jboolean ok = g_video != NULL;
     pthread_mutex_unlock(&g_encoder_lock);
@@ -51,14 +57,10 @@ JNIEXPORT void JNI(FeedVideoFrame)(JNIEnv *env, jclass c, jint pts, jbyteArray f
 
 JNIEXPORT void JNI(StopVideoEncoding)(JNIEnv *env, jclass c)
 {
-    pthread_mutex_lock(&g_encoder_lock);
     stop();
-    pthread_mutex_unlock(&g_encoder_lock);
 }
 
 JNIEXPORT void JNI(CloseVideoEncoder)(JNIEnv *env, jclass c)
 {
-    pthread_mutex_lock(&g_encoder_lock);
     stop();
-    pthread_mutex_unlock(&g_encoder_lock);
 }

@@ -6,7 +6,6 @@
  */
 #include <curl/curl.h>
 #include <dirent.h>
-#include <jni.h>
 #include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -14,8 +13,6 @@
 #include <unistd.h>
 
 #include "streaming.h"
-
-#define JNI(name) JNICALL Java_com_garvarex_model_streaming_StreamServiceHandler_##name
 
 pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 char g_user_agent[512];
@@ -145,9 +142,6 @@ static void load_task(const char *path)
     *n = t;
     n->id = id;
     n->stopped = 1;
-    /* an upload cut off by the app's end is idle again */
-    if (n->state == STATE_PROCESSING)
-        n->state = STATE_IDLE;
 }
 
 /* A live task that cannot finish now becomes a file task on disk. */

@@ -1,10 +1,13 @@
-/* Shared by the streaming sources: tasks, the event queue and the upload worker. */
+/* Shared by the streaming sources: tasks, the event queue, the upload worker and the JNI names. */
 #ifndef STREAMING_H
 #define STREAMING_H
 
+#include <jni.h>
 #include <limits.h>
 #include <pthread.h>
 #include <time.h>
+
+#define JNI(name) JNICALL Java_com_garvarex_model_streaming_StreamServiceHandler_##name
 
 /* Event types (StreamServiceHandler.kEventType_*) */
 enum { EVENT_TASK_DONE, EVENT_TASK_CREATED, EVENT_TASK_REMOVED, EVENT_SECONDS, EVENT_BYTES, EVENT_TASK_ADDED };
