@@ -36,8 +36,9 @@ public class AccountApi {
 
     private static String resolveApiUrl() {
         // The setting uniuni.api.url (e.g. the stub server's loopback address) overrides both.
-        if (System.getProperty("uniuni.api.url") != null) {
-            return System.getProperty("uniuni.api.url");
+        String override = System.getProperty("uniuni.api.url");
+        if (override != null) {
+            return override;
         }
         if (PackageInfoUtils.debuggable()) {
             return "http://192.168.1.152:8000/api";

@@ -7,10 +7,7 @@ import android.widget.OverScroller;
  * The scroller behind a TouchImageView fling.
  */
 class FlingScroller extends OverScroller {
-    final TouchImageView view;
-
     FlingScroller(TouchImageView vw, Context context) {
         super(context);
-        view = vw;
     }
 }

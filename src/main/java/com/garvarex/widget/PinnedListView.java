@@ -93,31 +93,27 @@ public class PinnedListView extends ListView {
 
         @Override
         public final Object getItem(int position) {
-            int section = getSectionForPosition(position);
-            int inSection = getPositionInSectionForPosition(position);
-            return inSection == -1 ? null : getItem(section, inSection);
+            int[] at = locate(position);
+            return at[1] == -1 ? null : getItem(at[0], at[1]);
         }
 
         @Override
         public final long getItemId(int position) {
-            int section = getSectionForPosition(position);
-            int inSection = getPositionInSectionForPosition(position);
-            return inSection == -1 ? -1 : getItemId(section, inSection);
+            int[] at = locate(position);
+            return at[1] == -1 ? -1 : getItemId(at[0], at[1]);
         }
 
         @Override
         public final View getView(int position, View convertView, ViewGroup parent) {
-            int section = getSectionForPosition(position);
-            int inSection = getPositionInSectionForPosition(position);
-            return inSection == -1 ? getSectionHeaderView(section, convertView, parent)
-                    : getItemView(section, inSection, convertView, parent);
+            int[] at = locate(position);
+            return at[1] == -1 ? getSectionHeaderView(at[0], convertView, parent)
+                    : getItemView(at[0], at[1], convertView, parent);
         }
 
         @Override
         public final int getItemViewType(int position) {
-            int inSection = getPositionInSectionForPosition(position);
-            return inSection == -1 ? getItemViewTypeCount()
-                    : getItemViewType(getSectionForPosition(position), inSection);
+            int[] at = locate(position);
+            return at[1] == -1 ? getItemViewTypeCount() : getItemViewType(at[0], at[1]);
         }
 
         @Override
@@ -126,30 +122,29 @@ public class PinnedListView extends ListView {
         }
 
         final int getSectionForPosition(int position) {
-            int start = 0;
-            for (int section = 0; section < getSectionCount(); section++) {
-                int end = start + getCountForSection(section) + 1;
-                if (position < end) {
-                    return section;
-                }
-                start = end;
-            }
-            return 0;
+            return locate(position)[0];
         }
 
         /**
          * -1 for the section's header row.
          */
         final int getPositionInSectionForPosition(int position) {
+            return locate(position)[1];
+        }
+
+        /**
+         * {section, position within it (-1 for its header row)}; {0, -1} past the last row.
+         */
+        private int[] locate(int position) {
             int start = 0;
             for (int section = 0; section < getSectionCount(); section++) {
                 int end = start + getCountForSection(section) + 1;
                 if (position < end) {
-                    return position - start - 1;
+                    return new int[] {section, position - start - 1};
                 }
                 start = end;
             }
-            return -1;
+            return new int[] {0, -1};
         }
 
         final boolean isSectionHeader(int position) {
@@ -165,12 +160,11 @@ public class PinnedListView extends ListView {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int rawPosition, long id) {
             SectionedAdapter adapter = (SectionedAdapter) parent.getAdapter();
-            int section = adapter.getSectionForPosition(rawPosition);
-            int position = adapter.getPositionInSectionForPosition(rawPosition);
-            if (position == -1) {
-                onSectionClick(parent, view, section, id);
+            int[] at = adapter.locate(rawPosition);
+            if (at[1] == -1) {
+                onSectionClick(parent, view, at[0], id);
             } else {
-                onItemClick(parent, view, section, position, id);
+                onItemClick(parent, view, at[0], at[1], id);
             }
         }
 

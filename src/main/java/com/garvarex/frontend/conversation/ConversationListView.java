@@ -93,6 +93,13 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 		insertMessage(message, true);
 		adapter.notifyDataSetChanged();
 		// make sure the last element of the list is visible
+		selectLastMessage();
+	}
+
+	/**
+	 * Selects the last message row; the list's header views come before the message rows.
+	 */
+	private void selectLastMessage() {
 		setSelection(getHeaderViewsCount() + messages.size() - 1);
 	}
 
@@ -178,7 +185,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 
 		if (list != null && list.size() > 0) {
 			addMessages(list, false, false);
-			setSelection(getHeaderViewsCount() + messages.size() - 1);
+			selectLastMessage();
 		}
 	}
 
@@ -351,7 +358,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 		if (oldSize < newSize) {
 			if (isScrollToEnd) {
 				adapter.notifyDataSetChanged();
-				setSelection(getHeaderViewsCount() + newSize - 1);
+				selectLastMessage();
 			} else if (atBeginning || oldSize <= 0) {
 				adapter.notifyDataSetChanged();
 			} else {

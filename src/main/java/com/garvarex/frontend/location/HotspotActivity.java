@@ -262,12 +262,11 @@ public class HotspotActivity extends DJXExtActivity implements HotspotMessageLis
    */
   private void openMessages(String spotId) {
     closeMessages();
-    messageSpotId = spotId;
     messageAdapter = new HotspotMessageAdapter(this, spotId);
     messageAdapter.setListener(this);
     messageList.setAdapter(messageAdapter);
     messageAdapter.reload();
-    boolean canPost = !spotId.startsWith(HotspotModel.kFakeHotspotIDPrefix);
+    boolean canPost = !messageAdapter.isFakeHotspot();
     messageInput.setEnabled(canPost);
     findViewById(R.id.hotspot_send_button).setEnabled(canPost);
     findViewById(R.id.hotspot_image_button).setEnabled(canPost);
@@ -293,7 +292,6 @@ public class HotspotActivity extends DJXExtActivity implements HotspotMessageLis
     }
     messageAdapter.stopPolling();
     messageAdapter = null;
-    messageSpotId = null;
     messagePanel.setVisibility(View.GONE);
     imagePicker.setVisibility(View.GONE);
   }
@@ -326,7 +324,7 @@ public class HotspotActivity extends DJXExtActivity implements HotspotMessageLis
   void onImagePicked(Uri uri, boolean fromGallery) {
     imagePicker.setVisibility(View.GONE);
     if (messageAdapter != null && uri != null) {
-      messageAdapter.postMessage(messageSpotId, "", anonymous, uri);
+      messageAdapter.postMessage(messageAdapter.spotId, "", anonymous, uri);
     }
   }
 
@@ -337,7 +335,7 @@ public class HotspotActivity extends DJXExtActivity implements HotspotMessageLis
     } else if (id == R.id.hotspot_send_button) {
       String text = messageInput.getText().toString().trim();
       if (messageAdapter != null && text.length() > 0) {
-        messageAdapter.postMessage(messageSpotId, text, anonymous, null);
+        messageAdapter.postMessage(messageAdapter.spotId, text, anonymous, null);
         messageInput.setText("");
       }
     } else if (id == R.id.hotspot_image_button) {
@@ -532,7 +530,6 @@ public class HotspotActivity extends DJXExtActivity implements HotspotMessageLis
   private EditText messageInput;
   private GridView imagePicker;
   private HotspotMessageAdapter messageAdapter;
-  private String messageSpotId;
 
   private EditText areaInput;
   private ImageButton filterButton;

@@ -63,7 +63,7 @@ public class HotspotMessageAdapter extends BaseAdapter {
         this.emptyHintRes = isFakeHotspot() ? R.string.hotspot_nocontent_hint : R.string.loading;
     }
 
-    private boolean isFakeHotspot() {
+    boolean isFakeHotspot() {
         return spotId.startsWith(HotspotModel.kFakeHotspotIDPrefix);
     }
 

@@ -275,7 +275,7 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
-	private String query() {
+	String query() {
 		return searchInput.getText().toString().trim();
 	}
 

@@ -26,7 +26,7 @@ class SearchEditorActionListener implements OnEditorActionListener {
 		if (actionId == EditorInfo.IME_ACTION_SEARCH
 				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
 				&& event.getAction() == KeyEvent.ACTION_DOWN)) {
-			String query = activity.searchInput.getText().toString().trim();
+			String query = activity.query();
 			if (!TextUtils.isEmpty(query)) {
 				StoryAPIClient.getInstance().search(query, new SearchCallback(this));
 				activity.holderView.setVisibility(View.GONE);

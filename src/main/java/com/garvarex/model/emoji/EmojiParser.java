@@ -34,10 +34,12 @@ public class EmojiParser {
 
     private static EmojiParser sInstance;
 
-    private final Context mContext;
     private final HashMap<String, ArrayList<String>> mEmojiMap = new HashMap<String, ArrayList<String>>();
     private final HashMap<String, String> mNameToUnicode = new HashMap<String, String>();
-    private final HashMap<String, String> mUnicodeToName = new HashMap<String, String>();
+    /**
+     * Emoji character to the id of its "emoji_<name>" drawable (0 when there is none).
+     */
+    private final HashMap<String, Integer> mUnicodeToResId = new HashMap<String, Integer>();
 
     public static synchronized EmojiParser getInstance(Context context) {
         if (sInstance == null) {
@@ -47,13 +49,13 @@ public class EmojiParser {
     }
 
     private EmojiParser(Context context) {
-        mContext = context;
         for (String[] category : kCategories) {
             ArrayList<String> names = new ArrayList<String>();
             for (int i = 1; i < category.length; i += 2) {
                 names.add(category[i]);
                 mNameToUnicode.put(category[i], category[i + 1]);
-                mUnicodeToName.put(category[i + 1], category[i]);
+                mUnicodeToResId.put(category[i + 1], context.getResources().getIdentifier(
+                        "emoji_" + category[i], "drawable", context.getPackageName()));
             }
             mEmojiMap.put(category[0], names);
         }
@@ -84,14 +86,12 @@ public class EmojiParser {
         int i = 0;
         while (i < builder.length()) {
             int length = Character.charCount(Character.codePointAt(builder, i));
-            String name = mUnicodeToName.get(builder.subSequence(i, i + length).toString());
-            if (name != null) {
+            Integer resId = mUnicodeToResId.get(builder.subSequence(i, i + length).toString());
+            if (resId != null) {
                 int end = i + length;
                 if (end < builder.length() && builder.charAt(end) == kVariationSelector) {
                     end++;
                 }
-                int resId = mContext.getResources().getIdentifier("emoji_" + name, "drawable",
-                        mContext.getPackageName());
                 if (resId != 0) {
                     Drawable drawable = context.getResources().getDrawable(resId);
                     drawable.setBounds(0, 0, size, size);

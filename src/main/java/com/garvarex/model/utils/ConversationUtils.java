@@ -87,10 +87,6 @@ public class ConversationUtils {
         conversation.updateToCache();
     }
 
-    private static long myUid() {
-        return UserPreference.getUserId(AppContext.getContext());
-    }
-
     /**
      * The other participant of a conversation between the user and one other person, else null.
      */
@@ -117,7 +113,7 @@ public class ConversationUtils {
             return false;
         }
         if (participants.size() == 1) {
-            return ((Number) participants.get(0)).longValue() != myUid();
+            return ((Number) participants.get(0)).longValue() != DataUtils.Me.uid();
         }
         return participants.size() > 2;
     }
@@ -162,11 +158,18 @@ public class ConversationUtils {
         for (Object o : PLTConversation.getUnorderedSequenceFromMem()) {
             PLTConversation conversation = (PLTConversation) o;
             if (hasParticipant(conversation, participantId)
-                    && (latest == null || conversation.getModifiedAt().after(latest.getModifiedAt()))) {
+                    && isLater(conversation, latest)) {
                 latest = conversation;
             }
         }
         return latest;
+    }
+
+    /**
+     * True when there is no latest yet or the conversation was modified after it.
+     */
+    private static boolean isLater(PLTConversation conversation, PLTConversation latest) {
+        return latest == null || conversation.getModifiedAt().after(latest.getModifiedAt());
     }
 
     private static boolean hasParticipant(PLTConversation conversation, long uid) {
@@ -188,7 +191,7 @@ public class ConversationUtils {
             PLTConversation conversation = (PLTConversation) o;
             Long othuid = othuidFromOne2OneConversation(context, conversation);
             if (othuid != null && othuid == uid
-                    && (latest == null || conversation.getModifiedAt().after(latest.getModifiedAt()))) {
+                    && isLater(conversation, latest)) {
                 latest = conversation;
             }
         }
