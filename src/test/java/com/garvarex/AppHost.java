@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvarex.api.ResponseCallback;
+import com.garvarex.api.StoryAPIClient;
+import com.garvarex.widget.RefreshView.PullToRefreshListView;
 import com.mivarex.uniuni.R;
 
 import org.json.JSONObject;
@@ -66,13 +69,30 @@ public final class AppHost {
         return url;
     }
 
-    /** GETs a path (starting with "/") of the stub server, e.g. its /_test hooks, and returns the body. */
-    public static String get(String path) throws Exception {
+    /**
+     * Sends a request to a path (starting with "/") of the stub server, with the access token and
+     * the url-encoded form body when not null, and returns the reply's body, an error's too.
+     */
+    public static String request(String method, String path, String token, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("X-Access-Token", token);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+        }
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
              Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";
         }
+    }
+
+    /** GETs a path (starting with "/") of the stub server, e.g. its /_test hooks, and returns the body. */
+    public static String get(String path) throws Exception {
+        return request("GET", path, null, null);
     }
 
     /** POSTs a form to a path of the stub server with the given access token (or none) and returns the body. */
@@ -82,17 +102,13 @@ public final class AppHost {
             body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8"))
                     .append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) {
-            c.setRequestProperty("X-Access-Token", token);
-        }
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-             Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
+        return request("POST", path, token, body.toString());
+    }
+
+    /** The bytes at a URL (the stub server's files and media). */
+    public static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
         }
     }
 
@@ -108,9 +124,19 @@ public final class AppHost {
         return new JSONObject(post("/auth/register", null, "device_id", device, "school_id", String.valueOf(schoolId), "username", name));
     }
 
+    /** Registers a user of another phone with school 1 and returns the reply. */
+    public static JSONObject user(String prefix) throws Exception {
+        return registerDevice(prefix + "-" + System.nanoTime(), 1, prefix + System.nanoTime() % 1000000);
+    }
+
+    /** Gives this device a new id, registers its user with school 1 and returns the reply. */
+    public static JSONObject me(String prefix) throws Exception {
+        return registerDevice(newDevice(prefix), 1, prefix + System.nanoTime() % 1000000);
+    }
+
     /** Registers another phone's user and returns its access token. */
     public static String other(String name) throws Exception {
-        return registerDevice("dev-" + System.nanoTime(), 1, name + System.nanoTime() % 100000).getString("access_token");
+        return user(name).getString("access_token");
     }
 
     /** The code the stub server last mailed to this address. */
@@ -123,8 +149,12 @@ public final class AppHost {
      * screen it reaches.
      */
     public static Activity home(String prefix) throws Exception {
-        String device = newDevice(prefix);
-        registerDevice(device, 1, prefix + System.nanoTime() % 1000000);
+        me(prefix);
+        return launch();
+    }
+
+    /** Starts the app from its launcher and returns the screen it settles on. */
+    public static Activity launch() {
         return follow(Robolectric.buildActivity(com.garvarex.frontend.entry.StartingActivity.class).setup().get(), 8000);
     }
 
@@ -182,15 +212,21 @@ public final class AppHost {
         built.clear();
     }
 
+    /** Waits for the next screen the app starts from this one: built and resumed, or null when the time is up. */
+    public static Activity await(Activity from, long millis) {
+        Activity[] started = new Activity[1];
+        idleUntil(() -> (started[0] = next(from)) != null, millis);
+        return started[0];
+    }
+
     /** Follows started activities from the given one until the app settles on a screen. */
     public static Activity follow(Activity from, long millis) {
         Activity current = from;
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            final Activity[] started = new Activity[1];
-            final Activity at = current;
-            if (idleUntil(() -> (started[0] = next(at)) != null, 1000)) {
-                current = started[0];
+            Activity started = await(current, 1000);
+            if (started != null) {
+                current = started;
                 end = System.currentTimeMillis() + millis;
             } else if (!current.isFinishing()) {
                 return current;
@@ -228,6 +264,11 @@ public final class AppHost {
         return ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + index);
     }
 
+    /** The home pager's story list (topic_list) at the index: 0 popular, 1 timeline. */
+    public static PullToRefreshListView topicList(Activity home, int index) {
+        return (PullToRefreshListView) page(home, index).getView().findViewById(R.id.topic_list);
+    }
+
     /** Scrolls the list until a row shows the text and returns it, or null. */
     public static View row(ListView list, String text) {
         for (int p = -1; p < list.getCount(); p++) {
@@ -235,10 +276,19 @@ public final class AppHost {
                 list.setSelection(p);
                 ShadowLooper.idleMainLooper();
             }
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).toString().contains(text)) {
-                    return list.getChildAt(i);
-                }
+            View shown = laidOut(list, text);
+            if (shown != null) {
+                return shown;
+            }
+        }
+        return null;
+    }
+
+    /** The laid-out row whose texts contain the text, or null. */
+    private static View laidOut(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).toString().contains(text)) {
+                return list.getChildAt(i);
             }
         }
         return null;
@@ -252,12 +302,7 @@ public final class AppHost {
     /** After 300 ms of the main looper, the shown row whose texts contain the text, or null; no scrolling. */
     public static View shownRow(ListView list, String text) {
         idleUntil(() -> false, 300);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).toString().contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return laidOut(list, text);
     }
 
     /** Writes a small JPEG picture to the file (making its folder) and returns the file. */
@@ -267,6 +312,39 @@ public final class AppHost {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** Posts a story with a picture to the topic through the app's client; whether it succeeded within 5 s. */
+    public static boolean postPicture(int topic, String text, File picture) {
+        boolean[] posted = new boolean[1];
+        StoryAPIClient.getInstance().postStory(topic, false, text, picture.getPath(), new ResponseCallback() {
+            public void onSuccess(JSONObject json) { posted[0] = true; }
+            public void onFailure(JSONObject json) {}
+        });
+        return idleUntil(() -> posted[0], 5000);
+    }
+
+    /** Taps an action-bar button (its click area is its first child). */
+    public static void press(View button) {
+        ((ViewGroup) button).getChildAt(0).performClick();
+    }
+
+    /** The views of the type under root, root included, in layout order. */
+    public static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(find(((ViewGroup) root).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    /** The first view of the type under root, root included, in layout order; null if none. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        List<T> all = find(root, type);
+        return all.isEmpty() ? null : all.get(0);
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

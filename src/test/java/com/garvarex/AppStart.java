@@ -5,11 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.garvarex.frontend.entry.StartingActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,7 +24,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("stub server: " + AppHost.server());
-        Activity screen = AppHost.follow(Robolectric.buildActivity(StartingActivity.class).setup().get(), 8000);
+        Activity screen = AppHost.launch();
         View root = screen.getWindow().getDecorView().getRootView();
         System.out.println("screen: " + screen.getClass().getName());
         for (String text : AppHost.texts(root)) {

@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,12 +32,6 @@ public class StreamingUploadTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
-    }
-
-    private static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     @Test
@@ -100,8 +92,8 @@ public class StreamingUploadTest {
         assertEquals(StreamServiceHandler.kEventTaskDoneResult_Success, done[2]);
         int[] bytes = events.stream().filter(e -> e[0] == StreamServiceHandler.kEventType_TransferredBytes).reduce((a, b) -> b).get();
         assertEquals(fed.size() + sound.length, bytes[2]);
-        assertArrayEquals(fed.toByteArray(), download(url + "/video"));
-        assertArrayEquals(sound, download(url + "/audio"));
-        assertTrue(new String(download(url + ".m3u8"), "UTF-8").contains("#EXT-X-ENDLIST"));
+        assertArrayEquals(fed.toByteArray(), AppHost.download(url + "/video"));
+        assertArrayEquals(sound, AppHost.download(url + "/audio"));
+        assertTrue(new String(AppHost.download(url + ".m3u8"), "UTF-8").contains("#EXT-X-ENDLIST"));
     }
 }

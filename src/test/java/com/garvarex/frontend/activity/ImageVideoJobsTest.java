@@ -18,15 +18,12 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garvarex.AppHost;
-import com.garvarex.api.ResponseCallback;
-import com.garvarex.api.StoryAPIClient;
 import com.garvarex.frontend.hot.DetailStoryActivity;
 import com.garvarex.model.utils.UserCardUtils;
 import com.garvarex.widget.ActionBarView;
@@ -52,8 +49,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -70,29 +65,6 @@ public class ImageVideoJobsTest {
         AppHost.closeAll();
     }
 
-    static ListView page(Activity home, int index) {
-        return (ListView) AppHost.page(home, index).getView().findViewById(R.id.topic_list);
-    }
-
-    static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = first(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static String download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
     static FullScreenImageActivity picture(Activity from) {
         return Robolectric.buildActivity(FullScreenImageActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
@@ -106,14 +78,9 @@ public class ImageVideoJobsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        final boolean[] posted = new boolean[1];
-        StoryAPIClient.getInstance().postStory(1, false, "with picture", file.getPath(), new ResponseCallback() {
-            public void onSuccess(JSONObject json) { posted[0] = true; }
-            public void onFailure(JSONObject json) {}
-        });
-        assertTrue(AppHost.idleUntil(() -> posted[0], 5000));
-        ListView list = page(home, 0);
-        ((PullToRefreshListView) list).startLoading();
+        assertTrue(AppHost.postPicture(1, "with picture", file));
+        PullToRefreshListView list = AppHost.topicList(home, 0);
+        list.startLoading();
         AppHost.idleUntil(() -> AppHost.shownRow(list, "with picture") != null, 5000);
 
         // Cached by the list already: shown at once. Long-press offers "save picture", which saves it to the album.
@@ -148,18 +115,18 @@ public class ImageVideoJobsTest {
 
     @Test
     public void f4PlaysAVideoStory() throws Exception {
-        String token = AppHost.registerDevice("f4-poster-" + System.nanoTime(), 1, "poster" + System.nanoTime() % 100000).getString("access_token");
+        String token = AppHost.other("poster");
         // Topic 5 is the server's video topic.
         String url = new JSONObject(AppHost.post("/topics/5/stories", token, "type", "video", "text", "played clip"))
                 .getJSONObject("video").getString("url") + ".m3u8";
-        assertTrue(download(url).startsWith("#EXTM3U"));
+        assertTrue(new String(AppHost.download(url), "UTF-8").startsWith("#EXTM3U"));
         // The device's player: a one-minute video that takes half a second to prepare.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 500));
         final MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
 
         Activity home = AppHost.home("f4");
-        ListView list = page(home, 1);
+        ListView list = AppHost.topicList(home, 1);
         AppHost.idleUntil(() -> AppHost.shownRow(list, "played clip") != null, 5000);
         AppHost.shownRow(list, "played clip").performClick();
         ActivityController<DetailStoryActivity> detail = Robolectric.buildActivity(DetailStoryActivity.class,
@@ -170,16 +137,16 @@ public class ImageVideoJobsTest {
         // The thumbnail first, then the player plays the story's playlist.
         decor.findViewById(R.id.story_imageview).performClick();
         assertEquals(DataSource.toDataSource(url), shadowOf(player[0]).getDataSource());
-        assertEquals(View.VISIBLE, first(decor, SimpleDraweeView.class).getVisibility());
+        assertEquals(View.VISIBLE, AppHost.first(decor, SimpleDraweeView.class).getVisibility());
         ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         assertTrue(player[0].isPlaying());
-        assertEquals(View.GONE, first(decor, SimpleDraweeView.class).getVisibility());
+        assertEquals(View.GONE, AppHost.first(decor, SimpleDraweeView.class).getVisibility());
 
         // The toolbar shows the progress; moving its bar seeks.
-        VideoPlayerToolbar toolbar = first(decor, VideoPlayerToolbar.class);
+        VideoPlayerToolbar toolbar = AppHost.first(decor, VideoPlayerToolbar.class);
         AppHost.idleUntil(() -> toolbar.currentTimeView.getText().toString().equals("00:00:02"), 3000);
         assertEquals("00:00:02 -00:00:58", toolbar.currentTimeView.getText() + " " + toolbar.remainingTimeView.getText());
-        first(toolbar, SeekBar.class).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        AppHost.first(toolbar, SeekBar.class).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         ShadowLooper.idleMainLooper();
         assertTrue(player[0].getCurrentPosition() >= 5000);
 
@@ -192,6 +159,6 @@ public class ImageVideoJobsTest {
         assertFalse(player[0].isPlaying());
         detail.stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
-        assertNull(first(decor, VideoPlayerToolbar.class));
+        assertNull(AppHost.first(decor, VideoPlayerToolbar.class));
     }
 }

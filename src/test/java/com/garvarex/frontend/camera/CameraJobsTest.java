@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.os.PowerManager;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -53,8 +52,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,16 +140,10 @@ public class CameraJobsTest {
         return (TextView) view(f, id);
     }
 
-    static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     /** Whether the media server holds the whole upload of a story's video. */
     static boolean finished(String url) {
         return AppHost.idleUntil(() -> {
-            try { return new String(download(url + ".m3u8"), "UTF-8").contains("#EXT-X-ENDLIST"); } catch (Exception e) { return false; }
+            try { return new String(AppHost.download(url + ".m3u8"), "UTF-8").contains("#EXT-X-ENDLIST"); } catch (Exception e) { return false; }
         }, 10000);
     }
 
@@ -202,13 +193,12 @@ public class CameraJobsTest {
         String url = story.getWriteOnlyVideoUrl().toString();
         assertTrue(finished(url));
         assertEquals("first clip", story.getTextContent());
-        assertArrayEquals(thumbnail, download(story.thumbnailUrlForDisplay()));
-        assertArrayEquals(video.toByteArray(), download(url + "/video"));
-        assertEquals("aac2aac3aac4aac5", new String(download(url + "/audio"), "UTF-8"));
+        assertArrayEquals(thumbnail, AppHost.download(story.thumbnailUrlForDisplay()));
+        assertArrayEquals(video.toByteArray(), AppHost.download(url + "/video"));
+        assertEquals("aac2aac3aac4aac5", new String(AppHost.download(url + "/audio"), "UTF-8"));
 
         // The story is at the top of the timeline; its topic page's add-story button opens the camera.
-        ListView list = (ListView) ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.main_pager + ":1").getView().findViewById(R.id.topic_list);
+        ListView list = AppHost.topicList(home, 1);
         AppHost.shownRow(list, "first clip").findViewById(R.id.topic_name_label).performClick();
         Activity topic = AppHost.next(home);
         AppHost.idleUntil(() -> topic.findViewById(R.id.add_story).hasOnClickListeners(), 5000);
@@ -277,7 +267,7 @@ public class CameraJobsTest {
         assertEquals(0, (int) done.get(3));
         String url = posted.get(0).getWriteOnlyVideoUrl().toString();
         assertTrue(finished(url));
-        assertArrayEquals(video, download(url + "/video"));
+        assertArrayEquals(video, AppHost.download(url + "/video"));
         assertFalse(stray.exists());
     }
 }

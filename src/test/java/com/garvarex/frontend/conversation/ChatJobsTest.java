@@ -26,7 +26,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -61,12 +60,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 /** D1-D8: chat from a user card's private message, against the stub server and the native chat cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,24 +81,9 @@ public class ChatJobsTest {
         PLTSyncService.instance().stop();
     }
 
-    /** A user registered on another phone. */
-    static JSONObject other(String prefix) throws Exception {
-        return AppHost.registerDevice(prefix + "-" + System.nanoTime(), 1, prefix + System.nanoTime() % 1000000);
-    }
-
     /** A text message sent through the server by the holder of token to user "to". */
     static void say(String token, long to, String text) throws Exception {
         AppHost.post("/msg/publish", token, "obj", "{\"party\":[" + to + "],\"mtype\":\"t\",\"text\":\"" + text + "\"}");
-    }
-
-    /** The home screen this device's user reaches from the launcher. */
-    static Activity start() {
-        return AppHost.follow(Robolectric.buildActivity(com.garvarex.frontend.entry.StartingActivity.class).setup().get(), 8000);
-    }
-
-    /** The user of this device. */
-    static JSONObject me(String prefix) throws Exception {
-        return AppHost.registerDevice(AppHost.newDevice(prefix), 1, prefix + System.nanoTime() % 1000000);
     }
 
     static ActivityController<ConversationActivity> shown;
@@ -117,13 +98,11 @@ public class ChatJobsTest {
         return shown.get();
     }
 
-    /** What the server's sync gives the holder of token from the start. */
+    /** What the server's sync gives the holder of token from the start; an error reply (no "version") fails. */
     static String pull(String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server() + "/msg/yapull?version=0").openConnection();
-        c.setRequestProperty("X-Access-Token", token);
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.next();
-        }
+        String pulled = AppHost.request("GET", "/msg/yapull?version=0", token, null);
+        assertTrue(pulled, new JSONObject(pulled).has("version"));
+        return pulled;
     }
 
     static ConversationListView list(Activity chat) {
@@ -154,14 +133,14 @@ public class ChatJobsTest {
 
     /** Long-presses the text row showing text. */
     static void longPress(ConversationActivity chat, String text) {
-        for (TextView v : find(list(chat), TextView.class)) {
+        for (TextView v : AppHost.find(list(chat), TextView.class)) {
             if (v.getId() == R.id.conversationTextMessageContent && v.getText().toString().equals(text)) v.performLongClick();
         }
     }
 
     static void send(ConversationActivity chat, String text) {
         chat.messageSendView.setText(text);
-        for (TextView v : find(chat.messageSendView, TextView.class)) {
+        for (TextView v : AppHost.find(chat.messageSendView, TextView.class)) {
             if (v.getText().toString().equals(chat.getString(R.string.send))) v.performClick();
         }
     }
@@ -177,7 +156,7 @@ public class ChatJobsTest {
 
     /** The more button's photo chooser, its camera entry and a shot the camera writes where it was asked to. */
     static void takePhoto(ConversationActivity chat) throws Exception {
-        find(chat.messageSendView, ImageButton.class).get(0).performClick();
+        AppHost.find(chat.messageSendView, ImageButton.class).get(0).performClick();
         choose(R.string.conversation_capture_photo);
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -200,33 +179,19 @@ public class ChatJobsTest {
         return TimelineUtils.cachedConversationImageFullPath(url, chat.conversation.getLocalUuid(), m.message.getLocalId());
     }
 
-    /** A tap on an action bar button (its touch area is its first child). */
-    static void tap(View button) {
-        ((ViewGroup) button).getChildAt(0).performClick();
-    }
-
     /** Waits for the sync to bring the conversation with uid. */
     static void synced(JSONObject user) throws Exception {
         long uid = user.getLong("id");
         assertTrue(AppHost.idleUntil(() -> ConversationUtils.getLastestConversation(uid) != null, 12000));
     }
 
-    static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(find(((ViewGroup) root).getChildAt(i), type));
-        }
-        return out;
-    }
-
     @Test
     public void d1OpensConversationFromUserCardAndLoadsOlderMessages() throws Exception {
-        JSONObject b = other("d1b");
-        JSONObject a = me("d1a");
+        JSONObject b = AppHost.user("d1b");
+        JSONObject a = AppHost.me("d1a");
         for (int i = 1; i <= 5; i++) say(a.getString("access_token"), b.getLong("id"), "mine " + i);
         for (int i = 1; i <= 12; i++) say(b.getString("access_token"), a.getLong("id"), "hers " + i);
-        Activity home = start();
+        Activity home = AppHost.launch();
         synced(b);
         ConversationActivity chat = chat(home, b);
 
@@ -244,14 +209,14 @@ public class ChatJobsTest {
 
     @Test
     public void d2SendsTextWithEmojiAndGivesNewConversationItsServerId() throws Exception {
-        JSONObject c = other("d2c");
+        JSONObject c = AppHost.user("d2c");
         Activity home = AppHost.home("d2a");
         ConversationActivity chat = chat(home, c);
         assertEquals(0, chat.conversation.getServerId());
 
-        find(chat.messageSendView, ImageButton.class).get(1).performClick();
+        AppHost.find(chat.messageSendView, ImageButton.class).get(1).performClick();
         AppHost.idleUntil(() -> false, 400);
-        GridView emoji = find(chat.messageSendView, GridView.class).get(0);
+        GridView emoji = AppHost.find(chat.messageSendView, GridView.class).get(0);
         emoji.performItemClick(emoji.getChildAt(0), 0, 0);
         String typed = chat.messageSendView.getText();
         send(chat, "hello " + typed);
@@ -266,10 +231,10 @@ public class ChatJobsTest {
 
     @Test
     public void d3SendsPicturesFromGalleryAndCamera() throws Exception {
-        JSONObject c = other("d3c");
+        JSONObject c = AppHost.user("d3c");
         ConversationActivity chat = chat(AppHost.home("d3a"), c);
 
-        find(chat.messageSendView, ImageButton.class).get(0).performClick();
+        AppHost.find(chat.messageSendView, ImageButton.class).get(0).performClick();
         choose(R.string.conversation_select_photo);
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -278,7 +243,7 @@ public class ChatJobsTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
         Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
         FullScreenImageActivity screen = Robolectric.buildActivity(FullScreenImageActivity.class, preview).setup().get();
-        tap(((ActionBarView) screen.findViewById(R.id.full_image_action_bar)).getRightButton());
+        AppHost.press(((ActionBarView) screen.findViewById(R.id.full_image_action_bar)).getRightButton());
         shadowOf(chat).receiveResult(preview, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals(1, list(chat).messages.get(0).message.getStatus());
         sentPictures(chat, 1);
@@ -293,7 +258,7 @@ public class ChatJobsTest {
 
     @Test
     public void d4CopiesResendsAndRemovesMessages() throws Exception {
-        JSONObject c = other("d4c");
+        JSONObject c = AppHost.user("d4c");
         Activity home = AppHost.home("d4a");
         ConversationActivity chat = chat(home, c);
         ConversationListView list = list(chat);
@@ -327,7 +292,7 @@ public class ChatJobsTest {
 
     @Test
     public void d5BlocksTheOtherUser() throws Exception {
-        JSONObject c = other("d5c");
+        JSONObject c = AppHost.user("d5c");
         Activity home = AppHost.home("d5a");
         ConversationActivity chat = chat(home, c);
         send(chat, "before the block");
@@ -335,7 +300,7 @@ public class ChatJobsTest {
         View block = ((ActionBarView) chat.findViewById(R.id.conversationActionBarView)).getRightButton();
         assertEquals(Arrays.asList(chat.getString(R.string.block_user)), AppHost.texts(block));
 
-        tap(block);
+        AppHost.press(block);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(block).contains(chat.getString(R.string.already_blocked)), 5000));
         assertNull(ConversationUtils.getLastestConversation(c.getLong("id")));
@@ -347,34 +312,34 @@ public class ChatJobsTest {
 
     @Test
     public void d6ShowsConversationPhotosInGalleryPaged() throws Exception {
-        ConversationActivity chat = chat(AppHost.home("d6a"), other("d6c"));
+        ConversationActivity chat = chat(AppHost.home("d6a"), AppHost.user("d6c"));
         takePhoto(chat);
         sentPictures(chat, 1);
         takePhoto(chat);
         sentPictures(chat, 2);
         View second = null;
-        for (View v : find(list(chat), View.class)) if (v.getId() == R.id.conversationCustomView) second = v;
+        for (View v : AppHost.find(list(chat), View.class)) if (v.getId() == R.id.conversationCustomView) second = v;
         second.performClick();
         GalleryViewActivity gallery = (GalleryViewActivity) AppHost.next(chat);
         ActionBarView bar = (ActionBarView) gallery.findViewById(R.id.gallerViewActionBarView);
         assertEquals(Arrays.asList("2 / 2"), AppHost.texts(bar.getTitleView()));
-        find(bar.getRootView(), ViewPager.class).get(0).setCurrentItem(0);
+        AppHost.find(bar.getRootView(), ViewPager.class).get(0).setCurrentItem(0);
         assertEquals(Arrays.asList("1 / 2"), AppHost.texts(bar.getTitleView()));
-        tap(bar.getRightButton());
+        AppHost.press(bar.getRightButton());
         assertEquals(gallery.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void d7OpensLinksInTheBrowser() throws Exception {
-        JSONObject b = other("d7b");
-        JSONObject a = me("d7a");
+        JSONObject b = AppHost.user("d7b");
+        JSONObject a = AppHost.me("d7a");
         say(b.getString("access_token"), a.getLong("id"), "look at http://example.com/page");
-        Activity home = start();
+        Activity home = AppHost.launch();
         synced(b);
         ConversationActivity chat = chat(home, b);
         AppHost.idleUntil(() -> false, 300);
         TextView text = null;
-        for (TextView v : find(list(chat), TextView.class)) if (v.getId() == R.id.conversationTextMessageContent) text = v;
+        for (TextView v : AppHost.find(list(chat), TextView.class)) if (v.getId() == R.id.conversationTextMessageContent) text = v;
         URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
         links[0].onClick(text);
         AppHost.idleUntil(() -> false, 200);
@@ -385,9 +350,9 @@ public class ChatJobsTest {
 
     @Test
     public void d8SyncBringsMessagesAndCountsUnread() throws Exception {
-        JSONObject b = other("d8b");
-        JSONObject c = other("d8c");
-        JSONObject a = me("d8a");
+        JSONObject b = AppHost.user("d8b");
+        JSONObject c = AppHost.user("d8c");
+        JSONObject a = AppHost.me("d8a");
         int[] unread = {-1};
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -395,7 +360,7 @@ public class ChatJobsTest {
                 unread[0] = intent.getIntExtra("count", -1);
             }
         }, new IntentFilter(PLTSyncService.CONVERSATION_UNREAD_COUNT));
-        Activity home = start();
+        Activity home = AppHost.launch();
         say(b.getString("access_token"), a.getLong("id"), "b one");
         say(b.getString("access_token"), a.getLong("id"), "b two");
         for (int i = 0; i < 3; i++) say(c.getString("access_token"), a.getLong("id"), "c " + i);

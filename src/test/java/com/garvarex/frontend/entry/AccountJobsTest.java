@@ -1,6 +1,7 @@
 package com.garvarex.frontend.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.garvarex.AppHost.code;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,9 +60,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -80,11 +78,6 @@ public class AccountJobsTest {
         ShadowCamera.addCameraInfo(0, info);
     }
 
-    /** A new device started from the launcher: the setup screen. */
-    static Activity setup(String device) {
-        return AppHost.follow(Robolectric.buildActivity(StartingActivity.class).setup().get(), 8000);
-    }
-
     /** Registers a device on the server, as another phone would, with a status and a bound e-mail when given. */
     static void account(String device, int school, String name, String status, String email) throws Exception {
         String token = AppHost.registerDevice(device, school, name).getString("access_token");
@@ -92,14 +85,14 @@ public class AccountJobsTest {
             AppHost.post("/_test/status", null, "device", device, "status", status);
         }
         if (email != null) {
-            send("PUT", "/users/self/email", token, "email=" + email);
+            AppHost.request("PUT", "/users/self/email", token, "email=" + email);
             AppHost.post("/users/self/email", token, "email", email, "code", code(email));
         }
     }
 
     /** Starts the app on this (registered) device and returns the home screen. */
     static Activity start() {
-        Activity home = AppHost.follow(Robolectric.buildActivity(StartingActivity.class).setup().get(), 8000);
+        Activity home = AppHost.launch();
         AppHost.idleUntil(() -> UserPreference.hotspotCheck(home), 5000);
         return home;
     }
@@ -107,20 +100,6 @@ public class AccountJobsTest {
     static Activity home(String prefix, String status, String email) throws Exception {
         account(AppHost.newDevice(prefix), 1, prefix + System.nanoTime() % 100000, status, email);
         return start();
-    }
-
-    static String send(String method, String path, String token, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("X-Access-Token", token);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
     }
 
     /** The names the school list shows. */
@@ -155,7 +134,7 @@ public class AccountJobsTest {
     @Test
     public void a2RegisterWithSchool() throws Exception {
         String device = AppHost.newDevice("a2");
-        Activity setup = setup(device);
+        Activity setup = AppHost.launch();
         assertEquals(UserSetupActivity.class, setup.getClass());
         ListView list = (ListView) setup.findViewById(R.id.school_choice_list_view);
         ((EditText) setup.findViewById(R.id.search_text)).setText("hill");
@@ -220,7 +199,8 @@ public class AccountJobsTest {
 
     @Test
     public void a3RequestNewSchool() throws Exception {
-        Activity setup = setup(AppHost.newDevice("a3"));
+        AppHost.newDevice("a3");
+        Activity setup = AppHost.launch();
         ListView list = (ListView) setup.findViewById(R.id.school_choice_list_view);
         ((EditText) setup.findViewById(R.id.search_text)).setText("Moon College");
         assertTrue(AppHost.idleUntil(() -> rows(list).equals(List.of(setup.getString(R.string.no_my_school))), 5000));
@@ -254,7 +234,8 @@ public class AccountJobsTest {
         String email = "a4" + System.nanoTime() + "@example.edu";
         account("a4-other-" + System.nanoTime(), 3, "a4n" + System.nanoTime() % 100000, null, email);
 
-        Activity setup = setup(AppHost.newDevice("a4"));
+        AppHost.newDevice("a4");
+        Activity setup = AppHost.launch();
         setup.findViewById(R.id.already_have_account).performClick();
         Activity login = AppHost.next(setup);
         EditText input = (EditText) login.findViewById(R.id.insert_login_email);
@@ -265,9 +246,8 @@ public class AccountJobsTest {
 
         input.setText(" " + email.toUpperCase() + " ");
         get.performClick();
-        Activity[] next = new Activity[1];
-        assertTrue(AppHost.idleUntil(() -> (next[0] = AppHost.next(login)) != null, 5000));
-        Activity verify = next[0];
+        Activity verify = AppHost.await(login, 5000);
+        assertNotNull(verify);
         assertEquals(email, text(verify, R.id.verify_login_hintB));
         EditText codeInput = (EditText) verify.findViewById(R.id.verify_login_code);
         String first = code(email);
@@ -278,18 +258,19 @@ public class AccountJobsTest {
         // Resend only after the countdown: a new code is mailed, and it signs in.
         ViewGroup resend = ((VerifyLoginActivity) verify).actionBar.getRightButton();
         assertTrue(AppHost.texts(resend).get(0).startsWith(verify.getString(R.string.message_resend)));
-        resend.getChildAt(0).performClick();
+        AppHost.press(resend);
         ShadowLooper.idleMainLooper(62, TimeUnit.SECONDS);
         assertEquals(first, code(email));
         assertEquals(verify.getString(R.string.resend_code), AppHost.texts(resend).get(0));
-        resend.getChildAt(0).performClick();
+        AppHost.press(resend);
         assertTrue(AppHost.idleUntil(() -> text(verify, R.id.verify_login_hintA).equals(verify.getString(R.string.send_code_again)), 5000));
         String second = code(email);
         codeInput.setText(second);
-        assertTrue(AppHost.idleUntil(() -> (next[0] = AppHost.next(verify)) != null, 5000));
-        assertEquals(MainActivity.class, next[0].getClass());
-        assertEquals(email, UserPreference.getUserEmail(next[0]));
-        assertEquals(3, UserPreference.getSchooldId(next[0]));
+        Activity main = AppHost.await(verify, 5000);
+        assertNotNull(main);
+        assertEquals(MainActivity.class, main.getClass());
+        assertEquals(email, UserPreference.getUserEmail(main));
+        assertEquals(3, UserPreference.getSchooldId(main));
     }
 
     @Test
@@ -435,7 +416,7 @@ public class AccountJobsTest {
         assertTrue(help.isFinishing());
 
         // Creating a topic: the page's close button closes it.
-        ((com.garvarex.widget.ActionBarView) all.findViewById(R.id.storiesActionBar)).getRightButton().getChildAt(0).performClick();
+        AppHost.press(((com.garvarex.widget.ActionBarView) all.findViewById(R.id.storiesActionBar)).getRightButton());
         page = AppHost.next(all);
         assertEquals(NoWritePermissionActivity.class, page.getClass());
         assertEquals(1, page.getIntent().getIntExtra("Extra_WriteType", -1));
@@ -451,12 +432,12 @@ public class AccountJobsTest {
         ListView list = (ListView) settings.findViewById(R.id.listView);
         list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.row_simple_button).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).performItemClick(null, 0, 0);
-        Activity[] next = new Activity[1];
-        assertTrue(AppHost.idleUntil(() -> (next[0] = AppHost.next(settings)) != null, 5000));
-        assertEquals(UserSetupActivity.class, next[0].getClass());
+        Activity next = AppHost.await(settings, 5000);
+        assertNotNull(next);
+        assertEquals(UserSetupActivity.class, next.getClass());
         assertEquals(0, UserPreference.getUserId(settings));
         assertEquals("", UserPreference.getRstAccessToken(settings));
-        assertEquals(401, new JSONObject(send("GET", "/users/self", token, null)).getInt("code"));
+        assertEquals(401, new JSONObject(AppHost.request("GET", "/users/self", token, null)).getInt("code"));
     }
 
     @Test

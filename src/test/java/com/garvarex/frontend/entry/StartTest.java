@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A1: the start, the splash and the auto-login by device id. */
@@ -27,7 +26,7 @@ public class StartTest {
     @Test
     public void newDeviceGoesFromSplashToSchoolSetup() {
         AppHost.newDevice("a1-new");
-        Activity screen = AppHost.follow(Robolectric.buildActivity(StartingActivity.class).setup().get(), 8000);
+        Activity screen = AppHost.launch();
         assertEquals(UserSetupActivity.class, screen.getClass());
     }
 
@@ -35,7 +34,7 @@ public class StartTest {
     public void registeredDeviceSignsInAndGoesHome() throws Exception {
         String device = AppHost.newDevice("a1-known");
         JSONObject registered = AppHost.registerDevice(device, 1, "starter" + System.nanoTime() % 100000);
-        Activity screen = AppHost.follow(Robolectric.buildActivity(StartingActivity.class).setup().get(), 8000);
+        Activity screen = AppHost.launch();
         assertEquals(MainActivity.class, screen.getClass());
         String token = UserPreference.getRstAccessToken(screen);
         assertTrue(token != null && !token.isEmpty());

@@ -14,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.ClipboardManager;
@@ -25,8 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvarex.AppHost;
-import com.garvarex.api.ResponseCallback;
-import com.garvarex.api.StoryAPIClient;
 import com.garvarex.frontend.activity.FullScreenImageActivity;
 import com.garvarex.frontend.entry.CreateNameActivity;
 import com.garvarex.frontend.topic.AllTopicsActivity;
@@ -52,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 /** Issue 9, jobs B2-B9: the story lists and the story detail screen. */
@@ -88,7 +84,7 @@ public class StoryJobsTest {
         story(token, 1, "first popular");
         story(token, 2, "second popular");
         Activity home = AppHost.home("b2");
-        PullToRefreshListView list = (PullToRefreshListView) page(home, 0).getView().findViewById(R.id.topic_list);
+        PullToRefreshListView list = AppHost.topicList(home, 0);
         // No message at the nearest hotspot yet: the banner shows the prompt.
         assertNotNull(waitRow(list, String.format(home.getString(R.string.hotspot_number_prompt), 3)));
         assertEquals("[1, #Study, Just now, second popular", AppHost.texts(row(list, "second popular")).toString().substring(0, 36));
@@ -98,14 +94,8 @@ public class StoryJobsTest {
         AppHost.post("/hotspots/101/history", token, "text", "old news");
         AppHost.post("/hotspots/101/history", token, "text", "hello library");
         AppHost.post("/hotspots/101/history", token, "text", "quiet here");
-        File picture = new File(home.getCacheDir(), "p.jpg");
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picture));
-        final boolean[] posted = new boolean[1];
-        StoryAPIClient.getInstance().postStory(3, false, "with picture", picture.getPath(), new ResponseCallback() {
-            public void onSuccess(JSONObject json) { posted[0] = true; }
-            public void onFailure(JSONObject json) {}
-        });
-        assertTrue(AppHost.idleUntil(() -> posted[0], 5000));
+        File picture = AppHost.jpeg(new File(home.getCacheDir(), "p.jpg"));
+        assertTrue(AppHost.postPicture(3, "with picture", picture));
         list.startLoading();
         String banner = AppHost.texts(waitRow(list, "quiet here")).toString();
         assertTrue(banner.contains(": hello library") && !banner.contains("old news"));
@@ -134,7 +124,7 @@ public class StoryJobsTest {
             AppHost.post("/topics/1/stories", token, "text", "timeline story " + i, "type", "text");
         }
         Activity home = AppHost.home("b3");
-        PullToRefreshListView list = (PullToRefreshListView) page(home, 1).getView().findViewById(R.id.topic_list);
+        PullToRefreshListView list = AppHost.topicList(home, 1);
         assertNotNull(waitRow(list, "timeline story 25"));
         // Scrolling down pages through the older entries until the end-of-list row.
         assertNotNull(waitRow(list, "timeline story 1"));
@@ -148,7 +138,7 @@ public class StoryJobsTest {
         topic.findViewById(R.id.add_story).performClick();
         Activity add = AppHost.next(topic);
         ((EditText) add.findViewById(R.id.story_msg)).setText("posted elsewhere");
-        ((ActionBarView) add.findViewById(R.id.addStoryActionBar)).getRightButton().getChildAt(0).performClick();
+        AppHost.press(((ActionBarView) add.findViewById(R.id.addStoryActionBar)).getRightButton());
         AppHost.idleUntil(add::isFinishing, 5000);
         list.setSelection(0);
         ShadowLooper.idleMainLooper();
@@ -207,7 +197,7 @@ public class StoryJobsTest {
 
     /** Opens the story from the popular tab of the home screen. */
     static DetailStoryActivity open(Activity home, String text) {
-        ListView hot = (ListView) page(home, 0).getView().findViewById(R.id.topic_list);
+        PullToRefreshListView hot = AppHost.topicList(home, 0);
         waitRow(hot, text).performClick();
         return (DetailStoryActivity) AppHost.next(home);
     }
@@ -273,7 +263,7 @@ public class StoryJobsTest {
 
     @Test
     public void b6CommentReplyCopyDelete() throws Exception {
-        JSONObject other = AppHost.registerDevice("dev-" + System.nanoTime(), 1, "b6o" + System.nanoTime() % 100000);
+        JSONObject other = AppHost.user("b6o");
         String token = other.getString("access_token");
         long id = story(token, 1, "story to discuss");
         AppHost.post("/topics/1/stories/" + id + "/comments", token, "text", "named comment");
@@ -320,7 +310,7 @@ public class StoryJobsTest {
 
     /** Taps the right button and confirms the dialog it opens. */
     static void confirmRight(DetailStoryActivity detail) {
-        detail.actionBar.getRightButton().getChildAt(0).performClick();
+        AppHost.press(detail.actionBar.getRightButton());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
@@ -337,8 +327,8 @@ public class StoryJobsTest {
         assertTrue(AppHost.idleUntil(() -> right(again).equals("[Reported]"), 5000));
 
         long id = story(UserPreference.getRstAccessToken(home), 2, "hide me");
-        ListView hot = (ListView) page(home, 0).getView().findViewById(R.id.topic_list);
-        ((PullToRefreshListView) hot).startLoading();
+        PullToRefreshListView hot = AppHost.topicList(home, 0);
+        hot.startLoading();
         waitRow(hot, "hide me").findViewById(R.id.topic_name_label).performClick();
         Activity topic = AppHost.next(home);
         ListView stories = (ListView) topic.findViewById(R.id.stories_list);
@@ -357,8 +347,8 @@ public class StoryJobsTest {
         Activity home = AppHost.home("b8");
         String title = home.getString(R.string.default_video_text1);
         AppHost.post("/topics/5/stories", UserPreference.getRstAccessToken(home), "text", title, "type", "video");
-        ListView hot = (ListView) page(home, 0).getView().findViewById(R.id.topic_list);
-        ((PullToRefreshListView) hot).startLoading();
+        PullToRefreshListView hot = AppHost.topicList(home, 0);
+        hot.startLoading();
         DetailStoryActivity detail = open(home, title);
         ListView list = (ListView) detail.findViewById(R.id.story_list);
         View change = waitRow(list, title).findViewById(R.id.video_story_change_content_btn);
@@ -369,7 +359,7 @@ public class StoryJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         View renamed = waitRow(list, "Sunset by the lake");
         assertEquals(View.GONE, renamed.findViewById(R.id.video_story_change_content_btn).getVisibility());
-        ((PullToRefreshListView) hot).startLoading();
+        hot.startLoading();
         assertNotNull(waitRow(hot, "Sunset by the lake"));
     }
 
@@ -381,8 +371,8 @@ public class StoryJobsTest {
     public void b9LikeAndUnlike() throws Exception {
         long id = story(other("b9"), 1, "like me");
         Activity home = AppHost.home("b9");
-        ListView hot = (ListView) page(home, 0).getView().findViewById(R.id.topic_list);
-        ListView timeline = (ListView) page(home, 1).getView().findViewById(R.id.topic_list);
+        PullToRefreshListView hot = AppHost.topicList(home, 0);
+        PullToRefreshListView timeline = AppHost.topicList(home, 1);
         assertEquals("0", AppHost.texts(waitRow(timeline, "like me")).get(5));
 
         waitRow(hot, "like me").findViewById(R.id.heat_imagebutton).performClick();
@@ -390,7 +380,7 @@ public class StoryJobsTest {
         assertTrue(RSTStory.isStoryLiked(1, id));
         assertTrue(AppHost.idleUntil(() -> "1".equals(likes(timeline, "like me")), 3000));
         AppHost.idleUntil(() -> false, 1000);
-        ((PullToRefreshListView) hot).startLoading();
+        hot.startLoading();
         assertTrue(AppHost.idleUntil(() -> ((RSTStory) hot.getItemAtPosition(2)).isLiked(), 5000));
         assertEquals("1", likes(hot, "like me"));
 
@@ -399,7 +389,7 @@ public class StoryJobsTest {
         assertFalse(RSTStory.isStoryLiked(1, id));
         assertTrue(AppHost.idleUntil(() -> "0".equals(likes(hot, "like me")), 3000));
         AppHost.idleUntil(() -> false, 1000);
-        ((PullToRefreshListView) hot).startLoading();
+        hot.startLoading();
         assertTrue(AppHost.idleUntil(() -> !((RSTStory) hot.getItemAtPosition(2)).isLiked(), 5000));
         assertEquals("0", likes(hot, "like me"));
     }

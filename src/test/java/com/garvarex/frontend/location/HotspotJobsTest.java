@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -87,8 +86,7 @@ public class HotspotJobsTest {
 
     /** Taps the hotspot banner of the popular tab and returns the intent it started. */
     static Intent banner(Activity home) {
-        ListView list = (ListView) ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.main_pager + ":0").getView().findViewById(R.id.topic_list);
+        ListView list = AppHost.topicList(home, 0);
         AppHost.idleUntil(() -> list.getCount() > 1, 5000);
         for (int i = 1; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) instanceof Integer) {
@@ -212,7 +210,7 @@ public class HotspotJobsTest {
 
     @Test
     public void e2SelectHotspot() throws Exception {
-        JSONObject neighbour = AppHost.registerDevice("dev-" + System.nanoTime(), 1, "neighbour" + System.nanoTime() % 10000);
+        JSONObject neighbour = AppHost.user("neighbour");
         String other = neighbour.getString("access_token"), name = neighbour.getString("username");
         AppHost.post("/hotspots/101/history", other, "text", "hello library");
         AppHost.post("/hotspots/101/history", other, "text", "who is here", "anonymous", "true");

@@ -8,14 +8,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.garvarex.AppHost;
-import com.garvarex.frontend.entry.StartingActivity;
 import com.garvarex.model.preference.UserPreference;
 import com.mivarex.uniuni.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -29,11 +27,10 @@ public class HomeTabsTest {
 
     @Test
     public void tabsSwitchTitleAndDotsAndResumeStartsSync() throws Exception {
-        String device = AppHost.newDevice("b1");
-        long me = AppHost.registerDevice(device, 1, "b1" + System.nanoTime() % 100000).getLong("id");
-        String other = AppHost.registerDevice("b1-other-" + System.nanoTime(), 1, "b1o" + System.nanoTime() % 100000).getString("access_token");
+        long me = AppHost.me("b1").getLong("id");
+        String other = AppHost.other("b1o");
         AppHost.post("/msg/publish", other, "obj", "{\"party\":[" + me + "],\"mtype\":\"t\",\"text\":\"hello\"}");
-        MainActivity home = (MainActivity) AppHost.follow(Robolectric.buildActivity(StartingActivity.class).setup().get(), 8000);
+        MainActivity home = (MainActivity) AppHost.launch();
         ViewPager pager = (ViewPager) home.findViewById(R.id.main_pager);
         assertEquals(3, pager.getAdapter().getCount());
         String[] titles = {home.getString(R.string.hot_news), home.getString(R.string.discover), home.getString(R.string.my_favorite)};

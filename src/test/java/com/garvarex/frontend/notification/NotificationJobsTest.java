@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.List;
 
 /** D9-D11: the notifications list, notifications taken in by sync, and push. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +48,9 @@ public class NotificationJobsTest {
         PLTSyncService.instance().stop();
     }
 
-    static JSONObject user(String prefix, boolean thisDevice) throws Exception {
-        String device = thisDevice ? AppHost.newDevice(prefix) : prefix + "-" + System.nanoTime();
-        return AppHost.registerDevice(device, 1, prefix + System.nanoTime() % 1000000);
-    }
-
     /** The home screen of this device's user, once sync has taken in the notifications count says. */
     static Activity home(int notifications) {
-        Activity home = AppHost.follow(Robolectric.buildActivity(com.garvarex.frontend.entry.StartingActivity.class).setup().get(), 8000);
+        Activity home = AppHost.launch();
         assertTrue(AppHost.idleUntil(() -> UserPreference.getUnreadNotificationCount(home) == notifications, 12000));
         return home;
     }
@@ -72,19 +66,10 @@ public class NotificationJobsTest {
 
     /** The home screen's alerts button and the list it opens. */
     static NotificationActivity alerts(Activity home) {
-        for (TextView b : labels(home.getWindow().getDecorView())) {
+        for (TextView b : AppHost.find(home.getWindow().getDecorView(), TextView.class)) {
             if (b.getText().toString().equals(home.getString(R.string.main_alerts))) b.performClick();
         }
         return (NotificationActivity) AppHost.next(home);
-    }
-
-    static List<TextView> labels(View v) {
-        List<TextView> out = new java.util.ArrayList<>();
-        if (v instanceof TextView) out.add((TextView) v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(labels(((android.view.ViewGroup) v).getChildAt(i)));
-        }
-        return out;
     }
 
     static View row(NotificationActivity list, int position) {
@@ -94,8 +79,8 @@ public class NotificationJobsTest {
 
     @Test
     public void d9ListsUnreadAndPagedReadNotificationsAndOpensTheStory() throws Exception {
-        JSONObject b = user("d9b", false);
-        JSONObject a = user("d9a", true);
+        JSONObject b = AppHost.user("d9b");
+        JSONObject a = AppHost.me("d9a");
         JSONObject first = null;
         for (int i = 1; i <= 12; i++) {
             JSONObject c = comment(b, story(a, "story " + i), 0, "comment " + i);
@@ -124,9 +109,9 @@ public class NotificationJobsTest {
 
     @Test
     public void d10CommentsAndRepliesBecomeNotificationsGroupedByStory() throws Exception {
-        JSONObject b = user("d10b", false);
-        JSONObject c = user("d10c", false);
-        JSONObject a = user("d10a", true);
+        JSONObject b = AppHost.user("d10b");
+        JSONObject c = AppHost.user("d10c");
+        JSONObject a = AppHost.me("d10a");
         long story = story(a, "my story");
         comment(b, story, 0, "first from b");
         comment(b, story, 0, "second from b");
@@ -143,7 +128,7 @@ public class NotificationJobsTest {
 
     @Test
     public void d11RegistersPushClientAndNotifiesWhileInBackground() throws Exception {
-        JSONObject a = user("d11a", true);
+        JSONObject a = AppHost.me("d11a");
         Activity home = home(0);
         String client = RuntimeEnvironment.getApplication().getSharedPreferences("igexin_push", Context.MODE_PRIVATE).getString("clientid", null);
         assertTrue(AppHost.idleUntil(() -> {
@@ -173,9 +158,9 @@ public class NotificationJobsTest {
 
     @Test
     public void laterCommentsFoldIntoTheStorysReadRow() throws Exception {
-        JSONObject b = user("foldb", false);
-        JSONObject c = user("foldc", false);
-        JSONObject a = user("folda", true);
+        JSONObject b = AppHost.user("foldb");
+        JSONObject c = AppHost.user("foldc");
+        JSONObject a = AppHost.me("folda");
         long story = story(a, "folded story");
         comment(b, story, 0, "from b");
         Activity home = home(1);

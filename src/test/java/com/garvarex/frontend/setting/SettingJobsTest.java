@@ -16,7 +16,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.garvarex.AppHost;
-import com.garvarex.frontend.card.SignInUserProfileActivity;
 import com.garvarex.frontend.entry.UserSetupActivity;
 import com.garvarex.frontend.main.MainActivity;
 import com.garvarex.model.preference.GlobalPreference;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** Issue 13, jobs G3-G6: settings, e-mail binding, the about page and destroying the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,17 +48,7 @@ public class SettingJobsTest {
     static SettingActivity settings(String prefix) throws Exception {
         Activity home = AppHost.home(prefix);
         AppHost.idleUntil(() -> UserPreference.hotspotCheck(home), 5000);
-        for (View v : home.findViewById(R.id.top_bar).getTouchables()) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals(home.getString(R.string.main_profile))) {
-                v.performClick();
-            }
-        }
-        Activity card = AppHost.next(home);
-        ListView ops = (ListView) card.findViewById(R.id.card_ops_listiView);
-        ops.performItemClick(null, 3, ops.getItemIdAtPosition(3));
-        shadowOf(home).receiveResult(new Intent(home, SignInUserProfileActivity.class), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        return (SettingActivity) AppHost.next(home);
+        return (SettingActivity) AppHost.cardRow(home, AppHost.card(home), 2);
     }
 
     static ListView list(Activity settings) {
@@ -104,14 +92,7 @@ public class SettingJobsTest {
     static Activity submit(Activity bind, String email) {
         ((EditText) bind.findViewById(R.id.insert_email)).setText(email);
         bind.findViewById(R.id.binding).performClick();
-        return await(bind);
-    }
-
-    /** Waits for the next screen the app starts from this one. */
-    static Activity await(Activity from) {
-        Activity[] next = new Activity[1];
-        AppHost.idleUntil(() -> (next[0] = AppHost.next(from)) != null, 5000);
-        return next[0];
+        return AppHost.await(bind, 5000);
     }
 
     @Test
@@ -154,7 +135,7 @@ public class SettingJobsTest {
         ((EditText) verify.findViewById(R.id.verify_code)).setText(code(first));
         assertTrue(AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(UserSetupActivity.class, await(verify).getClass());
+        assertEquals(UserSetupActivity.class, AppHost.await(verify, 5000).getClass());
 
         // From the settings row: only a valid address enables the button; a used one is refused.
         settings = settings("g4b");
@@ -213,7 +194,7 @@ public class SettingJobsTest {
 
         GlobalPreference.saveCountOfDestroyAccount(settings, 1);
         logoutSheet(settings, 0);
-        assertEquals(UserSetupActivity.class, await(settings).getClass());
+        assertEquals(UserSetupActivity.class, AppHost.await(settings, 5000).getClass());
         assertEquals(2, GlobalPreference.getCountOfDestroyAccount(settings));
         assertTrue(AppHost.post("/users/self/push", token, "token", "x").contains("401"));
     }

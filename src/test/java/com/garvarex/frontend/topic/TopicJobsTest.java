@@ -142,14 +142,14 @@ public class TopicJobsTest {
         Activity home = AppHost.home("b11");
         TopicActivity study = openTopic(home, "Study");
         TopicActivity topic = openTopic(home, "Food");
-        PullToRefreshListView timeline = (PullToRefreshListView) page(home, 1).getView().findViewById(R.id.topic_list);
+        PullToRefreshListView timeline = AppHost.topicList(home, 1);
         AppHost.idleUntil(() -> topic.findViewById(R.id.add_story).hasOnClickListeners(), 5000);
 
         // The draft stays when the composer is closed.
         topic.findViewById(R.id.add_story).performClick();
         AddStoryActivity add = (AddStoryActivity) AppHost.next(topic);
         ((EditText) add.findViewById(R.id.story_msg)).setText("from the gallery");
-        press(((ActionBarView) add.findViewById(R.id.addStoryActionBar)).getLeftButton());
+        AppHost.press(((ActionBarView) add.findViewById(R.id.addStoryActionBar)).getLeftButton());
         assertTrue(add.isFinishing());
 
         // A gallery picture, anonymous.
@@ -165,7 +165,7 @@ public class TopicJobsTest {
         grid.getChildAt(1).findViewById(R.id.image_detail_imageview).performClick();
         assertEquals(View.VISIBLE, add2.findViewById(R.id.deleteImage).getVisibility());
         add2.findViewById(R.id.anonymousImage).performClick();
-        press(((ActionBarView) add2.findViewById(R.id.addStoryActionBar)).getRightButton());
+        AppHost.press(((ActionBarView) add2.findViewById(R.id.addStoryActionBar)).getRightButton());
         assertTrue(AppHost.idleUntil(add2::isFinishing, 5000));
         View posted = waitRow(topic.listView, "from the gallery");
         assertTrue(AppHost.texts(posted).contains("@" + home.getString(R.string.anonymous_response)));
@@ -181,7 +181,7 @@ public class TopicJobsTest {
         jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         Shadows.shadowOf(add3).receiveResult(camera, Activity.RESULT_OK, new Intent());
         assertTrue(AppHost.idleUntil(() -> add3.findViewById(R.id.deleteImage).getVisibility() == View.VISIBLE, 5000));
-        press(((ActionBarView) add3.findViewById(R.id.addStoryActionBar)).getRightButton());
+        AppHost.press(((ActionBarView) add3.findViewById(R.id.addStoryActionBar)).getRightButton());
         View photo = waitRow(topic.listView, "from the camera");
         assertTrue(AppHost.texts(photo).contains("@" + UserPreference.getScreenName(home)));
         assertEquals(View.VISIBLE, photo.findViewById(R.id.picture_flag).getVisibility());
@@ -190,8 +190,8 @@ public class TopicJobsTest {
         String device = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
         AppHost.post("/_test/status", null, "device", device, "status", "suspended");
         AddStoryActivity add4 = compose(topic, "sent later");
-        press(((ActionBarView) add4.findViewById(R.id.addStoryActionBar)).getRightButton());
-        press(((ActionBarView) add4.findViewById(R.id.addStoryActionBar)).getLeftButton());
+        AppHost.press(((ActionBarView) add4.findViewById(R.id.addStoryActionBar)).getRightButton());
+        AppHost.press(((ActionBarView) add4.findViewById(R.id.addStoryActionBar)).getLeftButton());
         assertTrue(AppHost.idleUntil(TopicJobsTest::queued, 5000));
         assertEquals(2, topic.stories.size());
         AppHost.post("/_test/status", null, "device", device, "status", "active");
@@ -205,8 +205,7 @@ public class TopicJobsTest {
         Activity home = AppHost.home("b12");
         AppHost.post("/topics/1/stories", UserPreference.getRstAccessToken(home), "text", "my own story", "type", "text");
         AppHost.post("/topics/2/stories", other("b12"), "text", "not mine", "type", "text");
-        withText(home.findViewById(R.id.top_bar), home.getString(R.string.main_profile)).performClick();
-        Activity card = AppHost.next(home);
+        Activity card = AppHost.card(home);
         ListView ops = (ListView) card.findViewById(R.id.card_ops_listiView);
         View published = waitRow(ops, home.getString(R.string.published_story));
         ops.performItemClick(published, ops.getPositionForView(published), 0);
@@ -234,7 +233,7 @@ public class TopicJobsTest {
 
         AddStoryActivity add = (AddStoryActivity) tap(all, list, "Lost and found");
         ((EditText) add.findViewById(R.id.story_msg)).setText("found a red umbrella");
-        press(((ActionBarView) add.findViewById(R.id.addStoryActionBar)).getRightButton());
+        AppHost.press(((ActionBarView) add.findViewById(R.id.addStoryActionBar)).getRightButton());
         assertTrue(AppHost.idleUntil(add::isFinishing, 5000));
         TopicActivity topic = (TopicActivity) AppHost.next(add);
         assertEquals("Lost and found", topic.topic.getTopicName());
@@ -247,7 +246,7 @@ public class TopicJobsTest {
         ((ViewPager) home.findViewById(R.id.main_pager)).setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         Activity all = tap(home, (ListView) page(home, 2).getView().findViewById(R.id.all_topic_list), home.getString(R.string.more_topics));
-        press(((ActionBarView) all.findViewById(R.id.storiesActionBar)).getRightButton());
+        AppHost.press(((ActionBarView) all.findViewById(R.id.storiesActionBar)).getRightButton());
         Activity create = AppHost.next(all);
         EditText name = (EditText) create.findViewById(R.id.new_topic_name);
         TextView hint = (TextView) create.findViewById(R.id.new_topic_hint_text);
@@ -263,7 +262,7 @@ public class TopicJobsTest {
         button.performClick();
         assertTrue(create.isFinishing());
 
-        press(((ActionBarView) all.findViewById(R.id.storiesActionBar)).getRightButton());
+        AppHost.press(((ActionBarView) all.findViewById(R.id.storiesActionBar)).getRightButton());
         Activity again = AppHost.next(all);
         Button enter = (Button) again.findViewById(R.id.new_topic_create_btn);
         ((EditText) again.findViewById(R.id.new_topic_name)).setText("Food");
@@ -316,22 +315,14 @@ public class TopicJobsTest {
         return add;
     }
 
+    /** The first view under root that shows exactly this text, or null. */
     static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
+        for (TextView v : AppHost.find(root, TextView.class)) {
+            if (text.equals(v.getText().toString())) {
+                return v;
             }
         }
         return null;
-    }
-
-    /** Taps an action-bar button (its click area is its first child). */
-    static void press(View button) {
-        ((ViewGroup) button).getChildAt(0).performClick();
     }
 
     /** The phone's photo gallery: one picture. */
