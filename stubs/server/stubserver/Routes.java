@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -50,12 +51,12 @@ final class Routes {
         s.on("DELETE", "/users/self/account", USER, Routes::deleteAccount);
         s.on("GET", "/users/self", USER, (d, r, u) -> {
             Map<String, Object> m = d.profile(u, null);
-            m.put("prefs", Json.obj("hotspot_check", d.hotspotCheck));
+            m.put("prefs", Json.obj("hotspot_check", true));
             return m;
         });
         s.on("POST", "/users/self/geo", USER, (d, r, u) -> {
-            u.lng = need(r.dbl("lng"), "lng");
-            u.lat = need(r.dbl("lat"), "lat");
+            u.lng = r.needDbl("lng");
+            u.lat = r.needDbl("lat");
             u.geoAt = Store.now();
             return ok();
         });
@@ -86,11 +87,9 @@ final class Routes {
         });
         s.on("GET", "/invite", USER, Routes::inviteInfo);
         s.on("POST", "/invite", USER, Routes::redeemInvite);
-        s.on("GET", "/purge/countdown", USER, (d, r, u) ->
-            Json.obj("current_time", Store.now(), "start_time", d.purgeStart, "end_time", d.purgeEnd));
+        s.on("GET", "/purge/countdown", USER, (d, r, u) -> purge(d));
         s.on("POST", "/purge/survive", USER, Routes::survive);
-        s.on("GET", "/version", NONE, (d, r, u) -> Json.obj("version", d.version, "download_url", d.downloadUrl,
-            "description", d.description, "config", Json.obj("streaming_backend", d.streamingBackend)));
+        s.on("GET", "/version", NONE, (d, r, u) -> version(d));
 
         // schools
         s.on("GET", "/schools/search", NONE, (d, r, u) -> {
@@ -98,7 +97,7 @@ final class Routes {
             return schools(d, x -> x.name.toLowerCase().contains(q), null);
         });
         s.on("GET", "/schools/near", NONE, (d, r, u) -> {
-            double lat = need(r.dbl("lat"), "lat"), lng = need(r.dbl("lng"), "lng");
+            double lat = r.needDbl("lat"), lng = r.needDbl("lng");
             return schools(d, x -> Store.meters(lat, lng, x.lat, x.lng) <= 50000,
                 Comparator.comparingDouble(x -> Store.meters(lat, lng, x.lat, x.lng)));
         });
@@ -115,7 +114,9 @@ final class Routes {
         s.on("GET", "/topics", USER, Routes::topics);
         s.on("GET", "/topics/popular", USER, (d, r, u) -> {
             List<Story> l = storiesWhere(d, x -> !x.hidden);
-            l.sort(Comparator.comparingInt((Story x) -> x.likes.size() * 2 + commentCount(d, x)).reversed()
+            Map<Story, Integer> score = new IdentityHashMap<>();
+            for (Story x : l) score.put(x, x.likes.size() * 2 + d.commentCount(x));
+            l.sort(Comparator.comparingInt((Story x) -> score.get(x)).reversed()
                 .thenComparing(Comparator.comparingLong((Story x) -> x.ts).reversed()));
             return data(d, l, u, 20);
         });
@@ -172,8 +173,7 @@ final class Routes {
         s.on("POST", STORY + "/comments/" + N + "/reply", WRITE, (d, r, u) -> comment(d, r, u, r.id(3)));
         s.on("DELETE", STORY + "/comments/" + N, USER, (d, r, u) -> {
             Story x = d.story(r.id(1), r.id(2));
-            Comment c = d.comments.get(r.id(3));
-            if (c == null || c.story != x.id || c.deleted) throw new Err(404, "comment not found");
+            Comment c = d.comment(x, r.id(3));
             if (c.user != u.id && x.user != u.id) throw new Err(403, "not your comment");
             c.deleted = true;
             return ok();
@@ -195,18 +195,22 @@ final class Routes {
             return Json.obj("data", out);
         });
         s.on("GET", "/hotspots/nearby", USER, (d, r, u) -> {
-            double lat = need(r.dbl("lat"), "lat"), lng = need(r.dbl("lng"), "lng");
+            double lat = r.needDbl("lat"), lng = r.needDbl("lng");
             long school = r.num("school_id", u.school);
             Spot best = null;
+            double bestM = 0;
             for (Spot p : d.spots.values()) {
                 double m = Store.meters(lat, lng, p.lat, p.lng);
-                if (p.school == school && m <= 500 && (best == null || m < Store.meters(lat, lng, best.lat, best.lng))) best = p;
+                if (p.school == school && m <= 500 && (best == null || m < bestM)) {
+                    best = p;
+                    bestM = m;
+                }
             }
             return best == null ? ok() : d.spot(best);
         });
         s.on("GET", "/hotspots/([^/]+)/history", USER, Routes::spotHistory);
         s.on("POST", "/hotspots/([^/]+)/history", WRITE, (d, r, u) -> {
-            if (!d.spots.containsKey(r.g[1])) throw new Err(404, "hotspot not found");
+            d.spot(r.g[1]);
             SpotMsg m = new SpotMsg();
             m.spot = r.g[1];
             m.user = u.id;
@@ -233,9 +237,7 @@ final class Routes {
         });
         s.on("DELETE", "/im/conversation/msg", USER, (d, r, u) -> {
             Conv c = member(d, r.num("pid", 0), u);
-            long mid = r.num("mid", 0);
-            if (mid < 1 || mid > c.msgs.size()) throw new Err(404, "message not found");
-            Msg m = c.msgs.get((int) mid - 1);
+            Msg m = d.msg(c, r.num("mid", 0));
             if (m.uid != u.id) throw new Err(403, "not your message");
             m.status = "d";
             m.text = "";
@@ -260,7 +262,7 @@ final class Routes {
 
         // hooks for tests
         s.on("GET", "/_test/outbox", NONE, (d, r, u) -> {
-            String email = r.need("email").trim().toLowerCase(), code = d.outbox.get(email);
+            String email = email(r), code = d.outbox.get(email);
             if (code == null) throw new Err(404, "nothing mailed to " + email);
             return Json.obj("email", email, "code", code);
         });
@@ -269,13 +271,12 @@ final class Routes {
             d.downloadUrl = r.p("download_url", d.downloadUrl);
             d.description = r.p("description", d.description);
             d.streamingBackend = r.p("streaming_backend", d.streamingBackend);
-            return Json.obj("version", d.version, "download_url", d.downloadUrl, "description", d.description,
-                "config", Json.obj("streaming_backend", d.streamingBackend));
+            return version(d);
         });
         s.on("POST", "/_test/taken", NONE, (d, r, u) -> { d.nameTaken.add(r.need("device")); return ok(); });
         s.on("POST", "/_test/status", NONE, (d, r, u) -> {
-            User o = r.p("device") != null ? d.byDevice(r.p("device")) : d.users.get(r.num("user", 0));
-            if (o == null || o.deleted) throw new Err(404, "user not found");
+            User o = r.p("device") != null ? d.byDevice(r.p("device")) : d.user(r.num("user", 0));
+            if (o == null) throw new Err(404, "user not found"); // byDevice skips deleted users
             String st = r.need("status");
             if (!List.of("active", "verified", "suspended").contains(st)) throw new Err(400, "bad status", "status", "invalid");
             o.status = st;
@@ -285,7 +286,7 @@ final class Routes {
             d.purgeStart = r.num("start", 0);
             d.purgeEnd = r.num("end", 0);
             d.ver++; // a new sync version, so clients take in the window
-            return Json.obj("current_time", Store.now(), "start_time", d.purgeStart, "end_time", d.purgeEnd);
+            return purge(d);
         });
         s.on("POST", "/_test/approve", NONE, (d, r, u) -> {
             String name = r.need("name").trim();
@@ -322,9 +323,15 @@ final class Routes {
 
     static Map<String, Object> ok() { return Json.obj(); }
 
-    static double need(Double v, String k) {
-        if (v == null) throw new Err(400, k + " is required", k, "missing");
-        return v;
+    /** The purge window as /purge/countdown, /_test/purge and the sync pull show it. */
+    static Map<String, Object> purge(Store d) {
+        return Json.obj("current_time", Store.now(), "start_time", d.purgeStart, "end_time", d.purgeEnd);
+    }
+
+    /** The served version as /version and /_test/version show it. */
+    static Map<String, Object> version(Store d) {
+        return Json.obj("version", d.version, "download_url", d.downloadUrl, "description", d.description,
+            "config", Json.obj("streaming_backend", d.streamingBackend));
     }
 
     static byte[] file(Req r, String part) {
@@ -340,12 +347,6 @@ final class Routes {
     static Story own(Story x, User u) {
         if (x.user != u.id) throw new Err(403, "not your story");
         return x;
-    }
-
-    static int commentCount(Store d, Story x) {
-        int n = 0;
-        for (Comment c : d.comments.values()) if (c.story == x.id && !c.deleted) n++;
-        return n;
     }
 
     static Topic topicByName(Store d, String name) {
@@ -567,7 +568,6 @@ final class Routes {
             m.signature = Store.random("0123456789abcdef", 32);
             d.media.put(m.id, m);
             x.mediaId = m.id;
-            x.signature = m.signature;
         } else if (image != null) {
             x.images.add(d.saveFile(image));
         }
@@ -575,7 +575,7 @@ final class Routes {
         t.updated = x.ts;
         d.addEntry("story", x.id, u.id);
         Map<String, Object> out = d.story(x, u);
-        if (x.video) ((Map<String, Object>) out.get("video")).put("signature", x.signature);
+        if (x.video) ((Map<String, Object>) out.get("video")).put("signature", d.media.get(x.mediaId).signature);
         return out;
     }
 
@@ -583,8 +583,7 @@ final class Routes {
     static Object comment(Store d, Req r, User u, long parent) {
         Story x = d.story(r.id(1), r.id(2));
         if (x.hidden) throw new Err(400, "this story takes no more comments");
-        Comment p = d.comments.get(parent);
-        if (parent != 0 && (p == null || p.story != x.id || p.deleted)) throw new Err(404, "comment not found");
+        Comment p = parent == 0 ? null : d.comment(x, parent);
         Comment c = new Comment();
         c.text = r.need("text");
         c.id = ++d.seq;
@@ -625,7 +624,7 @@ final class Routes {
 
     /** Messages in ascending time: newer than min_timestamp, else older than max_timestamp, else the latest. */
     static Object spotHistory(Store d, Req r, User u) {
-        if (!d.spots.containsKey(r.g[1])) throw new Err(404, "hotspot not found");
+        d.spot(r.g[1]);
         long max = r.num("max_timestamp", Long.MAX_VALUE), min = r.num("min_timestamp", Long.MIN_VALUE);
         List<SpotMsg> l = new ArrayList<>();
         for (SpotMsg m : d.spotMsgs) if (m.spot.equals(r.g[1]) && m.ts < max && m.ts > min) l.add(m);
@@ -663,8 +662,9 @@ final class Routes {
             throw new Err(400, "obj is not a JSON object", "obj", "invalid");
         }
         Conv c;
-        if (obj.get("pid") != null && num(obj.get("pid")) > 0) {
-            c = member(d, num(obj.get("pid")), u);
+        long pid = num(obj.get("pid"));
+        if (pid > 0) {
+            c = member(d, pid, u);
         } else {
             if (!(obj.get("party") instanceof List)) throw new Err(400, "party is required", "party", "missing");
             Set<Long> party = new LinkedHashSet<>();
@@ -718,10 +718,8 @@ final class Routes {
         if (ref == null) throw new Err(400, "bad forward descriptor", "text", "invalid");
         Conv src = member(d, num(ref.get("pid")), u);
         long mid = ref.containsKey("mid") ? num(ref.get("mid")) : src.msgs.size();
-        if (mid < 1 || mid > src.msgs.size() || src.msgs.get((int) mid - 1).status.equals("d")) {
-            throw new Err(404, "message not found");
-        }
-        Msg o = src.msgs.get((int) mid - 1);
+        Msg o = d.msg(src, mid);
+        if (o.status.equals("d")) throw new Err(404, "message not found");
         m.mtype = o.mtype;
         m.text = o.text;
         m.url = o.url;
@@ -750,7 +748,7 @@ final class Routes {
         for (Note n : d.notes) if (n.uid == u.id && n.ver > v) notes.add(n.json);
         Map<String, Object> out = Json.obj("version", d.ver, "inbox", inbox, "notifications", notes);
         if (d.purgeEnd > 0) {
-            out.put("purge", Json.obj("current_time", Store.now(), "start_time", d.purgeStart, "end_time", d.purgeEnd));
+            out.put("purge", purge(d));
         }
         return out;
     }

@@ -18,7 +18,7 @@ final class Store {
         String device, name, email = "", status = "active", avatar = "", push = "";
         double lng, lat;
         boolean deleted;
-        final Set<Long> blocked = new LinkedHashSet<>(), follows = new LinkedHashSet<>();
+        final Set<Long> blocked = new LinkedHashSet<>();
     }
 
     static final class School {
@@ -28,7 +28,7 @@ final class Store {
     }
 
     static final class Topic {
-        long id, updated, created, by;
+        long id, updated, created;
         String name, type;
         final Set<Long> followers = new LinkedHashSet<>();
     }
@@ -37,7 +37,7 @@ final class Store {
         long id, topic, user, ts, created;
         boolean anonymous, hidden, video;
         int orientation;
-        String text = "", mediaId, signature, thumb = "";
+        String text = "", mediaId, thumb = "";
         final List<String> images = new ArrayList<>();
         final Set<Long> likes = new LinkedHashSet<>(), reports = new LinkedHashSet<>();
     }
@@ -124,7 +124,6 @@ final class Store {
     String version = System.getProperty("stubserver.version", "1.0");
     String downloadUrl, description = "Bug fixes and improvements", streamingBackend = "default";
     long purgeStart, purgeEnd;
-    boolean hotspotCheck = true;
     int mediaFailures;                                        // media posts still to fail as if the media server were down
 
     Store(String base) {
@@ -173,7 +172,6 @@ final class Store {
         t.id = ++seq;
         t.name = name;
         t.type = type;
-        t.by = by;
         t.created = now();
         t.updated = stamp();
         topics.put(t.id, t);
@@ -265,6 +263,30 @@ final class Store {
         return s;
     }
 
+    Comment comment(Story s, long id) {
+        Comment c = comments.get(id);
+        if (c == null || c.story != s.id || c.deleted) throw new StubServer.Err(404, "comment not found");
+        return c;
+    }
+
+    Spot spot(String id) {
+        Spot p = spots.get(id);
+        if (p == null) throw new StubServer.Err(404, "hotspot not found");
+        return p;
+    }
+
+    Msg msg(Conv c, long mid) {
+        if (mid < 1 || mid > c.msgs.size()) throw new StubServer.Err(404, "message not found");
+        return c.msgs.get((int) mid - 1);
+    }
+
+    /** Comments on s that are not deleted. */
+    int commentCount(Story s) {
+        int n = 0;
+        for (Comment c : comments.values()) if (c.story == s.id && !c.deleted) n++;
+        return n;
+    }
+
     /** A user's name as others see it (deleted accounts keep their last name). */
     String nameOf(long uid) {
         User u = users.get(uid);
@@ -315,13 +337,11 @@ final class Store {
     Map<String, Object> story(Story s, User viewer) {
         long vid = viewer == null ? 0 : viewer.id;
         User author = users.get(s.user);
-        long count = 0;
-        for (Comment c : comments.values()) if (c.story == s.id && !c.deleted) count++;
         boolean blocked = s.reports.size() >= 3 || (viewer != null && viewer.blocked.contains(s.user));
         Map<String, Object> m = Json.obj("id", s.id, "ts", s.ts, "anonymous", s.anonymous,
             "hidden", s.hidden, "reported", s.reports.contains(vid), "blocked", blocked,
             "liked", s.likes.contains(vid), "text", s.text, "created", s.created,
-            "likes_count", s.likes.size(), "comments_count", count, "images", s.images,
+            "likes_count", s.likes.size(), "comments_count", commentCount(s), "images", s.images,
             "topic", topic(topics.get(s.topic)), "user", author == null ? Json.obj() : user(author, viewer));
         if (s.video) {
             m.put("video", Json.obj("url", base + "/media/" + s.mediaId, "orientation", s.orientation,

@@ -67,14 +67,10 @@ public final class StubServer {
             return v != null ? v : def;
         }
 
+        /** A number truncated to a long; def when absent or empty. */
         long num(String k, long def) {
-            String v = p(k);
-            if (v == null || v.isEmpty()) return def;
-            try {
-                return (long) Double.parseDouble(v);
-            } catch (NumberFormatException e) {
-                throw new Err(400, "invalid " + k, k, "invalid");
-            }
+            Double v = dbl(k);
+            return v == null ? def : (long) (double) v;
         }
 
         Double dbl(String k) {
@@ -84,6 +80,12 @@ public final class StubServer {
             } catch (NumberFormatException e) {
                 throw new Err(400, "invalid " + k, k, "invalid");
             }
+        }
+
+        double needDbl(String k) {
+            Double v = dbl(k);
+            if (v == null) throw new Err(400, k + " is required", k, "missing");
+            return v;
         }
 
         boolean bool(String k) { return "true".equalsIgnoreCase(p(k)); }
@@ -123,6 +125,10 @@ public final class StubServer {
             this.h = h;
         }
     }
+
+    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)"),
+        PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
+    private static final byte[] HEAD_END = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
 
     private final List<Route> routes = new ArrayList<>();
     final String base;
@@ -225,7 +231,7 @@ public final class StubServer {
         if (ct.startsWith("application/x-www-form-urlencoded")) {
             decodeForm(new String(r.body, StandardCharsets.UTF_8), r.form);
         } else if (ct.startsWith("multipart/form-data")) {
-            Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(ct);
+            Matcher m = BOUNDARY.matcher(ct);
             if (!m.find()) throw new Err(400, "multipart without boundary");
             multipart(r, m.group(1));
         }
@@ -251,13 +257,13 @@ public final class StubServer {
         while (pos >= 0) {
             int start = pos + delim.length;
             if (start + 1 < b.length && b[start] == '-' && b[start + 1] == '-') break;
-            int headEnd = indexOf(b, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int headEnd = indexOf(b, HEAD_END, start);
             int next = indexOf(b, delim, start);
             if (headEnd < 0 || next < 0) break;
             String head = new String(b, start, headEnd - start, StandardCharsets.UTF_8);
             int end = next - 2; // the CRLF before the delimiter
             byte[] content = java.util.Arrays.copyOfRange(b, headEnd + 4, Math.max(headEnd + 4, end));
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            Matcher name = PART_NAME.matcher(head);
             if (name.find()) {
                 if (head.contains("filename=")) r.files.put(name.group(1), content);
                 else r.form.put(name.group(1), new String(content, StandardCharsets.UTF_8));
