@@ -166,8 +166,6 @@ void upload_ended(task *t, int result)
         task_path(path, sizeof path, t);
         unlink(path);
         emit(EVENT_TASK_DONE, t, result);
-    } else if (result == RESULT_USER_STOPPED) {
-        keep_as_file_task(t, STATE_IDLE);
     } else if (t->live && result == RESULT_NETWORK_FAILED) {
         keep_as_file_task(t, STATE_FAILURE);
         emit(EVENT_TASK_ADDED, t, 0);
@@ -186,7 +184,6 @@ static void start_worker(task *t)
     if (t->joinable)
         pthread_join(t->thread, NULL); /* the previous run has ended (running is 0) */
     t->running = 1;
-    t->cancel = 0;
     t->state = STATE_PROCESSING;
     t->joinable = pthread_create(&t->thread, NULL, upload_worker, t) == 0;
     if (!t->joinable)
@@ -204,30 +201,6 @@ JNIEXPORT void JNI(InitStreamingLibrary)(JNIEnv *env, jclass c, jstring dir, jst
         curl_ready = curl_global_init(CURL_GLOBAL_DEFAULT) == CURLE_OK;
     copy(g_dir, sizeof g_dir, env, dir);
     copy(g_user_agent, sizeof g_user_agent, env, agent);
-    pthread_mutex_unlock(&g_lock);
-}
-
-/* Stops the uploads (unfinished ones stay on disk) and forgets all tasks and events. */
-JNIEXPORT void JNI(TerminateStreamingLibrary)(JNIEnv *env, jclass c)
-{
-    pthread_mutex_lock(&g_lock);
-    for (task *t = g_tasks; t; t = t->next)
-        t->cancel = 1;
-    pthread_mutex_unlock(&g_lock);
-    for (task *t = g_tasks; t; t = t->next)
-        if (t->joinable)
-            pthread_join(t->thread, NULL);
-    pthread_mutex_lock(&g_lock);
-    while (g_tasks)
-        drop_task(g_tasks);
-    while (g_events) {
-        event *e = g_events;
-        g_events = e->next;
-        free(e->desc);
-        free(e->video);
-        free(e);
-    }
-    g_events_tail = NULL;
     pthread_mutex_unlock(&g_lock);
 }
 
@@ -376,23 +349,4 @@ JNIEXPORT jboolean JNI(StartFileStreamingTask)(JNIEnv *env, jclass c, jint id, j
     }
     pthread_mutex_unlock(&g_lock);
     return ok;
-}
-
-JNIEXPORT void JNI(RemoveFileStreamingTask)(JNIEnv *env, jclass c, jint id)
-{
-    char path[PATH_MAX];
-    pthread_mutex_lock(&g_lock);
-    task *t = find(id);
-    if (t && !t->live) {
-        t->cancel = 1;
-        pthread_mutex_unlock(&g_lock);
-        if (t->joinable)
-            pthread_join(t->thread, NULL);
-        pthread_mutex_lock(&g_lock);
-        task_path(path, sizeof path, t);
-        unlink(path);
-        emit(EVENT_TASK_REMOVED, t, 0);
-        drop_task(t);
-    }
-    pthread_mutex_unlock(&g_lock);
 }

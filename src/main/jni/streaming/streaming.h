@@ -29,7 +29,7 @@ typedef struct task {
     long long sent[2];        /* bytes of the video and audio file the server has */
     time_t created;
     long long seconds;        /* recording length, known once the recording stopped */
-    int started, stopped, cancel, running, joinable;
+    int started, stopped, running, joinable;
     pthread_t thread;
     struct task *next;
 } task;

@@ -118,13 +118,9 @@ void *upload_worker(void *arg)
     time_t last = 0;
     for (;;) {
         pthread_mutex_lock(&g_lock);
-        int cancel = t->cancel, stopped = t->stopped;
+        int stopped = t->stopped;
         long long sent[2] = {t->sent[0], t->sent[1]};
         pthread_mutex_unlock(&g_lock);
-        if (cancel) {
-            rc = RESULT_USER_STOPPED;
-            break;
-        }
         long long size[2] = {file_size(t->video), file_size(t->audio)};
         int track = size[0] > sent[0] ? 0 : size[1] > sent[1] ? 1 : -1;
         if (track >= 0) {
