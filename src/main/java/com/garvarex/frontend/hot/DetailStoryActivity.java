@@ -87,8 +87,8 @@ public class DetailStoryActivity extends Activity implements ControllerListener 
 		commentId = intent.getStringExtra("DetailStoryActivity.EXTRA_COMMENT_ID");
 
         // Order matters. setupActionBar must run before loadStory, because loadStory calls
-        // updateRightButton, which uses actionBar. commentAdapter is still null at that point, and
-        // updateRightButton allows for that.
+        // updateRightButton, which uses actionBar. commentAdapter is still null at that point, so
+        // updateRightButton reads show-back mode from commentId.
         initVideoPlayer();
         setupActionBar();
         loadStory();
@@ -158,7 +158,7 @@ public class DetailStoryActivity extends Activity implements ControllerListener 
      * report" in the disabled colour. Someone else's unreported story: report.
      */
     final void updateRightButton() {
-        if (UserPreference.haveWritePermission(this)  && (commentAdapter == null || (!commentAdapter.isShowBack()))) {
+        if (UserPreference.haveWritePermission(this)  && (commentAdapter == null ? TextUtils.isEmpty(commentId) : (!commentAdapter.isShowBack()))) {
             boolean isMyStory = UserPreference.getUserId(this) == story.getUser().getUserId() ? true : false;
             if (isMyStory && story.isHidden()) {
                 actionBar.getRightButton().setVisibility(View.GONE);

@@ -21,8 +21,10 @@ class LocationReportListener implements LocationUpdateListener {
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             fragment.loadNearbyStories(longitude, latitude);
         }
-        // The report is sent even when the fragment is gone. Both calls take longitude before
-        // latitude.
-        ApiService.getInstance().updateUserGeo(longitude, latitude, new ReportLocationCallback(this));
+        // A successful fix is reported even when the fragment is gone. Both calls take longitude
+        // before latitude.
+        if (hasLocation) {
+            ApiService.getInstance().updateUserGeo(longitude, latitude, new ReportLocationCallback(this));
+        }
     }
 }

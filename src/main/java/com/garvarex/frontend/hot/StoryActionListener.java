@@ -76,10 +76,12 @@ class StoryActionListener implements CommentActionListener {
     @Override
     public void onRetry() {
         // Retry leaves the back state, re-enables pull to refresh, and starts loading again from
-        // the complete state.
+        // the complete state. The shown comments go first, so the loading row asks for no page
+        // after them while the reload is on its way.
         activity.commentAdapter.setShowBack(false);
         this.listView.setDisablePullToRefresh(false);
         activity.updateRightButton();
+        activity.commentAdapter.clearComments();
         activity.commentAdapter.setLoadingStatus(LoadingCommentStatus.LoadingCommentStatus_Complete);
         this.listView.startLoading();
         activity.commentAdapter.notifyDataSetChanged();

@@ -215,6 +215,20 @@ public class StoryJobsTest {
         return false;
     }
 
+    /** Opens the user's own story from its row in Alerts, once sync has brought a notification. */
+    static DetailStoryActivity fromAlerts(Activity home, String text) {
+        assertTrue(AppHost.idleUntil(() -> RSTNotification.loadUnreadNotifications().size() > 0, 20000));
+        assertTrue(click(home.findViewById(R.id.top_bar), home.getString(R.string.main_alerts)));
+        Activity alerts = AppHost.next(home);
+        ListView notes = (ListView) alerts.findViewById(R.id.notification_list);
+        waitRow(notes, text).findViewById(R.id.notification_revert_adapter).performClick();
+        DetailStoryActivity detail = (DetailStoryActivity) AppHost.next(alerts);
+        // No Report (nor Hide) button on the own story until "See all comments".
+        assertTrue(AppHost.idleUntil(() -> detail.story.getUser().getUserId() == UserPreference.getUserId(detail), 5000));
+        assertEquals("", right(detail));
+        return detail;
+    }
+
     @Test
     public void b5StoryDetail() throws Exception {
         Activity home = AppHost.home("b5n");
@@ -226,21 +240,37 @@ public class StoryJobsTest {
         for (int i = 1; i <= 20; i++) {
             AppHost.post(path, self, "text", "after " + i);
         }
-        assertTrue(AppHost.idleUntil(() -> RSTNotification.loadUnreadNotifications().size() > 0, 20000));
-        assertTrue(click(home.findViewById(R.id.top_bar), home.getString(R.string.main_alerts)));
-        Activity alerts = AppHost.next(home);
-        ListView notes = (ListView) alerts.findViewById(R.id.notification_list);
-        waitRow(notes, "my story").findViewById(R.id.notification_revert_adapter).performClick();
-        DetailStoryActivity detail = (DetailStoryActivity) AppHost.next(alerts);
+        DetailStoryActivity detail = fromAlerts(home, "my story");
         ListView list = (ListView) detail.findViewById(R.id.story_list);
         AppHost.idleUntil(() -> list.getChildCount() > 2 && AppHost.texts(list.getChildAt(0)).contains("ping"), 5000);
         assertEquals(2, list.getFirstVisiblePosition());
         assertTrue(click(waitRow(list, detail.getString(R.string.see_all_comments)), detail.getString(R.string.see_all_comments)));
+        assertEquals("[Hide]", right(detail));
         assertNotNull(waitRow(list, "my story"));
         assertNotNull(waitRow(list, "before"));
         // The loading row below the first page of 20 brings the next one.
         assertNotNull(waitRow(list, "after 20"));
         assertEquals(24, detail.commentAdapter.getCount());
+    }
+
+    @Test
+    public void b5SeeAllFromTheLatestComment() throws Exception {
+        Activity home = AppHost.home("b5l");
+        long id = story(UserPreference.getRstAccessToken(home), 1, "long story");
+        String[] others = {other("b5a"), other("b5b")};
+        for (int i = 1; i <= 23; i++) {
+            AppHost.post("/topics/1/stories/" + id + "/comments", others[i % 2], "text", "comment " + i);
+        }
+        DetailStoryActivity detail = fromAlerts(home, "long story");
+        ListView list = (ListView) detail.findViewById(R.id.story_list);
+        // Opened at comment 23, after which there is nothing more: the loading row goes.
+        View loading = detail.findViewById(R.id.loading_adapter_progressbar);
+        assertTrue(AppHost.idleUntil(() -> loading.getVisibility() == View.GONE, 5000));
+        assertTrue(click(waitRow(list, detail.getString(R.string.see_all_comments)), detail.getString(R.string.see_all_comments)));
+        assertNotNull(waitRow(list, "comment 20"));
+        // From the first page of 20, the loading row pages on to the last comment.
+        assertNotNull(waitRow(list, "comment 23"));
+        assertEquals(25, detail.commentAdapter.getCount());
     }
 
     /** The comment input of the story screen (between its anonymous and send buttons). */

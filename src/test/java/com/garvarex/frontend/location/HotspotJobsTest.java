@@ -376,7 +376,12 @@ public class HotspotJobsTest {
         fix.setLongitude(121.4752);
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
-        Activity home = AppHost.home("e6");
+        // Last seen at the library: a start without any fix does not move the user out of it.
+        String token = AppHost.me("e6").getString("access_token");
+        AppHost.post("/users/self/geo", token, "lat", String.valueOf(LIBRARY_LAT), "lng", String.valueOf(LIBRARY_LNG));
+        Activity home = AppHost.launch();
+        AppHost.idleUntil(() -> false, 1000);
+        assertEquals(13, call(cb -> ApiService.getInstance().getHotspots(cb)).getJSONArray("data").getJSONObject(0).getInt("user_count"));
         org.robolectric.shadows.ShadowLocationManager gps = Shadows.shadowOf((LocationManager) home.getSystemService(Activity.LOCATION_SERVICE));
         assertTrue(AppHost.idleUntil(() -> {
             gps.simulateLocation(fix);
