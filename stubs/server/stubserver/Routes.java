@@ -7,6 +7,11 @@ import static stubserver.StubServer.Auth.NONE;
 import static stubserver.StubServer.Auth.USER;
 import static stubserver.StubServer.Auth.WRITE;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer.Err;
 import stubserver.StubServer.Raw;
@@ -42,7 +48,7 @@ final class Routes {
         // accounts
         s.on("POST", "/auth/register", NONE, Routes::register);
         s.on("POST", "/auth/login", NONE, Routes::login);
-        s.on("POST", "/auth/logout", USER, (d, r, u) -> { d.tokens.remove(r.token); return ok(); });
+        s.on("POST", "/auth/logout", USER, (d, r, u) -> { d.tokens.remove(r.token); u.device = null; return ok(); });
         s.on("PUT", "/auth/email", NONE, Routes::requestEmailLogin);
         s.on("POST", "/auth/email", NONE, Routes::emailLogin);
         s.on("PUT", "/users/self/email", USER, Routes::requestEmailBind);
@@ -238,7 +244,6 @@ final class Routes {
         s.on("DELETE", "/im/conversation/msg", USER, (d, r, u) -> {
             Conv c = member(d, r.num("pid", 0), u);
             Msg m = d.msg(c, r.num("mid", 0));
-            if (m.uid != u.id) throw new Err(403, "not your message");
             m.status = "d";
             m.text = "";
             m.url = "";
@@ -247,6 +252,7 @@ final class Routes {
         s.on("GET", "/msg/yapull", USER, Routes::pull);
 
         // uploads and the media upload target of video stories
+        s.on("GET", "/files/([^/]+)_(\\d+)x(\\d+)(\\.[^/.]+)", NONE, Routes::thumbnail);
         s.on("GET", "/files/([^/]+)", NONE, (d, r, u) -> {
             byte[] b = d.files.get(r.g[1]);
             if (b == null) throw new Err(404, "no such file");
@@ -787,6 +793,21 @@ final class Routes {
         if (m.first == 0) m.first = now;
         m.last = now;
         return Json.obj("received", len);
+    }
+
+    /** "<name>_<w>x<h>.<ext>", the name a chat photo's thumbnail is asked by: the stored "<name>.<ext>" scaled to w x h. */
+    static Object thumbnail(Store d, Req r, User none) {
+        byte[] b = d.files.get(r.g[1] + r.g[4]);
+        if (b == null) throw new Err(404, "no such file");
+        BufferedImage out = new BufferedImage((int) r.id(2), (int) r.id(3), BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        try {
+            out.createGraphics().drawImage(ImageIO.read(new ByteArrayInputStream(b)), 0, 0, out.getWidth(), out.getHeight(), null);
+            ImageIO.write(out, "jpg", o);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Raw("image/jpeg", o.toByteArray());
     }
 
     static Object playlist(Store d, Req r, User none) {

@@ -175,7 +175,7 @@ final class Store {
         t.created = now();
         t.updated = stamp();
         topics.put(t.id, t);
-        addEntry("topic", t.id, by);
+        if (by != 0) addEntry("topic", t.id, by); // the seed's topics (by 0) stay out of the timeline
         return t;
     }
 

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
@@ -40,6 +41,7 @@ import com.garvarex.model.service.PLTSyncService;
 import com.garvarex.model.utils.ConversationUtils;
 import com.garvarex.model.utils.TimelineUtils;
 import com.garvarex.widget.ActionBarView;
+import com.garvarex.widget.NetworkImageView;
 import com.garvarex.model.preference.UserPreference;
 import com.garvarex.model.utils.UserCardUtils;
 import com.mivarex.uniuni.R;
@@ -60,6 +62,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,6 +148,24 @@ public class ChatJobsTest {
         for (TextView v : AppHost.find(chat.messageSendView, TextView.class)) {
             if (v.getText().toString().equals(chat.getString(R.string.send))) v.performClick();
         }
+    }
+
+    /** A blue w x h photo sent through the server by the holder of token to user "to". */
+    static void sayPhoto(String token, long to, int w, int h) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server() + "/msg/publish").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("X-Access-Token", token);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--b\r\nContent-Disposition: form-data; name=\"obj\"\r\n\r\n{\"party\":[" + to + "],\"mtype\":\"p\",\"width\":" + w
+                    + ",\"height\":" + h + "}\r\n--b\r\nContent-Disposition: form-data; name=\"payload\"; filename=\"p.jpg\"\r\n\r\n").getBytes());
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.write("\r\n--b--\r\n".getBytes());
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     /** A small picture file. */
@@ -288,6 +311,13 @@ public class ChatJobsTest {
         String history = pull(c.getString("access_token"));
         assertTrue(history.contains("failed once") && history.contains("kept"));
         assertFalse(history.contains("removed") || history.contains("failed twice"));
+
+        // A message the other user sent is removed too.
+        say(c.getString("access_token"), UserPreference.getUserId(home), "received");
+        assertTrue(AppHost.idleUntil(() -> list.messages.size() == 3, 15000));
+        longPress(chat, "received");
+        choose(R.string.remove);
+        assertTrue(AppHost.idleUntil(() -> list.messages.size() == 2, 5000));
     }
 
     @Test
@@ -312,7 +342,9 @@ public class ChatJobsTest {
 
     @Test
     public void d6ShowsConversationPhotosInGalleryPaged() throws Exception {
-        ConversationActivity chat = chat(AppHost.home("d6a"), AppHost.user("d6c"));
+        JSONObject c = AppHost.user("d6c");
+        Activity home = AppHost.home("d6a");
+        ConversationActivity chat = chat(home, c);
         takePhoto(chat);
         sentPictures(chat, 1);
         takePhoto(chat);
@@ -327,6 +359,21 @@ public class ChatJobsTest {
         assertEquals(Arrays.asList("1 / 2"), AppHost.texts(bar.getTitleView()));
         AppHost.press(bar.getRightButton());
         assertEquals(gallery.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+
+        // A received photo larger than the row's box shows in its row, scaled down by the server.
+        sayPhoto(c.getString("access_token"), UserPreference.getUserId(home), 228, 171);
+        assertTrue(AppHost.idleUntil(() -> list(chat).messages.size() == 3, 15000));
+        String thumb = ((ImageMessage) list(chat).messages.get(2)).getThumbnailUrl();
+        assertTrue(thumb, thumb.endsWith("_114x85.jpg"));
+        assertTrue(AppHost.idleUntil(() -> {
+            for (NetworkImageView v : AppHost.find(list(chat), NetworkImageView.class)) {
+                if (thumb.equals(v.getImageUrl()) && v.getDrawable() instanceof BitmapDrawable) {
+                    int p = ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(57, 42);
+                    if (Color.red(p) < 50 && Color.blue(p) > 200) return true;
+                }
+            }
+            return false;
+        }, 5000));
     }
 
     @Test

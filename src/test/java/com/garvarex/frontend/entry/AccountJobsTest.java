@@ -428,6 +428,7 @@ public class AccountJobsTest {
     public void a8Logout() throws Exception {
         Activity home = home("a8", null, "a8" + System.nanoTime() + "@example.edu");
         String token = UserPreference.getRstAccessToken(home);
+        long id = UserPreference.getUserId(home);
         Activity settings = cardRow(home, 2);
         ListView list = (ListView) settings.findViewById(R.id.listView);
         list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.row_simple_button).performClick();
@@ -438,6 +439,17 @@ public class AccountJobsTest {
         assertEquals(0, UserPreference.getUserId(settings));
         assertEquals("", UserPreference.getRstAccessToken(settings));
         assertEquals(401, new JSONObject(AppHost.request("GET", "/users/self", token, null)).getInt("code"));
+
+        // The phone is no longer the account's: a new start reaches the setup screen, and a school picked there makes a new account.
+        Activity setup = AppHost.launch();
+        assertEquals(UserSetupActivity.class, setup.getClass());
+        ListView schools = (ListView) setup.findViewById(R.id.school_choice_list_view);
+        ((EditText) setup.findViewById(R.id.search_text)).setText("hill");
+        assertTrue(AppHost.idleUntil(() -> rows(schools).contains("West Hill College"), 5000));
+        shadowOf(schools).performItemClick(0);
+        setup.findViewById(R.id.enter_school_button).performClick();
+        assertEquals(EnterSchoolActivity.class, AppHost.follow(setup, 5000).getClass());
+        assertTrue(UserPreference.getUserId(setup) > id);
     }
 
     @Test
