@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -312,6 +313,29 @@ public final class AppHost {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /**
+     * POSTs a multipart body to a path of the stub server with the access token, as a phone uploads: the
+     * text fields (name, value pairs), then the picture as a JPEG under the file field; the reply is 200.
+     */
+    public static void upload(String path, String token, Bitmap picture, String file, String... fields) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("X-Access-Token", token);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        try (OutputStream out = c.getOutputStream()) {
+            for (int i = 0; i + 1 < fields.length; i += 2) {
+                out.write(("--b\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes("UTF-8"));
+            }
+            out.write(("--b\r\nContent-Disposition: form-data; name=\"" + file + "\"; filename=\"p.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes());
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.write("\r\n--b--\r\n".getBytes());
+        }
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError("upload to " + path + " answered " + c.getResponseCode());
+        }
     }
 
     /** Posts a story with a picture to the topic through the app's client; whether it succeeded within 5 s. */

@@ -62,9 +62,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -152,20 +149,10 @@ public class ChatJobsTest {
 
     /** A blue w x h photo sent through the server by the holder of token to user "to". */
     static void sayPhoto(String token, long to, int w, int h) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server() + "/msg/publish").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("X-Access-Token", token);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--b\r\nContent-Disposition: form-data; name=\"obj\"\r\n\r\n{\"party\":[" + to + "],\"mtype\":\"p\",\"width\":" + w
-                    + ",\"height\":" + h + "}\r\n--b\r\nContent-Disposition: form-data; name=\"payload\"; filename=\"p.jpg\"\r\n\r\n").getBytes());
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.write("\r\n--b--\r\n".getBytes());
-        }
-        assertEquals(200, c.getResponseCode());
+        AppHost.upload("/msg/publish", token, bitmap, "payload",
+                "obj", "{\"party\":[" + to + "],\"mtype\":\"p\",\"width\":" + w + ",\"height\":" + h + "}");
     }
 
     /** A small picture file. */

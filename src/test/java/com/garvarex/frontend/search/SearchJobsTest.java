@@ -37,10 +37,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /** Issue 9, jobs C1-C3: inline search, paged search, the user card. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
@@ -163,16 +159,6 @@ public class SearchJobsTest {
 
     /** Uploads an avatar picture for the user, as that user's phone would. */
     static void avatar(String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server() + "/users/self/avatar").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("X-Access-Token", token);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("--b\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n".getBytes());
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.write("\r\n--b--\r\n".getBytes());
-        }
-        assertEquals(200, c.getResponseCode());
+        AppHost.upload("/users/self/avatar", token, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), "image");
     }
 }
