@@ -144,15 +144,15 @@ static void load_task(const char *path)
     n->stopped = 1;
 }
 
-/* A live task that cannot finish now becomes a file task on disk. */
-static void keep_as_file_task(task *t, int state)
+/* A live task that cannot finish now becomes a failed file task on disk. */
+static void keep_as_file_task(task *t)
 {
     if (!t->stopped) {
         t->stopped = 1;
         t->seconds = time(NULL) - t->created;
     }
     t->live = 0;
-    t->state = state;
+    t->state = STATE_FAILURE;
     save_task(t);
 }
 
@@ -167,7 +167,7 @@ void upload_ended(task *t, int result)
         unlink(path);
         emit(EVENT_TASK_DONE, t, result);
     } else if (t->live && result == RESULT_NETWORK_FAILED) {
-        keep_as_file_task(t, STATE_FAILURE);
+        keep_as_file_task(t);
         emit(EVENT_TASK_ADDED, t, 0);
         emit(EVENT_TASK_DONE, t, result);
     } else {
