@@ -335,7 +335,8 @@ public class HotspotJobsTest {
         baidu(31.2400, 121.4900); // more than 500 m from every spot
         HotspotActivity a = open(AppHost.home("e5"));
         assertStatus(a, "Hotspots on campus. You are not at a hotspot.");
-        assertEquals(4, rings(a));
+        // The fix's list query may still be clearing and redrawing the rings of the first one.
+        assertTrue(AppHost.idleUntil(() -> rings(a) == 4, 5000));
         assertTrue(markerOn(a, ring(a, HotspotModel.kFakeHotspotIDPrefix)));
         View filter = a.findViewById(R.id.hotspot_filter_button), alt = a.findViewById(R.id.hotspot_alt_filter_button);
 
