@@ -397,6 +397,14 @@ public class StoryJobsTest {
         return ((TextView) row(list, text).findViewById(R.id.like_count_label)).getText().toString();
     }
 
+    /** Reloads the hot list once the like has reached the server, and waits for the reloaded story, not the one shown. */
+    static void reload(PullToRefreshListView hot, boolean liked) {
+        AppHost.idleUntil(() -> false, 1000);
+        Object shown = hot.getItemAtPosition(2);
+        hot.startLoading();
+        assertTrue(AppHost.idleUntil(() -> hot.getItemAtPosition(2) != shown && ((RSTStory) hot.getItemAtPosition(2)).isLiked() == liked, 5000));
+    }
+
     @Test
     public void b9LikeAndUnlike() throws Exception {
         long id = story(other("b9"), 1, "like me");
@@ -409,18 +417,14 @@ public class StoryJobsTest {
         assertEquals("1", likes(hot, "like me"));
         assertTrue(RSTStory.isStoryLiked(1, id));
         assertTrue(AppHost.idleUntil(() -> "1".equals(likes(timeline, "like me")), 3000));
-        AppHost.idleUntil(() -> false, 1000);
-        hot.startLoading();
-        assertTrue(AppHost.idleUntil(() -> ((RSTStory) hot.getItemAtPosition(2)).isLiked(), 5000));
+        reload(hot, true);
         assertEquals("1", likes(hot, "like me"));
 
         row(timeline, "like me").findViewById(R.id.heat_imagebutton).performClick();
         assertEquals("0", likes(timeline, "like me"));
         assertFalse(RSTStory.isStoryLiked(1, id));
         assertTrue(AppHost.idleUntil(() -> "0".equals(likes(hot, "like me")), 3000));
-        AppHost.idleUntil(() -> false, 1000);
-        hot.startLoading();
-        assertTrue(AppHost.idleUntil(() -> !((RSTStory) hot.getItemAtPosition(2)).isLiked(), 5000));
+        reload(hot, false);
         assertEquals("0", likes(hot, "like me"));
     }
 }
