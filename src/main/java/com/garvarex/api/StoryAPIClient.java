@@ -275,7 +275,7 @@ public class StoryAPIClient {
 	public void postVideoStoryToTopic(long topicId, String text, int orientation, String filePath, boolean anonymous, ResponseCallback callback) {
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.add(new BasicNameValuePair("topic_id", String.valueOf(topicId)));
-		data.add(new BasicNameValuePair("anonymous", String.valueOf(false)));
+		data.add(new BasicNameValuePair("anonymous", String.valueOf(anonymous)));
 		if (text == null) {
 			text = "";
 		}
