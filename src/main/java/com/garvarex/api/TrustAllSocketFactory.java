@@ -64,8 +64,16 @@ class TrustAllSocketFactory implements org.apache.commons.a.e.m {
       InetSocketAddress localaddr = new InetSocketAddress(localAddress,
           localPort);
       InetSocketAddress remoteaddr = new InetSocketAddress(host, port);
-      socket.bind(localaddr);
-      socket.connect(remoteaddr, timeout);
+      try {
+        socket.bind(localaddr);
+        socket.connect(remoteaddr, timeout);
+      } catch (IOException e) {
+        try {
+          socket.close();
+        } catch (IOException ignored) {
+        }
+        throw e;
+      }
     }
 
     return socket;
