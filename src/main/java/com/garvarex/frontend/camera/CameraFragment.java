@@ -475,6 +475,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         } catch (Throwable ex) {
             releaseCamera();
             ex.printStackTrace();
+            CameraUtil.showErrorDialog(getActivity(), R.string.cannot_connect_camera);
             return;
         }
         previewStarted = true;
@@ -803,7 +804,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        camera.autoFocus(null);
+        if (camera != null)
+            camera.autoFocus(null);
         EditText inputEdit = (EditText) getActiveButtonLayer().findViewById(R.id.media_title_input);
         if (inputEdit != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
