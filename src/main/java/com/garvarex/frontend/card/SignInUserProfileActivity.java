@@ -102,6 +102,9 @@ public class SignInUserProfileActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingPhotoUri = savedInstanceState.getParcelable("pendingPhotoUri");
+        }
         setContentView(R.layout.activity_card);
 
         initOpsList();
@@ -110,6 +113,12 @@ public class SignInUserProfileActivity extends Activity {
         // Paired with the unregister call in onDestroy so the local receiver does not outlive the
         // activity.
         registerShareReceiver();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("pendingPhotoUri", pendingPhotoUri);
     }
 
     private void registerShareReceiver() {
@@ -224,8 +233,17 @@ public class SignInUserProfileActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed results from every request are ignored.
-        if (resultCode != RESULT_OK) return;
+        // Cancelled or failed results are ignored, apart from removing a capture left uncropped.
+        if (resultCode != RESULT_OK) {
+            if (requestCode == CHOOSE_PROFILE_PHOTO_FROM_CAMERA_CROP && pendingPhotoUri != null) {
+                File f = new File(pendingPhotoUri.getPath());
+                if (f.exists()) {
+                    f.delete();
+                }
+                pendingPhotoUri = null;
+            }
+            return;
+        }
 
         switch (requestCode) {
             case CHOOSE_PROFILE_PHOTO_FROM_FILE:
@@ -287,13 +305,20 @@ public class SignInUserProfileActivity extends Activity {
                 Bitmap thumbnail = Bitmap.createScaledBitmap(photo, 200, 200, false);
                 ImageView avatar = (ImageView) findViewById(R.id.card_personal_image);
                 String imageName = TimelineUtils.myOwnLocalAvatarImageName(UserPreference.getUserId(this));
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(imageName);
+                    out = new FileOutputStream(imageName);
                     thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     return;
                 }
 
