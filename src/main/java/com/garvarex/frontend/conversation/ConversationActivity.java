@@ -90,6 +90,10 @@ public class ConversationActivity extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		if (savedInstanceState != null) {
+			pickedPhotoUri = savedInstanceState.getParcelable("pickedPhotoUri");
+		}
+
 		Bundle bundle = getIntent().getExtras();
 		// The extras must carry the conversation: a missing bundle throws here, and a missing
 		// entry leaves conversation null, which fails as soon as initViews reads it.
@@ -329,10 +333,11 @@ public class ConversationActivity extends Activity implements
 		} else {
 
 			String tempConversationSendImageFileName = TimelineUtils.tempImageFileName();
+			FileOutputStream out = null;
 
 			try {
 
-				FileOutputStream out = new FileOutputStream(tempConversationSendImageFileName);
+				out = new FileOutputStream(tempConversationSendImageFileName);
 
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
@@ -344,6 +349,7 @@ public class ConversationActivity extends Activity implements
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				closeQuietly(out);
 				return;
 			}
 
@@ -385,10 +391,11 @@ public class ConversationActivity extends Activity implements
 					"full screen image", null);
 
 			String tempConversationSendImageFileName = TimelineUtils.tempImageFileName();
+			FileOutputStream out = null;
 
 			try {
 
-				FileOutputStream out = new FileOutputStream(tempConversationSendImageFileName);
+				out = new FileOutputStream(tempConversationSendImageFileName);
 
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
@@ -398,6 +405,7 @@ public class ConversationActivity extends Activity implements
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				closeQuietly(out);
 				return;
 			}
 
@@ -631,9 +639,10 @@ public class ConversationActivity extends Activity implements
 
 	String saveBitmapToTempFile(Bitmap bitmap) {
 		String tempFileName = null;
+		FileOutputStream out = null;
 		try {
 			tempFileName = TimelineUtils.tempImageFileName();
-			FileOutputStream out = new FileOutputStream(
+			out = new FileOutputStream(
 					tempFileName);
 			// For PNG, which is lossless, Android ignores the quality value 90. Returns null if
 			// writing fails.
@@ -642,7 +651,17 @@ public class ConversationActivity extends Activity implements
 			return tempFileName;
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(out);
 			return null;
+		}
+	}
+
+	private static void closeQuietly(FileOutputStream out) {
+		if (out != null) {
+			try {
+				out.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
@@ -757,14 +776,18 @@ public class ConversationActivity extends Activity implements
 				return;
 			}
 			String oldLocalFileName = TimelineUtils.cachedConversationImageFullPath(null, conversation.getLocalUuid(), message.getLocalId());
+			FileOutputStream out = null;
 			// Adding 10000 to the local id gives a file name different from the cached original.
 			// sendPictureMessage then moves that copy to the new message's own path.
 			String newLocalFileName = TimelineUtils.cachedConversationImageFullPath(null, conversation.getLocalUuid(), message.getLocalId()+(long)10000);
 			
 			try {
 				Bitmap bitmap = BitmapFactory.decodeFile(oldLocalFileName);
+				if (bitmap == null) {
+					return;
+				}
 				
-				FileOutputStream out = new FileOutputStream(newLocalFileName);
+				out = new FileOutputStream(newLocalFileName);
 
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
@@ -775,6 +798,7 @@ public class ConversationActivity extends Activity implements
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				closeQuietly(out);
 				// If re-encoding fails, the old message stays in the cache and in the list.
 				return;
 			}
@@ -839,6 +863,12 @@ public class ConversationActivity extends Activity implements
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("URLSpanWithoutUnderLine.URLClick"));
 	}
 
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("pickedPhotoUri", pickedPhotoUri);
+	}
 
 	@Override
 	protected void onStart() {
