@@ -84,9 +84,9 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	 * time and status 1, and is cached before it is appended to the end of the rows.
 	 */
 	public void sendMessage(BaseMessage message) {
-		conversation.setModifiedAt(message.getCreatedAt());
 		message.message.setUserId(UserPreference.getUserId(getContext()));
 		message.message.setCreatedAt(new Date());
+		conversation.setModifiedAt(message.message.getCreatedAt());
 		message.message.setStatus(1);
 		message.message.setConsServerId(conversation.getServerId());
 		message.message.appendToCache();
