@@ -47,7 +47,8 @@ public class PendingMessageTracker {
 	public static void onMessageSent(String conUUId, PLTMessage message, boolean succeed) {
 		if (instance != null) {
 			String key = buildKey(conUUId, message.getLocalId());
-			PLTConversation conversation = (PLTConversation) instance.pendingConversations.get(key);
+			PLTConversation conversation = instance.pendingConversations == null ? null
+					: (PLTConversation) instance.pendingConversations.get(key);
 			if (conversation != null) {
 				if (succeed) {
 					// modifiedAt only moves forward. An older message never pulls it back.
