@@ -50,12 +50,18 @@ public class ImageMessage extends BaseMessage {
 		String picUrl = getPicUrl();
 		String thumbnailUrl = null;
 		if (!TextUtils.isEmpty(picUrl)) {
-			String format = picUrl.substring(picUrl.lastIndexOf('.') + 1,
-					picUrl.length());
-			thumbnailUrl = picUrl.substring(0, picUrl.lastIndexOf('.'))
-					+ TimelineUtils.thumbnailSizeString(getImageWidth(),
-							getImageHeight(), defaultThumbWidth,
-							defaultThumbHeight) + "." + format;
+			int dot = picUrl.lastIndexOf('.');
+			if (dot > picUrl.lastIndexOf('/')) {
+				String format = picUrl.substring(dot + 1,
+						picUrl.length());
+				thumbnailUrl = picUrl.substring(0, dot)
+						+ TimelineUtils.thumbnailSizeString(getImageWidth(),
+								getImageHeight(), defaultThumbWidth,
+								defaultThumbHeight) + "." + format;
+			} else {
+				// No extension in the last path segment: use the picture URL as is.
+				thumbnailUrl = picUrl;
+			}
 		}
 		return thumbnailUrl;
 	}
