@@ -61,6 +61,9 @@ class CreateAccountCallback implements ResponseCallback {
 					UIUtilities.showToast(listener.activity, R.string.register_failed);
 					Log.e(CreateNameActivity.TAG, "Register account failed: " + result);
 				}
+			} else {
+				UIUtilities.showToast(listener.activity, R.string.register_failed);
+				Log.e(CreateNameActivity.TAG, "Register account failed: " + result);
 			}
 		}		
 	}	
