@@ -12,7 +12,7 @@ class EnterKeyListener implements View.OnKeyListener {
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
         	activity.hideKeyboardAndSearch();
         }
         // Returns false so the key event still reaches the view's own handling.
