@@ -37,6 +37,7 @@ class SchoolRequestClickListener implements View.OnClickListener {
 		// applySchool takes longitude before latitude; keep that order when changing the call.
 		Double lng = Geography.getLongitude(), lat = Geography.getLatitude();
 		LoadingDialog d = new LoadingDialog(activity, R.style.GarvarexAnimationDialog);
+		d.show();
 		AccountApi.getInstance().applySchool(schoolName, lng, lat, new SchoolRequestCallback(this, d));
 	}
 }
