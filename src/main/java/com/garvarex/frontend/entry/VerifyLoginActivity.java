@@ -75,4 +75,10 @@ public class VerifyLoginActivity extends Activity {
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
 }
