@@ -205,6 +205,7 @@ public class StoryRowAdapter
             else {
             	// Show disabled icon if story is reported/hidden.
                 holder.moreButton.setImageDrawable(resources.getDrawable(R.drawable.story_like_disabled));
+                holder.moreButton.setOnClickListener(null);
             }
 
             com.garvarex.widget.StoryTextHelper.applyStoryText(context, commentHolder.nameLabel, storyInfo);
