@@ -1,6 +1,7 @@
 package com.garvarex.frontend.location;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -51,6 +52,7 @@ public class HotspotMessageAdapter extends BaseAdapter {
     int emptyHintRes;
     HotspotMessageListener listener;
     String screenName;
+    private ColorStateList defaultTextColors;
 
     public HotspotMessageAdapter(Context context, String spotId) {
         this.context = context;
@@ -92,6 +94,9 @@ public class HotspotMessageAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.hotspot_message_item, null);
             holder = new MessageViewHolder();
             holder.messageText = (TextView) convertView.findViewById(R.id.hotspot_message_textview);
+            if (defaultTextColors == null) {
+                defaultTextColors = holder.messageText.getTextColors();
+            }
             holder.imageView = (NetworkImageView) convertView.findViewById(R.id.hotspot_message_image);
             holder.imageContainer = convertView.findViewById(R.id.hotspot_message_image_container);
             convertView.setTag(holder);
@@ -124,6 +129,7 @@ public class HotspotMessageAdapter extends BaseAdapter {
             
             // Without this movement method, the clickable spans do not receive taps.
             holder.messageText.setMovementMethod(LinkMovementMethod.getInstance());
+            holder.messageText.setTextColor(defaultTextColors);
             holder.messageText.setText(EmojiParser.getInstance(this.context).convertToHtml(spannableString, context));
             
             // Rows are recycled between messages and the hint, so visibility must be set in every
