@@ -122,13 +122,13 @@ public class SearchResultAdapter extends PinnedListView.SectionedAdapter {
 	public Object getItem(int section, int position) {
 		// The trailing row gets null here.
 		if (section == topicSection) {
-			if(position>0 && position < topics.size())
+			if(position>=0 && position < topics.size())
 				return topics.get(position);
 		}else if(section == userSection && users.size()!=0){
-			if(position>0 && position < users.size())
+			if(position>=0 && position < users.size())
 				return users.get(position);
 		} else {
-			if(position>0 && position < stories.size())
+			if(position>=0 && position < stories.size())
 				return stories.get(position);
 		}
 		return null;
