@@ -71,6 +71,7 @@ public class NotificationFragment extends Fragment {
 	private void refreshData() {
 		// Cleared first so the reload does not duplicate rows.
 		adapter.clear();
+		loadedCount = 0;
 		loadUnreadNotifications();
 		emptyHook();
 		loadNotifications(true);
