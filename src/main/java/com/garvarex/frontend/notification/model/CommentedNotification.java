@@ -215,7 +215,7 @@ public class CommentedNotification
 	
 	public boolean hasMoreComments()
 	{
-		return !isRead() && comments != null && comments.size() > 15
+		return !isRead() && comments != null && comments.size() >= 15
 			&& TextUtils.equals(notification.getType(), "reply");
 		
 	}
