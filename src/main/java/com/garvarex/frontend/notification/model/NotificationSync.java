@@ -177,7 +177,7 @@ public class NotificationSync
 				remainedCount = otherComments.length();
 			}
 			
-			for (int f=0; f<remainedCount; ++f)
+			for (int f=remainedCount-1; f>=0; --f)
 			{
 				JSONObject comment = Json.getJSONObject(otherComments, f);
 				myComments = prependComment(myComments, comment, 0);
