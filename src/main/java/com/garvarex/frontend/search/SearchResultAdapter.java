@@ -24,9 +24,9 @@ import java.util.ArrayList;
 public class SearchResultAdapter extends PullToRefreshBaseAdapter {
 
     /**
-     * Static, so every instance reads the list given to the most recently constructed adapter.
+     * Per instance, so each adapter reads the list it was constructed with.
      */
-    private static ArrayList items;
+    private ArrayList items;
     private Context context;
 
     public SearchResultAdapter(Context context, ArrayList results) {
