@@ -46,6 +46,14 @@ public class VerifyEmailActivity extends Activity {
         startCountdown();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initActionBar() {
         actionBar = (ActionBarView) findViewById(R.id.verify_email_ActionBar);
         actionBar.getTitleView().setText(R.string.insert_code);
