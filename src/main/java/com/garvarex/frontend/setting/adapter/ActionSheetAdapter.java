@@ -1,6 +1,7 @@
 package com.garvarex.frontend.setting.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,14 +38,18 @@ public class ActionSheetAdapter extends BaseAdapter{
     }
 
     /**
-     * Only position 0 is given red text; the other rows keep the color they already have.
+     * Only position 0 is given red text; the other rows get the layout's original color.
      */
     private void bindText(int position, View view) {
         TextView actionItem = (TextView)view.findViewById(R.id.action_sheet_text_view);
         // Items must be CharSequence values, or this cast throws ClassCastException.
         actionItem.setText((CharSequence)items.get(position));
+        if(actionItem.getTag() == null)
+            actionItem.setTag(actionItem.getTextColors());
         if(position == 0)
             actionItem.setTextColor(Color.RED);
+        else
+            actionItem.setTextColor((ColorStateList)actionItem.getTag());
     }
 
     @Override
