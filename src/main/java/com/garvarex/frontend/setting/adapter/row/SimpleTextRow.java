@@ -16,20 +16,24 @@ public class SimpleTextRow {
     public static void bindSimpleTextRow(View view, SimpleTextHolder holder, SettingItem item,
                                          boolean noBackground, boolean showProgress) {
         CharSequence seq = item.getTitle();
-        if (seq != null)
+        if (seq != null) {
             holder.title.setText(seq);
-        else
+            holder.title.setVisibility(View.VISIBLE);
+        } else
             holder.title.setVisibility(View.INVISIBLE);
 
         seq = item.getSummary();
-        if (seq != null)
+        if (seq != null) {
             holder.detail.setText(seq);
-        else
+            holder.detail.setVisibility(View.VISIBLE);
+        } else
             holder.detail.setVisibility(View.INVISIBLE);
 
         // A disabled item hides only the disclosure indicator. Title and detail stay as set.
         if (!item.isEnabled()) {
             holder.disclosure.setVisibility(View.INVISIBLE);
+        } else {
+            holder.disclosure.setVisibility(View.VISIBLE);
         }
 
         if (noBackground) {
