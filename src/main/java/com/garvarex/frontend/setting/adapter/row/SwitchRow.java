@@ -18,9 +18,10 @@ public class SwitchRow {
   public static void bindSwitchRow(View view, SwitchRowHolder holder, SwitchSettingItem item, boolean noBackground,
                                    SwitchToggleListener switchListener, int position) {
       CharSequence charSequence = item.getTitle();
-      if (charSequence != null)
+      if (charSequence != null) {
           holder.title.setText(charSequence);
-      else
+          holder.title.setVisibility(View.VISIBLE);
+      } else
           holder.title.setVisibility(View.INVISIBLE);
 
     if (noBackground) {
@@ -31,6 +32,7 @@ public class SwitchRow {
       holder.toggle.setEnabled(item.isToggleable());
     // The state is set before the new listener is attached, so binding does not report it through
     // this item's listener.
+    holder.toggle.setOnCheckedChangeListener(null);
     holder.toggle.setChecked(item.isToggleOn());
     holder.toggle.setOnCheckedChangeListener(new SwitchCheckListener(item, holder, switchListener, position));
   }
