@@ -176,6 +176,7 @@ public class StoryImageAdapter extends BaseAdapter implements ResultCallback {
 			holder.photo.setScaleType(ImageView.ScaleType.CENTER);
 			holder.photo.setBackgroundResource(R.drawable.addstory_take_photo_bg);
 			holder.loadingView.setVisibility(View.GONE);
+			holder.frontView.setVisibility(View.GONE);
 		} else {
 			bitmap = ImageCacheManager.getInstance().getBitmap(item.getPath());
 			holder.photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
