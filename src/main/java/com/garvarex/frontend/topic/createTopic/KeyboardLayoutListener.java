@@ -47,13 +47,13 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
 
             lastHeight = rootView.getHeight();
-            // Growing past the baseline resets the margin and height, and the baseline becomes the
-            // last height again.
+            // Growing past the baseline resets the margin and height, and the grown height becomes
+            // the baseline.
             if (rootView.getHeight() > initialHeight) {
 
                 params.topMargin = 0;
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                lastHeight = initialHeight;
+                initialHeight = lastHeight;
             } else if (rootView.getHeight() < initialHeight) {
                 // Shrinking below the baseline sets the top margin to that distance.
                 params.topMargin = (int)moveHeight;
