@@ -9,6 +9,8 @@ import com.garvarex.model.utils.Json;
 
 import org.json.JSONObject;
 
+import java.math.BigInteger;
+
 /**
  * Applies streaming config, then shows the update dialog only when a newer version and a download
  * URL are both present.
@@ -33,9 +35,9 @@ final class VersionCheckCallback implements ResponseCallback {
                 String changeLog = Json.getString(response, "description");
                 String newVersion = Json.getString(response, "version");
                 String downloadUrl = Json.getString(response, "download_url");
-                // Versions are compared with String.compareTo, character by character. The
+                // Versions are compared part by part, numerically where both parts are numbers. The
                 // listener gets false only on this path, where the dialog is shown.
-                if (!TextUtils.isEmpty(newVersion) && newVersion.compareTo(currentVersion) > 0 && !TextUtils.isEmpty(downloadUrl)) {
+                if (!TextUtils.isEmpty(newVersion) && compareVersions(newVersion, currentVersion) > 0 && !TextUtils.isEmpty(downloadUrl)) {
                     if (null != listener) {
                         listener.onCheckComplete(false);
                     }
@@ -58,5 +60,24 @@ final class VersionCheckCallback implements ResponseCallback {
             }
             Log.e(UpdateChecker.TAG, "checkAppNewVersion failed");
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+")) {
+                c = new BigInteger(x).compareTo(new BigInteger(y));
+            } else {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }

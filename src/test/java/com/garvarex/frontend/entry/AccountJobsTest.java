@@ -473,6 +473,12 @@ public class AccountJobsTest {
             Intent download = shadowOf(settings).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals(version.getString("download_url"), download.getDataString());
+
+            // Versions are compared part by part as numbers: 1.10 is newer than 1.9.
+            shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "1.9";
+            AppHost.post("/_test/version", null, "version", "1.10");
+            list.performItemClick(null, row, 0);
+            assertTrue(AppHost.idleUntil(() -> (settings.getString(R.string.new_version) + "1.10").equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 5000));
         } finally {
             AppHost.post("/_test/version", null, "version", "1.0");
         }
