@@ -30,7 +30,7 @@ class ProgressRingView extends View {
         int leftTop = (int)(strokeWidth / 2.f);
         // Height is never read: the oval is sized from the width on both axes.
         int rightBottom = getWidth() - (int)(strokeWidth / 2.f);
-        RectF rectF = new RectF(leftTop, leftTop, rightBottom - leftTop, rightBottom - leftTop);
+        RectF rectF = new RectF(leftTop, leftTop, rightBottom, rightBottom);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
