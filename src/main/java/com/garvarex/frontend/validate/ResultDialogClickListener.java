@@ -28,6 +28,7 @@ class ResultDialogClickListener implements DialogInterface.OnClickListener{
             break;
             case Activate_Success:
                 activity.resumeScanning();
+                break;
             case Validate_Code_Cannot_Fetched: {
                 activity.finish();
             }

@@ -1,6 +1,7 @@
 package com.garvarex.frontend.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.garvarex.AppHost.code;
@@ -379,7 +380,7 @@ public class AccountJobsTest {
         assertTrue(AppHost.idleUntil(() -> ownQr.getDrawable() != null, 5000));
         assertEquals(48, decode(((BitmapDrawable) ownQr.getDrawable()).getBitmap()).length());
 
-        // A suspended user picks a picture holding the code and becomes active.
+        // A suspended user picks a picture holding the code, becomes active and goes on scanning.
         Activity pick = validate(home("a6s", "suspended", null));
         assertEquals(pick.getString(R.string.ban_write), text(pick, R.id.validate_text_hint));
         pick.findViewById(R.id.validate_button_option).performClick();
@@ -394,7 +395,7 @@ public class AccountJobsTest {
         assertEquals(pick.getString(R.string.activated_hint), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(UserPreference.needVerification(pick));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(pick.isFinishing());
+        assertFalse(pick.isFinishing());
     }
 
     @Test
