@@ -285,6 +285,9 @@ public class ValidateActivity extends Activity {
                 // openCamera returns null when the camera cannot be opened.
                 camera = openCamera();
             }
+            if (camera == null) {
+                return;
+            }
 
             cameraPreview = new RSTCameraPreview(this, camera, previewCallback, autoFocusCallback);
             if (previewContainer == null) {
@@ -302,6 +305,9 @@ public class ValidateActivity extends Activity {
      */
     final void stopPreview() {
         previewing = false;
+        if (camera == null) {
+            return;
+        }
         camera.setPreviewCallback(null);
         camera.stopPreview();
     }
@@ -340,6 +346,9 @@ public class ValidateActivity extends Activity {
             ((FrameLayout) findViewById(R.id.validate_layout_container)).removeView(cameraPreview);
             cameraPreview = null;
         }
+        if(previewOverlay != null){
+            ((FrameLayout) findViewById(R.id.validate_layout_container)).removeView(previewOverlay);
+        }
         if(camera != null){
             previewing = false;
             camera.setPreviewCallback(null);
@@ -349,11 +358,11 @@ public class ValidateActivity extends Activity {
     }
 
     /**
-     * Does nothing while a preview is already scanning; otherwise it restarts frames and the
-     * autofocus loop.
+     * Does nothing without a camera or while a preview is already scanning; otherwise it restarts
+     * frames and the autofocus loop.
      */
     final void resumeScanning() {
-        if (codeFound || !previewing) {
+        if (camera != null && (codeFound || !previewing)) {
             codeFound = false;
             camera.setPreviewCallback(previewCallback);
             camera.startPreview();
