@@ -58,11 +58,11 @@ public class HotspotMessage implements Serializable{
 	}
 	
 	/**
-	 * Matches by numeric user id when a user object exists; otherwise compares screen names, where
+	 * Matches by numeric user id when the user object has one; otherwise compares screen names, where
 	 * TextUtils.equals counts two nulls as equal.
 	 */
 	public boolean isPostByCurrentSignInUser(Context context) {
-		if (getUser() != null){
+		if (getUser() != null && getUser().getUserId() != 0){
 			return getUser().getUserId() == UserPreference.getUserId(context);
 		} else {
 			return TextUtils.equals(UserPreference.getScreenName(context), getUserName());
