@@ -113,15 +113,19 @@ public class Geography extends LocationUpdateListenerContainer implements Locati
 			// and the timeout runs on that thread.
 			gGeography.mTimeoutHandler = new Handler();
 			// Fires after 1000 * 60 * 3 = 180000 ms. stopUpdate on a waiting provider reports
-			// failure through onLocationReceived before the field is cleared here.
+			// failure through onLocationReceived before the field is cleared here, unless a
+			// fallback provider has replaced it.
 			gGeography.mTimeoutCallback = new Runnable() {
 
 				@Override
 				public void run() {
 					if (gGeography != null && gGeography.mGeographyProvider != null) {
 						removeRequestTimeoutHandler();
-						gGeography.mGeographyProvider.stopUpdate();
-						gGeography.mGeographyProvider = null;
+						GeographyProvider stopped = gGeography.mGeographyProvider;
+						stopped.stopUpdate();
+						if (gGeography.mGeographyProvider == stopped) {
+							gGeography.mGeographyProvider = null;
+						}
 					}
 				}
 			};
