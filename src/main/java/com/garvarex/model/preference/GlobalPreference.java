@@ -99,7 +99,7 @@ public final class GlobalPreference {
     }
 
     public static String getGetuiClientId(Context context, String defaultValue) {
-        return getString(context, PREF_KEY_GEXIN_APN_TOKEN, "");
+        return getString(context, PREF_KEY_GEXIN_APN_TOKEN, defaultValue);
     }
     
     public static void saveSaveAlbum(Context context, boolean isSaveAlbum) {
