@@ -157,6 +157,16 @@ public class CacheStoreTest {
     }
 
     @Test
+    public void resendDropsADeleteWithNoCommentIdAndSendsTheRest() {
+        ResendClient client = ResendClient.instance();
+        client.startResend();
+        client.deleteItem(1, 1, "");
+        client.addComment(999999, 999999, "", "lost", false);
+        client.performResend();
+        assertTrue(AppHost.idleUntil(() -> storedFailureCounts().equals(Arrays.asList(1)), 5000));
+    }
+
+    @Test
     public void likedFlagsAreKeptPerTopicAndStory() {
         RSTStory.setStoryLiked(4, 40, true);
         assertTrue(RSTStory.isStoryLiked(4, 40));

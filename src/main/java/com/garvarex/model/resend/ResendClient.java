@@ -189,7 +189,8 @@ public class ResendClient {
             m = RUNNING_COUNT - total;
         }
         int i = 0;
-        for (ResendData object : (ArrayList<ResendData>) mDataSource) {
+        // A copy, because a delete with no comment id drops its item while this loop runs.
+        for (ResendData object : new ArrayList<ResendData>(mDataSource)) {
             if (i >= m) {
                 return;
             }
@@ -285,6 +286,10 @@ public class ResendClient {
 
                 // 1. Remove data from storage
                 if (object.getFailureCount() >= FAILURE_COUNT) {
+                    String dataJson = StoryPostCache.getStoryPostData(dataId);
+                    if (!TextUtils.isEmpty(dataJson)) {
+                        deleteImage(Json.getString(Json.load(dataJson), FilePath));
+                    }
                     StoryPostCache.removeStoryPostData(dataId);
                     // The break right after remove() is required; going on with the for-each after
                     // changing the list would throw ConcurrentModificationException.
@@ -302,10 +307,10 @@ public class ResendClient {
     }
 
     final void deleteData(int dataId) {
+        // Remove data from storage
+        StoryPostCache.removeStoryPostData(dataId);
         for (ResendData object : (ArrayList<ResendData>) mDataSource) {
             if (object.getDataId() == dataId) {
-                // Remove data from storage
-                StoryPostCache.removeStoryPostData(dataId);
                 // Removing during the for-each is only valid because the loop breaks at once.
                 mDataSource.remove(object);
                 break;
@@ -392,6 +397,7 @@ public class ResendClient {
 
         // No request is made unless the ids are not -1 and a comment id is present.
         if (storyId == INVALID_ID || topicId == INVALID_ID || TextUtils.isEmpty(commentId)) {
+            deleteData(dataId);
             return;
         }
 
