@@ -232,7 +232,7 @@ public class PLTSyncService
 			/* Walk the messages from last to first; each inserted message
 			 * takes the next local id
 			 */
-			for (int j = messages.length() - 1; j >= 0 ; --j) {
+			for (int j = (messages == null ? 0 : messages.length()) - 1; j >= 0 ; --j) {
 				JSONObject msgObj = Json.getJSONObject(messages, j);
 				
 				PLTMessage message = new PLTMessage(conversation.getLocalUuid(), messageId);
