@@ -57,8 +57,19 @@ public class AudioRecorder {
             return true;
         } catch (RuntimeException e) {
             Log.e(TAG, "Could not start media recorder. ", e);
-            mAudioRecorder.reset();
-            mAudioRecorder.release();
+            if (mAudioRecorder != null) {
+                mAudioRecorder.reset();
+                mAudioRecorder.release();
+                mAudioRecorder = null;
+            }
+            if (mAudioStore != null) {
+                try {
+                    mAudioStore.close();
+                    mAudioStore = null;
+                } catch (IOException ioe) {
+                    Log.e(TAG, "close audio store failed");
+                }
+            }
             return false;
         }
     }
@@ -84,8 +95,11 @@ public class AudioRecorder {
             mAudioRecorder.setAudioEncodingBitRate(MediaRecordingProfile.audioEncodingBitRate);
             mAudioRecorder.prepare();
         } catch (IOException e) {
-            mAudioRecorder.reset();
-            mAudioRecorder.release();
+            if (mAudioRecorder != null) {
+                mAudioRecorder.reset();
+                mAudioRecorder.release();
+                mAudioRecorder = null;
+            }
             throw new RuntimeException(e);
         }
     }
