@@ -143,6 +143,13 @@ public class Recorder {
             switchVideoFrameRateOnFailure(mActivity, backCamera);
             mAudioRecorder.reset();
             mAudioRecorder.release();
+            mAudioRecorder = null;
+            try {
+                mAudioStorage.close();
+            } catch (IOException closeException) {
+                Log.e(TAG, "close audio storage failed");
+            }
+            mAudioStorage = null;
             return false;
         }
     }
@@ -165,8 +172,19 @@ public class Recorder {
             mAudioRecorder.prepare();
         } catch (IOException exception) {
             Log.e(TAG, "prepare failed for " + mVideoFilename, exception);
-            mAudioRecorder.reset();
-            mAudioRecorder.release();
+            if (mAudioRecorder != null) {
+                mAudioRecorder.reset();
+                mAudioRecorder.release();
+                mAudioRecorder = null;
+            }
+            if (mAudioStorage != null) {
+                try {
+                    mAudioStorage.close();
+                } catch (IOException closeException) {
+                    Log.e(TAG, "close audio storage failed");
+                }
+                mAudioStorage = null;
+            }
             throw new RuntimeException(exception);
         }
     }
