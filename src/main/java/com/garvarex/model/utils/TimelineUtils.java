@@ -218,13 +218,20 @@ public final class TimelineUtils {
 
     public static void saveMyOwnLocalAvatarImage(long uid, Bitmap bitmap) {
         String localImagePath = TimelineUtils.myOwnLocalAvatarImageName(uid);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(localImagePath);
+            fos = new FileOutputStream(localImagePath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -358,7 +365,7 @@ public final class TimelineUtils {
             if(length > 1){
                 String fileName = array[length - 1];
                 int index = fileName.lastIndexOf('.');
-                String realFileName = fileName.substring(0, index);
+                String realFileName = index >= 0 ? fileName.substring(0, index) : fileName;
 
                 array = realFileName.split("_");
                 length = array.length;
@@ -403,6 +410,7 @@ public final class TimelineUtils {
                 bitmap = ImageUtil.getCircleBitmap(bitmap);
             }
             view.setImageBitmap(bitmap);
+            view.setTag(null);
         } else {
             Bitmap defaultImage = ImageUtil.getDefaultAvatar();
             if(rounded){
@@ -477,6 +485,9 @@ public final class TimelineUtils {
                 InputStream inputStream = url.openStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
+                if (bitmap == null) {
+                    return null;
+                }
 
                 // Save
                 FileOutputStream fos = new FileOutputStream(mLocalImagePath);
