@@ -113,7 +113,8 @@ public class UIUtilities {
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     view.setBackgroundResource(highlitedBackgroundResourceId);
-                } else if(event.getAction() == MotionEvent.ACTION_UP){
+                } else if(event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL){
                     view.setBackgroundResource(normalBackgroundResourceId);
                 }
                 return false;
