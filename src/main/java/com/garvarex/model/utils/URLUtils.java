@@ -32,6 +32,7 @@ public class URLUtils {
             return null;
         }
         url = url.trim();
-        return Uri.parse(url).getScheme() == null ? "http://" + url : url;
+        String scheme = Uri.parse(url).getScheme();
+        return scheme == null || !url.startsWith(scheme + "://") ? "http://" + url : url;
     }
 }
