@@ -138,6 +138,9 @@ public class WebViewCapture implements WebView.PictureListener {
         Bitmap bitmap;
         if (picture == null) {
             bitmap = mWebView.getDrawingCache();
+            if (bitmap != null) {
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            }
         } else {
             bitmap = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
