@@ -116,7 +116,7 @@ public class FloatMenu extends LinearLayout {
 	}
 
 	private Drawable loadDrawable(int resId) {
-		return getResources().getDrawable(resId);
+		return resId == 0 ? null : getResources().getDrawable(resId);
 	}
 
 }
