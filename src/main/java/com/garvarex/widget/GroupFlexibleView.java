@@ -2,6 +2,7 @@ package com.garvarex.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -62,6 +63,7 @@ public class GroupFlexibleView extends LinearLayout {
 			// Anonymous comments show the anonymous_response string instead of the user name.
 			String nickName = comment.getAnonymous() ? getResources().getString(R.string.anonymous_response) : comment.getUserName();
 			t.setText(nickName + sep + comment.getContent());
+			if (textSize > 0) t.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			t.setTextColor(textColor);
 			addView(t, params);
 		}
@@ -75,6 +77,7 @@ public class GroupFlexibleView extends LinearLayout {
 
 		TextView t = new TextView(context);
 		t.setText(statementName);
+		if (textSize > 0) t.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		t.setTextColor(textColor);
 		addView(t, params);
 	}
