@@ -25,6 +25,7 @@ public class LoadingView extends View {
 	private int startAngle;    //图形开始时的角度
 	private int sweepAngle;    //扫过的角度
 	private Paint paint;       //画笔
+	private boolean pausedByDetach; //离开窗口时暂停了线程
 	
 	public LoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -76,7 +77,13 @@ public class LoadingView extends View {
 			// so the 6px stroke stays inside the view.
 			arcBounds = new RectF(3, 3, w - 3, w - 3);
 		}
-		canvas.drawArc(arcBounds, startAngle, sweepAngle, false, paint);
+		int start;
+		int sweep;
+		synchronized (this) {
+			start = startAngle;
+			sweep = sweepAngle;
+		}
+		canvas.drawArc(arcBounds, start, sweep, false, paint);
 		super.onDraw(canvas);
 	}
 	
@@ -91,7 +98,7 @@ public class LoadingView extends View {
 	}
 	
 	/** 更新弧线的绘制角度 */
-	final void updateArc() {
+	final synchronized void updateArc() {
 		// Sweep grows 2 per call from 0 to 374. Then start and sweep move together, keeping start
 		// + sweep = 374, until start is 372 and sweep 2. Then start returns to 0 and sweep becomes
 		// 4. The equality checks rely on step 2 landing exactly on 374 and 372.
@@ -113,10 +120,30 @@ public class LoadingView extends View {
 		}
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (pausedByDetach) {
+			pausedByDetach = false;
+			restartThread();
+			animationThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (animationThread != null) {
+			animationThread.interrupt();
+			pausedByDetach = true;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * 停止loading。
 	 */
 	public void stopLoading() {
+		pausedByDetach = false;
 		if (animationThread != null) {
 			animationThread.interrupt();
 			animationThread = null;
