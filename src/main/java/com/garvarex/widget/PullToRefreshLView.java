@@ -1,6 +1,7 @@
 package com.garvarex.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -86,7 +87,7 @@ public class PullToRefreshLView extends ListView {
     private void init() {
 
         initHeader();
-        setCacheColorHint(android.R.color.transparent);
+        setCacheColorHint(Color.TRANSPARENT);
         setScrollingCacheEnabled(false);
         setVerticalFadingEdgeEnabled(false);
         setOverScrollMode(OVER_SCROLL_NEVER);
@@ -140,9 +141,9 @@ public class PullToRefreshLView extends ListView {
                 break;
 
             case MotionEvent.ACTION_UP:
-                // pullDistance holds the value from the last ACTION_MOVE. This check also runs
-                // whenever position 0 is visible, even if no drag was started.
-                if (refreshStatus == RefreshState.DRAGGING || getFirstVisiblePosition() == 0) {
+                // pullDistance holds the value from the last ACTION_MOVE. This check runs only
+                // for a drag that was started.
+                if (refreshStatus == RefreshState.DRAGGING) {
                     if (pullDistance > refreshThreshold) {
                         //When the refresh is loading,hide the scrollbar;
                         if (isVerticalScrollBarEnabled()) {
@@ -154,6 +155,10 @@ public class PullToRefreshLView extends ListView {
                         startY = 0;
                     } else {
                         setRefreshStatus(RefreshState.NORMAL);
+                        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) headerContainer.getLayoutParams();
+                        lp.setMargins(0, -headerContainer.getHeight(), 0, 0);
+                        headerContainer.setLayoutParams(lp);
+                        headerContainer.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     setRefreshStatus(RefreshState.NORMAL);
@@ -168,6 +173,9 @@ public class PullToRefreshLView extends ListView {
                     //When the refresh header is not shown,enable the scrollbar;
                     setVerticalScrollBarEnabled(true);
                     break;
+                }
+                if (refreshStatus == RefreshState.NORMAL) {
+                    startY = currentY;
                 }
                 setRefreshStatus(RefreshState.DRAGGING);
                 //start to drag,disable the scrollbar for the view
