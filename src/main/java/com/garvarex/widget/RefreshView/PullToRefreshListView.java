@@ -1,6 +1,7 @@
 package com.garvarex.widget.RefreshView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,7 +95,7 @@ public class PullToRefreshListView extends ListView {
 		addHeaderView(container);
 		// Made visible by showHeader on the first touch or by startLoading.
 		headerView.setVisibility(View.INVISIBLE);
-		setCacheColorHint(android.R.color.transparent);
+		setCacheColorHint(Color.TRANSPARENT);
 		setScrollingCacheEnabled(false);
 		setVerticalFadingEdgeEnabled(false);
 		setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -108,7 +109,6 @@ public class PullToRefreshListView extends ListView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled = true;
-		super.onTouchEvent(event);
 		showHeader();
 		// 动画未播放结束不能触控
 		if (getAnimation() != null && !getAnimation().hasEnded()) {
@@ -120,6 +120,7 @@ public class PullToRefreshListView extends ListView {
 			return super.onTouchEvent(event);
 		}
 
+		super.onTouchEvent(event);
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				onTouchDown(event);
@@ -154,7 +155,6 @@ public class PullToRefreshListView extends ListView {
 		if (touchStartY == Integer.MAX_VALUE) {
 			// The first MOVE only records the start point, so no offset is applied yet.
 			touchStartY = (int) event.getRawY();
-			handled = super.onTouchEvent(event);
 		} else {
 			float curY = event.getRawY();
 			// Pull down only counts while the first row is visible.
@@ -170,7 +170,6 @@ public class PullToRefreshListView extends ListView {
 				updateDragOffset(curY);
 			} else {
 				setVerticalScrollBarEnabled(true);
-				handled = super.onTouchEvent(event);
 			}
 		}
 		return handled;

@@ -49,9 +49,12 @@ public class TestPullJobTest {
         // One list header, 30 rows, the footer.
         assertEquals(32, list.getCount());
 
-        // Pull down: the refresh starts (the screen itself ignores it).
+        // Pull down: the refresh starts (the screen itself ignores it), and no row is clicked.
+        int[] clicks = {0};
+        list.setOnItemClickListener((parent, view, position, id) -> clicks[0]++);
         drag(list, 100, 400);
         assertTrue(header(list).isLoading());
+        assertEquals(0, clicks[0]);
 
         // Scrolling to the footer asks for more rows: ten come after the delay.
         list.setSelection(list.getCount() - 1);
