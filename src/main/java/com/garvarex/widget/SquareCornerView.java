@@ -30,6 +30,7 @@ public class SquareCornerView extends FrameLayout {
         // validate_container_radius dimension is used.
         cornerRadius = (int) typedArray.getDimension(0,
                 getResources().getDimension(R.dimen.validate_container_radius));
+        typedArray.recycle();
     }
 
     @Override
