@@ -27,8 +27,8 @@ class GlobalFocusListener implements ViewTreeObserver.OnGlobalFocusChangeListene
             }
         }
         
-        if (newFocus != keyboard.focusedView) {
-            // Once cleared, every later focus change to a non-null view notifies again.
+        if (keyboard.focusedView != null && newFocus != keyboard.focusedView) {
+            // Once cleared, later focus changes do not notify until a view is tracked again.
             keyboard.focusedView = null;
             keyboard.notifyListener();
         }
