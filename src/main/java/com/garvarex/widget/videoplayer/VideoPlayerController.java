@@ -42,6 +42,7 @@ public class VideoPlayerController implements ToolbarDelegate, View.OnClickListe
     private VideoPlayerToolbar toolbar;
 
     MediaPlayer player;
+    private Surface surface;
     private boolean prepared = false;
     private boolean fullScreen = false;
     private int videoWidth;
@@ -91,6 +92,7 @@ public class VideoPlayerController implements ToolbarDelegate, View.OnClickListe
             player.setDataSource(videoUrl);
         } catch (IOException e) {
             Log.e(TAG, "cannot open video " + videoUrl, e);
+            releasePlayer();
             return;
         }
         // Without a texture yet, SurfaceCreatedCallback attaches it once the GL view has one.
@@ -126,7 +128,12 @@ public class VideoPlayerController implements ToolbarDelegate, View.OnClickListe
 
     final void attachSurface() {
         if (player != null && glView != null && glView.getSurfaceTexture() != null) {
-            player.setSurface(new Surface(glView.getSurfaceTexture()));
+            Surface old = surface;
+            surface = new Surface(glView.getSurfaceTexture());
+            player.setSurface(surface);
+            if (old != null) {
+                old.release();
+            }
         }
     }
 
@@ -219,6 +226,10 @@ public class VideoPlayerController implements ToolbarDelegate, View.OnClickListe
         if (player != null) {
             player.release();
             player = null;
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
     }
 
