@@ -292,6 +292,8 @@ public class VideoPlayerToolbar extends LinearLayout {
             timeStr = "--:--:--";
         } else {
             long hours, minutes, seconds;
+            // round to the nearest whole second first so the carry reaches minutes and hours
+            timeMillis = (timeMillis + 500) / 1000 * 1000;
             long totalHours = timeMillis / (60 * 60 * 1000);
             // Hours wrap at 24, so 25 hours shows as 01.
             hours = totalHours % 24;
