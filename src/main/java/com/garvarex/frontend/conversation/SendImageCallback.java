@@ -57,14 +57,21 @@ class SendImageCallback implements ResponseCallback {
     // and the message's local id.
     String thumbPath = TimelineUtils.cachedConversationImageFullPath(
         pendingImage.getThumbnailUrl(), activity.conversation.getLocalUuid(), pendingImage.message.getLocalId());
+    FileOutputStream pos = null;
     try {
-      FileOutputStream pos = new FileOutputStream(thumbPath);
+      pos = new FileOutputStream(thumbPath);
       thumbnailImage.compress(Bitmap.CompressFormat.JPEG, 100 /* quality */, pos);
       pos.flush();
       pos.close();
     } catch (IOException e) {
       // write file failed
       e.printStackTrace();
+      if (pos != null) {
+        try {
+          pos.close();
+        } catch (IOException ignored) {
+        }
+      }
       // If the thumbnail cannot be written, the original is not moved, the temp photo stays, and
       // the tracker is not told.
       return;
