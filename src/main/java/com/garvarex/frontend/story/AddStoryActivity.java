@@ -359,15 +359,22 @@ public class AddStoryActivity extends DJXExtActivity {
 	
 	private String saveBitmapToTempFile(Bitmap bitmap) {
 		String fileName = TimelineUtils.tempImageFileName();
+		FileOutputStream out = null;
 		try {
 
 			// Writes a JPEG at quality 100; an IOException makes the method return null.
-			FileOutputStream out = new FileOutputStream(fileName);
+			out = new FileOutputStream(fileName);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 			fileName = null;
 		}
 		return fileName;
