@@ -199,12 +199,14 @@ public class RSTStory implements Serializable {
 	
 	/**
 	 * Inserts "_l" before the last dot, e.g. "p/a.jpg" gives "p/a_l.jpg". Empty or null input
-	 * gives null. The URL must contain a dot, since otherwise lastIndexOf returns -1 and
-	 * substring(0, -1) throws.
+	 * gives null. A URL whose last path segment has no dot is returned as it is.
 	 */
 	public static String thumbnailUrl(final String imageUrl) {
 		if (!TextUtils.isEmpty(imageUrl)) {
 			final int idx = imageUrl.lastIndexOf('.');
+			if (idx <= imageUrl.lastIndexOf('/')) {
+				return imageUrl;
+			}
 			final String postFix = imageUrl.substring(idx + 1, imageUrl.length());
 			return imageUrl.substring(0, imageUrl.lastIndexOf('.')) + "_l." + postFix;
 		}
