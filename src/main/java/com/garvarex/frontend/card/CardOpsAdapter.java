@@ -73,6 +73,7 @@ public class CardOpsAdapter extends BaseAdapter {
 
 
     private void bindView(CardOpsViewHolder holder, int position) {
+        holder.indicator.setVisibility(View.GONE);
 
         switch (position) {
 
