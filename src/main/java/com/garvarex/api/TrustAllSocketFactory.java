@@ -8,10 +8,13 @@ import java.net.Socket;
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
 
+import org.apache.commons.httpclient.HttpClientError;
+import org.apache.commons.httpclient.params.HttpConnectionParams;
+import org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-class TrustAllSocketFactory implements org.apache.commons.a.e.m {
+class TrustAllSocketFactory implements SecureProtocolSocketFactory {
 
   private static final Log LOG = LogFactory.getLog(TrustAllSocketFactory.class);
   private SSLContext sslContext = null;
@@ -28,7 +31,7 @@ class TrustAllSocketFactory implements org.apache.commons.a.e.m {
       return sslcontext;
     } catch (Exception ex) {
       LOG.error(ex.getMessage(), ex);
-      throw new org.apache.commons.a.q(ex.toString());
+      throw new HttpClientError(ex.toString());
     }
   }
 
@@ -40,19 +43,24 @@ class TrustAllSocketFactory implements org.apache.commons.a.e.m {
   }
 
   @Override
-  public Socket a(String host, int port, InetAddress clientHost,
+  public Socket createSocket(String host, int port) throws IOException {
+    return getSslContext().getSocketFactory().createSocket(host, port);
+  }
+
+  @Override
+  public Socket createSocket(String host, int port, InetAddress clientHost,
       int clientPort) throws IOException {
     return getSslContext().getSocketFactory().createSocket(host, port, clientHost, clientPort);
   }
 
   // 增加带超时的获取 Socket
   @Override
-  public Socket a(String host, int port, InetAddress localAddress,
-      int localPort, org.apache.commons.a.d.f params) throws IOException {
+  public Socket createSocket(String host, int port, InetAddress localAddress,
+      int localPort, HttpConnectionParams params) throws IOException {
     if (params == null) {
       throw new IllegalArgumentException("Parameters may not be null");
     }
-    int timeout = params.g();
+    int timeout = params.getConnectionTimeout();
 
     SocketFactory socketfactory = getSslContext().getSocketFactory();
     Socket socket = null;
@@ -80,7 +88,7 @@ class TrustAllSocketFactory implements org.apache.commons.a.e.m {
   }
 
   @Override
-  public Socket a(Socket socket, String host, int port, boolean autoClose)
+  public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
       throws IOException {
     return getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
   }

@@ -7,6 +7,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.multipart.FilePart;
+import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
+import org.apache.commons.httpclient.methods.multipart.Part;
+import org.apache.commons.httpclient.methods.multipart.StringPart;
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,45 +79,45 @@ public class UploadTask extends AsyncTask<Object, Integer, Integer> {
 
             final String url = (String) params[1];
 
-            final org.apache.commons.a.c.e request = new org.apache.commons.a.c.e(url);
-            request.b("ACCEPT", "application/json");
-            request.b("User-Agent", accountApi.getUserAgent());
-            request.b("X-Access-Token", accountApi.getAccessToken());
+            final PostMethod request = new PostMethod(url);
+            request.setRequestHeader("ACCEPT", "application/json");
+            request.setRequestHeader("User-Agent", accountApi.getUserAgent());
+            request.setRequestHeader("X-Access-Token", accountApi.getAccessToken());
 
-            final org.apache.commons.a.p client = new org.apache.commons.a.p();
-            client.c().a().a(100000);
+            final HttpClient client = new HttpClient();
+            client.getHttpConnectionManager().getParams().setConnectionTimeout(100000);
 
             // Form fields fill the first slots and files follow. For example, 1 field and 2 files
             // give 3 parts, with the files at indices 1 and 2.
-            final org.apache.commons.a.c.a.d[] contentParts =
-                    new org.apache.commons.a.c.a.d[this.params.size() + files.size()];
+            final Part[] contentParts =
+                    new Part[this.params.size() + files.size()];
             for (int i = 0; i < this.params.size(); i++) {
                 // this.params must hold only NameValuePair entries. Anything else throws
                 // ClassCastException, which is not caught here.
                 final NameValuePair param = (NameValuePair) this.params.get(i);
-                contentParts[i] = new org.apache.commons.a.c.a.g(param.getName(), param.getValue(), "UTF-8");
+                contentParts[i] = new StringPart(param.getName(), param.getValue(), "UTF-8");
             }
 
             for (int i = 0; i < files.size(); i++) {
                 // The part name comes from getFileFieldName(), so subclasses change only the name.
-                contentParts[this.params.size() + i] = new org.apache.commons.a.c.a.a_2(
+                contentParts[this.params.size() + i] = new FilePart(
                         getFileFieldName(), "jpg", files.get(i), "image/jpeg", null);
             }
 
-            final org.apache.commons.a.c.a.c multipartEntity = new org.apache.commons.a.c.a.c(
+            final MultipartRequestEntity multipartEntity = new MultipartRequestEntity(
                     contentParts,
-                    request.i());
+                    request.getParams());
 
-            request.a(multipartEntity);
-            client.a(request);
-            final String content = request.t();
+            request.setRequestEntity(multipartEntity);
+            client.executeMethod(request);
+            final String content = request.getResponseBodyAsString();
 
-            request.v();
+            request.releaseConnection();
 
             // A null body falls through to 400 with response left null.
             if (content != null) {
                 response = new JSONObject(content);
-                return request.f();
+                return request.getStatusCode();
             }
         } catch (final IOException e) {
             // I/O and JSON errors are printed and also end in 400.
