@@ -1,7 +1,7 @@
 // Stand-in for gif-drawable's pl.droidsonroids.gif.GifDrawable (its decoder is native code for
 // Android only). Shows the first frame of the GIF resource and, once the GIF's own duration (the sum
 // of the frame delays in its graphic control extensions) has passed, tells its listeners on the main
-// looper that the animation completed. a() is the obfuscated addAnimationListener.
+// looper that the animation completed.
 package pl.droidsonroids.gif;
 
 import android.content.res.Resources;
@@ -34,7 +34,7 @@ public class GifDrawable extends BitmapDrawable {
         mHandler.postDelayed(mCompleted, duration(gif));
     }
 
-    public void a(AnimationListener listener) {
+    public void addAnimationListener(AnimationListener listener) {
         mListeners.add(listener);
     }
 

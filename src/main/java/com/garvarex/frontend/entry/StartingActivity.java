@@ -130,7 +130,7 @@ public class StartingActivity extends Activity {
 
         try {
             splashDrawable = new GifDrawable(getResources(), R.drawable.starting_animated_splash);
-            splashDrawable.a(new StartingGifCallback(StartingActivity.this));
+            splashDrawable.addAnimationListener(new StartingGifCallback(StartingActivity.this));
             splashGifView.setImageDrawable(splashDrawable);
         } catch (IOException e) {
             e.printStackTrace();
