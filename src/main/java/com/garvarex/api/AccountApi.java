@@ -263,7 +263,7 @@ public class AccountApi {
         }
     }
 
-    public void getAccount(final ResponseCallback callback) {
+    public void deleteAccount(final ResponseCallback callback) {
         RequestLauncher.delete(
                 callback,
                 AsyncTask.THREAD_POOL_EXECUTOR,

@@ -159,9 +159,9 @@ public class MessageApi {
         }
     }
 
-    public void getMessage(final long pid,
-                           final long mid,
-                           final ResponseCallback callback) {
+    public void deleteMessage(final long pid,
+                              final long mid,
+                              final ResponseCallback callback) {
         try {
             final StringBuilder sb = new StringBuilder();
             final String pidParam = String.valueOf(pid);

@@ -285,7 +285,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 			message.message.removeFromCache();
 			removeMessage(message);
 		} else {
-			MessageApi.getInstance().getMessage(message.getConsServerId(), message.getServerId(), new DeleteConversationCallback(this, message));
+			MessageApi.getInstance().deleteMessage(message.getConsServerId(), message.getServerId(), new DeleteConversationCallback(this, message));
 		}
 	}
 

@@ -239,7 +239,7 @@ public class SettingActivity extends Activity implements SwitchToggleListener{
         }else {
             LoadingDialog dialog = new LoadingDialog(this, R.style.GarvarexAnimationDialog, R.string.account_is_deleting);
             dialog.show();
-            AccountApi.getInstance().getAccount(new DestroyAccountCallback(this, dialog, count));
+            AccountApi.getInstance().deleteAccount(new DestroyAccountCallback(this, dialog, count));
 
         }
 
