@@ -170,27 +170,27 @@ public class StoryAPIClient {
 	/**
 	 * Page index and page size are sent as strings under page and per_page.
 	 */
-	public void searchUsers(String keyword, int pageIndex, int pageNum, ResponseCallback callback) {
+	public void searchUsers(String keyword, int pageIndex, int pageSize, ResponseCallback callback) {
 		Bundle data = new Bundle();
 		data.putString("q", keyword);
 		data.putString("page", String.valueOf(pageIndex));
-		data.putString("per_page", String.valueOf(pageNum));
+		data.putString("per_page", String.valueOf(pageSize));
 		RequestLauncher.getWithParams(callback, AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + "/search/users", data);
 	}
 
-	public void searchTopics(String keyword, int pageIndex, int pageNum, ResponseCallback callback) {
+	public void searchTopics(String keyword, int pageIndex, int pageSize, ResponseCallback callback) {
 		Bundle data = new Bundle();
 		data.putString("q", keyword);
 		data.putString("page", String.valueOf(pageIndex));
-		data.putString("per_page", String.valueOf(pageNum));
+		data.putString("per_page", String.valueOf(pageSize));
 		RequestLauncher.getWithParams(callback, AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + "/search/topics", data);
 	}
 
-	public void searchStories(String keyword, int pageIndex, int pageNum, ResponseCallback callback) {
+	public void searchStories(String keyword, int pageIndex, int pageSize, ResponseCallback callback) {
 		Bundle data = new Bundle();
 		data.putString("q", keyword);
 		data.putString("page", String.valueOf(pageIndex));
-		data.putString("per_page", String.valueOf(pageNum));
+		data.putString("per_page", String.valueOf(pageSize));
 		RequestLauncher.getWithParams(callback, AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + "/search/stories", data);
 	}
 
@@ -205,7 +205,7 @@ public class StoryAPIClient {
 	/**
 	 * The current user's id is read from UserPreference and appended as the last path segment.
 	 */
-	public void likeStoryAsSelf(long topicId, long storyId, ResponseCallback callback) {
+	public void unlikeStory(long topicId, long storyId, ResponseCallback callback) {
 		Bundle data = new Bundle();
 		data.putSerializable("topicId", String.valueOf(topicId));
 		data.putSerializable("storyId", String.valueOf(storyId));
@@ -244,7 +244,7 @@ public class StoryAPIClient {
 		RequestLauncher.post(callback, AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + "/users/" + userId + "/block");
 	}
 
-	public void createTopic(String name, ResponseCallback callback) {
+	public void findTopicsByName(String name, ResponseCallback callback) {
 		Bundle data = new Bundle();
 		data.putString("name", name);
 		RequestLauncher.getWithParams(callback, AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + "/topics", data);
@@ -256,7 +256,7 @@ public class StoryAPIClient {
 
 	/**
 	 * The video topic id is cached in UserPreference; any value of 0 or less counts as not cached.
-	 * In that case a topic is created first, and VideoTopicCallback caches its id and then posts.
+	 * In that case the video topic is fetched first, and VideoTopicCallback caches its id and then posts.
 	 */
 	public void postVideoStory(String text, int orientation, String filePath, boolean anonymous, ResponseCallback callback) {
 		long topicId = UserPreference.getVideoTopic(AppContext.getContext());
@@ -264,7 +264,7 @@ public class StoryAPIClient {
 			postVideoStoryToTopic(topicId, text, orientation, filePath, anonymous, callback);
 
 		} else {
-			createVideoTopic(new VideoTopicCallback(this, text, orientation, filePath, anonymous, callback));
+			getVideoTopic(new VideoTopicCallback(this, text, orientation, filePath, anonymous, callback));
 		}
 	}
 
@@ -297,7 +297,7 @@ public class StoryAPIClient {
 	 * The response is handed to the callback; VideoTopicCallback expects the topic in the first
 	 * entry of its "data" array.
 	 */
-	private void createVideoTopic(ResponseCallback callback) {
+	private void getVideoTopic(ResponseCallback callback) {
 		Bundle data = new Bundle();
 		data.putString("type", "video");
 		RequestLauncher.getWithParams(callback, AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + "/topics", data);

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Carries the arguments of a pending video post across the topic-creation request, then resumes
+ * Carries the arguments of a pending video post across the video-topic request, then resumes
  * the post once a topic id is known.
  */
 class VideoTopicCallback implements ResponseCallback {
@@ -33,8 +33,8 @@ class VideoTopicCallback implements ResponseCallback {
 
 	@Override
 	public void onSuccess(JSONObject response) {
-		// Only the first entry's id is used. It is saved before posting, so later posts skip topic
-		// creation.
+		// Only the first entry's id is used. It is saved before posting, so later posts skip the topic
+		// request.
 		JSONArray  topicList = Json.getJSONArray(response, "data");
 		if (null != topicList && topicList.length() > 0) {
 			long topicId = Json.getLong(Json.getJSONObject(topicList, 0), "id");

@@ -47,7 +47,7 @@ class LikeClickListener implements View.OnClickListener {
       likeCountLabel.setText(String.valueOf(story.getLikes() - 1));
       likeButton.setImageDrawable(context.getResources().getDrawable(R.drawable.story_like_normal));
       StoryRowAdapter.updateLike(context, story, false);
-      StoryAPIClient.getInstance().likeStoryAsSelf(story.getTopic().getTopicId(), story.getStoryId(), new UnlikeCallback(this));
+      StoryAPIClient.getInstance().unlikeStory(story.getTopic().getTopicId(), story.getStoryId(), new UnlikeCallback(this));
     }
   }
 }

@@ -54,7 +54,7 @@ final class LikeClickListener implements View.OnClickListener
                     .getDrawable(R.drawable.story_like_normal));
 
             StoryRowAdapter.updateLike(context, story, false);
-			StoryAPIClient.getInstance().likeStoryAsSelf(story.getTopic().getTopicId(),
+			StoryAPIClient.getInstance().unlikeStory(story.getTopic().getTopicId(),
 					story.getStoryId(), new RetryCallback(this));
 		}
 	}

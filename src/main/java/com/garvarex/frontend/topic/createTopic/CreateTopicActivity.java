@@ -133,7 +133,7 @@ public class CreateTopicActivity extends Activity {
             actionBtn.setEnabled(false);
             centralLoadingBar.setVisibility(View.VISIBLE);
 
-            StoryAPIClient.getInstance().createTopic(topicName, new  TopicCreatedCallback(this, actionBtn, centralLoadingBar));
+            StoryAPIClient.getInstance().findTopicsByName(topicName, new  TopicCreatedCallback(this, actionBtn, centralLoadingBar));
         }
     }
 
