@@ -19,7 +19,7 @@ public class SignInUser {
     boolean tryLoginHasFinished = false;
 
     /**
-     * Lazily created without locking, so getsInstance should be called from a single thread.
+     * Lazily created without locking, so getInstance should be called from a single thread.
      */
     private static SignInUser sInstance = null;
     private final static int MAX_TRYLOGIN_TIMES = 3;
@@ -34,7 +34,7 @@ public class SignInUser {
 
     }
 
-    public static SignInUser getsInstance() {
+    public static SignInUser getInstance() {
         if (sInstance == null) {
             sInstance = new SignInUser();
         }

@@ -111,7 +111,7 @@ public class StartingActivity extends Activity {
         if (GlobalPreference.getIsBrandNew(StartingActivity.this)) {
             showNextPage();
 
-        } else if (SignInUser.getsInstance().isTryLoginHasFinished() && SignInUser.getsInstance().hasAvailableToken()) {
+        } else if (SignInUser.getInstance().isTryLoginHasFinished() && SignInUser.getInstance().hasAvailableToken()) {
             launchActivity(MainActivity.class);
 
         } else {
@@ -145,9 +145,9 @@ public class StartingActivity extends Activity {
         splashFinished = true;
         splashDrawable.stop();
 
-        if (SignInUser.getsInstance().hasAvailableToken() && SignInUser.getsInstance().isTryLoginHasFinished()) {
+        if (SignInUser.getInstance().hasAvailableToken() && SignInUser.getInstance().isTryLoginHasFinished()) {
             launchActivity(MainActivity.class);
-        } else if (SignInUser.getsInstance().isTryLoginHasFinished()) {
+        } else if (SignInUser.getInstance().isTryLoginHasFinished()) {
             launchActivity(UserSetupActivity.class);
         } else {
             ThreadUtils.getMainHandler().postDelayed(new StartingNavigationTask(StartingActivity.this), 2000);
@@ -156,7 +156,7 @@ public class StartingActivity extends Activity {
     }
 
     private void tryAutoLogin() {
-        SignInUser.getsInstance().tryLogin(new StartingRefreshTask(StartingActivity.this));
+        SignInUser.getInstance().tryLogin(new StartingRefreshTask(StartingActivity.this));
     }
 
     /**
@@ -166,7 +166,7 @@ public class StartingActivity extends Activity {
      */
     final void navigateIfReady() {
         if (!this.isFinishing() && splashStarted) {
-            if (SignInUser.getsInstance().hasAvailableToken()) {
+            if (SignInUser.getInstance().hasAvailableToken()) {
                 launchActivity(MainActivity.class);
             } else if (splashFinished) {
                 launchActivity(UserSetupActivity.class);
@@ -206,7 +206,7 @@ public class StartingActivity extends Activity {
      * Navigate to MainActivity or first splash based on current status;
      */
     private void navigateToMainOrSplash() {
-        if (SignInUser.getsInstance().hasAvailableToken() && SignInUser.getsInstance().isTryLoginHasFinished()) {
+        if (SignInUser.getInstance().hasAvailableToken() && SignInUser.getInstance().isTryLoginHasFinished()) {
             launchActivity(MainActivity.class);
         } else {
             showAnimatedSplash();

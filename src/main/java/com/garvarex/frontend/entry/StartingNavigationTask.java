@@ -16,7 +16,7 @@ class StartingNavigationTask implements Runnable {
         if (activity.isFinishing()) return;
 
         // A usable token goes straight to the main screen, otherwise to user setup.
-        if (SignInUser.getsInstance().hasAvailableToken()) {
+        if (SignInUser.getInstance().hasAvailableToken()) {
             activity.launchActivity(MainActivity.class);
         } else {
             activity.launchActivity(UserSetupActivity.class);

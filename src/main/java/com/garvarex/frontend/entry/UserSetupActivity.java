@@ -210,14 +210,14 @@ public class UserSetupActivity extends Activity implements VisibilityListener {
     final void enterMainIfLoggedIn() {
         // Does nothing until the login attempt has finished. A finished attempt without a token
         // starts another one with no callback.
-        if (SignInUser.getsInstance().isTryLoginHasFinished()) {
-            if (SignInUser.getsInstance().hasAvailableToken()) {
+        if (SignInUser.getInstance().isTryLoginHasFinished()) {
+            if (SignInUser.getInstance().hasAvailableToken()) {
                 Intent intent = new Intent(UserSetupActivity.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 overridePendingTransition(0, R.anim.starting_activity_transation_out);
             } else {
-                SignInUser.getsInstance().tryLogin(null);
+                SignInUser.getInstance().tryLogin(null);
             }
         }
     }
