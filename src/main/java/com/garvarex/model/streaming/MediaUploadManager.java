@@ -25,7 +25,7 @@ public class MediaUploadManager implements StreamingObserver {
      * Items with up to 2 failures stay eligible. Critical errors set the count to 3, which
      * disables the item.
      */
-    private static final int kMinAccptedFailureCount = 2;
+    private static final int kMaxAcceptedFailureCount = 2;
     
     private Activity mActivity;
     private int mLiveStreamingTask;
@@ -166,7 +166,7 @@ public class MediaUploadManager implements StreamingObserver {
      */
     private boolean isPreferedItemForUpload(UploadTaskItem item) {
         StreamingTaskInfo taskInfo = item.getStreamingTaskInfo();
-        return item.getFailureCount() <= kMinAccptedFailureCount
+        return item.getFailureCount() <= kMaxAcceptedFailureCount
                 && !TextUtils.isEmpty(taskInfo.getPublishUrl())
                 && (taskInfo.getDisplayState() == 1
                     || taskInfo.getDisplayState() == 3);
