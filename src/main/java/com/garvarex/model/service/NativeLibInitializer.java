@@ -19,12 +19,12 @@ public class NativeLibInitializer
      * The flag is set before the native setup runs, so even if setup fails partway, later calls do
      * nothing until terminate() clears it.
      */
-    public static synchronized void initialize(Context context, long localUserId, String usrSigLoginId)
+    public static synchronized void initialize(Context context, long localUserId, String userAgent)
     {
         if (!sInitialized) {
             sInitialized = true;
             
-            initPlatoNativeLibraries(context, localUserId, usrSigLoginId);
+            initPlatoNativeLibraries(context, localUserId, userAgent);
         }
     }
     
@@ -42,12 +42,12 @@ public class NativeLibInitializer
         }
     }
 
-    private static void initPlatoNativeLibraries(Context context, final long localUserId, String usrSigLoginId)
+    private static void initPlatoNativeLibraries(Context context, final long localUserId, String userAgent)
     {
         String streamLibDir = StorageUtils.getCacheDirectory(context);
-        // A null login id is passed to the streaming library as an empty string.
+        // A null user agent is passed to the streaming library as an empty string.
         StreamServiceHandler.instance().initStreamingLibrary(
-        	streamLibDir, usrSigLoginId == null ? "" : usrSigLoginId);
+        	streamLibDir, userAgent == null ? "" : userAgent);
         StreamServiceHandler.OpenVideoEncoder();
         
         // Failure to open the store is only logged, and setup carries on with the background

@@ -219,14 +219,14 @@ public class StreamServiceHandler {
 	}
 
 	/**
-	 * The two strings are packed as [user, password] and unpacked by index in handleMessage.
+	 * The two strings are packed as [cacheDirectory, userAgent] and unpacked by index in handleMessage.
 	 */
-	public void initStreamingLibrary(String username, String password) {
+	public void initStreamingLibrary(String cacheDirectory, String userAgent) {
 		Message msg = new Message();
 		msg.what = MsgCodeInitStreaing;
 		String[] strings = new String[2];
-		strings[0] = username;
-		strings[1] = password;
+		strings[0] = cacheDirectory;
+		strings[1] = userAgent;
 		msg.obj = strings;
 		mServiceHandler.sendMessage(msg);
 	}
@@ -246,10 +246,10 @@ public class StreamServiceHandler {
 		mServiceHandler.sendEmptyMessage(MsgCodeStopAllTasks);
 	}
 
-	public void sendRecorderStoppedSignal(int recorderError) {
+	public void sendRecorderStoppedSignal(int streamingTask) {
 		Message msg = new Message();
 		msg.what = MsgCodeRecorderStopSignal;
-		msg.arg1 = recorderError;
+		msg.arg1 = streamingTask;
 		mServiceHandler.sendMessage(msg);
 	}
 
@@ -257,14 +257,14 @@ public class StreamServiceHandler {
 	 * Create a live streaming task. The value returned by the native call is
 	 * passed to the callback.
 	 */
-	public void newLiveStreamingTask(String publishUrl, String keywords,
-			String ext, StreamingCallback callback) {
+	public void newLiveStreamingTask(String uuid, String videoFile,
+			String audioFile, StreamingCallback callback) {
 		Message msg = new Message();
 		msg.what = MsgCodeNewLiveStreamingTask;
 		StreamingMessageBody body = new StreamingMessageBody();
-		body.first = publishUrl;
-		body.second = keywords;
-		body.third = ext;
+		body.first = uuid;
+		body.second = videoFile;
+		body.third = audioFile;
 		body.callback = callback;
 		msg.obj = body;
 		mServiceHandler.sendMessage(msg);
@@ -274,18 +274,18 @@ public class StreamServiceHandler {
 	 * Start a live streaming task.
 	 */
 	public void startLiveStreamingTask(int streamingTask,
-			String videoFile, String audioFile, int metaLen, String uuid,
-			String metaData) {
+			String url, String signature, int frameRate, String sampleVideoFile,
+			String sampleAudioFile) {
 		// No callback; the native start result is dropped.
 		Message msg = new Message();
 		msg.what = MsgCodeStartLiveStreamingTask;
 		msg.arg1 = streamingTask;
-		msg.arg2 = metaLen;
+		msg.arg2 = frameRate;
 		StreamingMessageBody body = new StreamingMessageBody();
-		body.first = videoFile;
-		body.second = audioFile;
-		body.third = uuid;
-		body.fourth = metaData;
+		body.first = url;
+		body.second = signature;
+		body.third = sampleVideoFile;
+		body.fourth = sampleAudioFile;
 		msg.obj = body;
 		mServiceHandler.sendMessage(msg);
 	}
@@ -293,16 +293,16 @@ public class StreamServiceHandler {
 	/**
 	 * Start a file streaming task.
 	 */
-	public void startFileStreamingTask(int streamingTask, String pythonExec,
-			int expDuration, String mp4BoxFile, String videoFile) {
+	public void startFileStreamingTask(int streamingTask, String publishUrl,
+			int frameRate, String sampleVideoFile, String sampleAudioFile) {
 		Message msg = new Message();
 		msg.what = MsgCodeStartFileStreamingTask;
 		msg.arg1 = streamingTask;
-		msg.arg2 = expDuration;
+		msg.arg2 = frameRate;
 		StreamingMessageBody body = new StreamingMessageBody();
-		body.first = pythonExec;
-		body.second = mp4BoxFile;
-		body.third = videoFile;
+		body.first = publishUrl;
+		body.second = sampleVideoFile;
+		body.third = sampleAudioFile;
 		msg.obj = body;
 		mServiceHandler.sendMessage(msg);
 	}
@@ -967,7 +967,7 @@ public class StreamServiceHandler {
 	/**
 	 * Initialize streaming library.
 	 */
-	static final native void InitStreamingLibrary(String userID, String token);
+	static final native void InitStreamingLibrary(String cacheDirectory, String userAgent);
 
 	/**
 	 * Terminate the streaming library.
@@ -997,9 +997,9 @@ public class StreamServiceHandler {
 	/**
 	 * Create a live streaming task.
 	 */
-	static final native int NewLiveStreamingTask(	String publishUrl, 
-													String keywords, 
-													String ext											);
+	static final native int NewLiveStreamingTask(	String uuid, 
+													String videoFile, 
+													String audioFile											);
 	/**
 	 * Create an audio live streaming task.
 	 */
@@ -1013,11 +1013,11 @@ public class StreamServiceHandler {
 	 * Start a live streaming task.
 	 */
 	static final native boolean StartLiveStreamingTask(	int streamingTask, 
-														String videoFile, 
-														String audioFile,
-														int metaLen, 
-														String uuid, 
-														String metaData												);
+														String url, 
+														String signature,
+														int frameRate, 
+														String sampleVideoFile, 
+														String sampleAudioFile												);
 
 	
 	static final native boolean StartSmallVideoLiveStreamingTask(	int streamingTask, 
@@ -1035,16 +1035,16 @@ public class StreamServiceHandler {
 																String uuid, 
 																String metaData												);
 	
-	static final native void SendRecorderStoppedSignal(int recorderError);
+	static final native void SendRecorderStoppedSignal(int streamingTask);
 
 	/**
 	 * Start a file streaming task.
 	 */
 	static final native boolean StartFileStreamingTask(	int streamingTask, 
-														String pythonExec, 
-														int expDuration,
-														String mp4BoxFile,
-														String videoFile											);
+														String publishUrl, 
+														int frameRate,
+														String sampleVideoFile,
+														String sampleAudioFile											);
 	
 	
 	static final native boolean StartSmallVideoFileStreamingTask(	int streamingTask, 
