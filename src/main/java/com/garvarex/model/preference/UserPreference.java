@@ -117,15 +117,15 @@ public class UserPreference {
      * 100. end_time 2000 becomes 2110, and start_time 1500 becomes 1590.
      */
     public static void savePurgeData(Context context, JSONObject purgeInfo) {
-        long tsServerNow = System.currentTimeMillis() / 1000;
-        long tsClientServerTimeGap = tsServerNow - Json.getLong(purgeInfo, "current_time");
+        long tsLocalNow = System.currentTimeMillis() / 1000;
+        long tsClientServerTimeGap = tsLocalNow - Json.getLong(purgeInfo, "current_time");
 
         // NOTE: 客户端在本地按时间差换算删档时间，并把删档结束时间往后顺延。
         long tsPurgeEnd = Json.getLong(purgeInfo, "end_time");
         tsPurgeEnd = tsPurgeEnd + tsClientServerTimeGap + 10;
 
         // If the shifted end has already passed, nothing is saved and any earlier window stays.
-        if (tsPurgeEnd >= tsServerNow) {
+        if (tsPurgeEnd >= tsLocalNow) {
             long tsPurgeBegin = Json.getLong(purgeInfo, "start_time");
             tsPurgeBegin = tsPurgeBegin + tsClientServerTimeGap - 10;
 
