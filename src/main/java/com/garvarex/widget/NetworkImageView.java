@@ -33,30 +33,30 @@ public class NetworkImageView extends ImageView {
         this.imageUrl = imageUrl;
     }
 
-    public void loadStoryImage(String imageUrl, long courseId, long topicId, ImageView.ScaleType type) {
+    public void loadStoryImage(String imageUrl, long topicId, long storyId, ImageView.ScaleType type) {
         // An empty url leaves both the current image and the stored url untouched.
         if (!TextUtils.isEmpty(imageUrl)) {
             this.imageUrl = imageUrl;
-            Bitmap image = TimelineUtils.cachedStoryImage(imageUrl, courseId, topicId);
+            Bitmap image = TimelineUtils.cachedStoryImage(imageUrl, topicId, storyId);
             // On a cache hit the scale type applies now. On a miss it is handed to
             // StoryImageHandler along with the url.
             if (image != null) {
                 setScaleType(type);
                 setImageBitmap(image);
             } else {
-                TimelineUtils.loadStoryImage(imageUrl, courseId, topicId, new StoryImageHandler(this, imageUrl, type));
+                TimelineUtils.loadStoryImage(imageUrl, topicId, storyId, new StoryImageHandler(this, imageUrl, type));
             }
         }
     }
     
-    public void loadStoryImageCentered(String imageUrl, long courseId, long topicId) {
-        loadStoryImage(imageUrl, courseId, topicId, ScaleType.CENTER_CROP);
+    public void loadStoryImageCentered(String imageUrl, long topicId, long storyId) {
+        loadStoryImage(imageUrl, topicId, storyId, ScaleType.CENTER_CROP);
     }
     
-    public void loadAvatar(long courseId, String imageUrl, boolean autoLoad) {
+    public void loadAvatar(long userId, String imageUrl, boolean autoLoad) {
         if (!TextUtils.isEmpty(imageUrl)) {
             this.imageUrl = imageUrl;
-            Bitmap image = TimelineUtils.cachedAvatar(imageUrl, courseId);
+            Bitmap image = TimelineUtils.cachedAvatar(imageUrl, userId);
             // A cached avatar is shown as a circle right away. With autoLoad, a network load
             // starts even after a cache hit.
             if (image != null) {
@@ -65,15 +65,15 @@ public class NetworkImageView extends ImageView {
             }
             // Without autoLoad and with no cached image, nothing is shown or loaded.
             if (autoLoad) {
-                TimelineUtils.loadAvatarImage(imageUrl, courseId, new CircleImageHandler(this, imageUrl));
+                TimelineUtils.loadAvatarImage(imageUrl, userId, new CircleImageHandler(this, imageUrl));
             }
         }
     }
     
-    public void loadHotspotImage(String imageUrl, String timelinePart, long momentId) {
+    public void loadHotspotImage(String imageUrl, String spotId, long messageTimestamp) {
         if(!TextUtils.isEmpty(imageUrl)) {
             this.imageUrl = imageUrl;
-            Bitmap image = TimelineUtils.cachedHotspotImage(imageUrl, timelinePart, momentId);
+            Bitmap image = TimelineUtils.cachedHotspotImage(imageUrl, spotId, messageTimestamp);
             if(image != null) {
                 setImageBitmap(image);
             } else {
@@ -82,7 +82,7 @@ public class NetworkImageView extends ImageView {
                 // story_photo_placeholder to be a BitmapDrawable.
                 BitmapDrawable d = (BitmapDrawable) res.getDrawable(R.drawable.story_photo_placeholder);
                 setImageBitmap(d.getBitmap());
-                TimelineUtils.loadHotspotImage(imageUrl, timelinePart, momentId, new PlainImageHandler(this, imageUrl));
+                TimelineUtils.loadHotspotImage(imageUrl, spotId, messageTimestamp, new PlainImageHandler(this, imageUrl));
             }
         }
     }

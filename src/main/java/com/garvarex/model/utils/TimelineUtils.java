@@ -98,19 +98,19 @@ public final class TimelineUtils {
         }
     }
 
-    public static Bitmap cachedStoryImage(String url, long me, long uid) {
-        // The identifier joins both ids with an underscore. For example, me=5 and uid=9 give
+    public static Bitmap cachedStoryImage(String url, long topicId, long storyId) {
+        // The identifier joins both ids with an underscore. For example, topicId=5 and storyId=9 give
         // "5_9".
-        return cachedImageImpl(url, String.valueOf(me) + "_" + String.valueOf(uid));
+        return cachedImageImpl(url, String.valueOf(topicId) + "_" + String.valueOf(storyId));
     }
 
-    public static String cachedStoryImageFullPath(String url, long me, long uid) {
-        return makeFilenameWithIdentifier(String.valueOf(me) + "_" + String.valueOf(uid), url);
+    public static String cachedStoryImageFullPath(String url, long topicId, long storyId) {
+        return makeFilenameWithIdentifier(String.valueOf(topicId) + "_" + String.valueOf(storyId), url);
     }
 
-    public static void loadStoryImage(String url, long me, long uid, NetImageHandler handler) {
+    public static void loadStoryImage(String url, long topicId, long storyId, NetImageHandler handler) {
         if (!TextUtils.isEmpty(url)) {
-            loadImageImpl(url, String.valueOf(me) + "_" + String.valueOf(uid), handler);
+            loadImageImpl(url, String.valueOf(topicId) + "_" + String.valueOf(storyId), handler);
         } else {
             handler.onFailure(-1);
         }
@@ -155,30 +155,30 @@ public final class TimelineUtils {
         }
     }
 
-    public static String cachedConversationImageFullPath(String originalUrl, String prefix, long coversationId) {
-        return makeFilenameWithIdentifier(prefix + "_" + coversationId, originalUrl);
+    public static String cachedConversationImageFullPath(String originalUrl, String prefix, long messageLocalId) {
+        return makeFilenameWithIdentifier(prefix + "_" + messageLocalId, originalUrl);
     }
 
-    public static Bitmap cachedConversationImage(String originalUrl, String prefix, long coversationId) {
-        return TimelineUtils.cachedImageImpl(originalUrl, prefix + "_" + coversationId);
+    public static Bitmap cachedConversationImage(String originalUrl, String prefix, long messageLocalId) {
+        return TimelineUtils.cachedImageImpl(originalUrl, prefix + "_" + messageLocalId);
     }
 
-    public static void loadConversationImage(String originalUrl, String prefix, long coversationId, NetImageHandler handler) {
-        TimelineUtils.loadImageImpl(originalUrl, prefix + "_" + coversationId, handler);
+    public static void loadConversationImage(String originalUrl, String prefix, long messageLocalId, NetImageHandler handler) {
+        TimelineUtils.loadImageImpl(originalUrl, prefix + "_" + messageLocalId, handler);
     }
 
     // Hotspot
-    public static String cachedHotspotImageFullPath(String originalUrl, String prefix, long hotspotId) {
-        return makeFilenameWithIdentifier(prefix + "_" + String.valueOf(hotspotId), originalUrl);
+    public static String cachedHotspotImageFullPath(String originalUrl, String prefix, long messageTimestamp) {
+        return makeFilenameWithIdentifier(prefix + "_" + String.valueOf(messageTimestamp), originalUrl);
     }
 
-    public static Bitmap cachedHotspotImage(String originalUrl, String prefix, long hotspotId) {
-        return TimelineUtils.cachedImageImpl(originalUrl, prefix + "_" + String.valueOf(hotspotId));
+    public static Bitmap cachedHotspotImage(String originalUrl, String prefix, long messageTimestamp) {
+        return TimelineUtils.cachedImageImpl(originalUrl, prefix + "_" + String.valueOf(messageTimestamp));
     }
 
-    public static void loadHotspotImage(String originalUrl, String prefix, long hotspotId, NetImageHandler handler) {
+    public static void loadHotspotImage(String originalUrl, String prefix, long messageTimestamp, NetImageHandler handler) {
         if (!TextUtils.isEmpty(originalUrl)) {
-            TimelineUtils.loadImageImpl(originalUrl, prefix + "_" + String.valueOf(hotspotId), handler);
+            TimelineUtils.loadImageImpl(originalUrl, prefix + "_" + String.valueOf(messageTimestamp), handler);
         } else {
             handler.onFailure(-1);
         }
