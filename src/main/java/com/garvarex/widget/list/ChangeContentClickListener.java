@@ -9,9 +9,9 @@ class ChangeContentClickListener implements View.OnClickListener {
   final RSTVideoStory story;
   final VideoStoryBinder binder;
 
-  ChangeContentClickListener(VideoStoryBinder videostorybinder, RSTVideoStory rstvideostory) {
-    binder = videostorybinder;
-    story = rstvideostory;
+  ChangeContentClickListener(VideoStoryBinder binder, RSTVideoStory story) {
+    this.binder = binder;
+    this.story = story;
   }
 
   public void onClick(View view) {

@@ -12,9 +12,9 @@ class ImageClickListener implements View.OnClickListener {
   final RSTStory story;
   final StoryRowBinder binder;
 
-  ImageClickListener(StoryRowBinder storyrowbinder, RSTStory storydata) {
-    binder = storyrowbinder;
-    story = storydata;
+  ImageClickListener(StoryRowBinder binder, RSTStory story) {
+    this.binder = binder;
+    this.story = story;
   }
 
   public void onClick(View view) {

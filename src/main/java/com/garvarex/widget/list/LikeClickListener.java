@@ -21,13 +21,13 @@ class LikeClickListener implements View.OnClickListener {
   final RSTStory story;
   final StoryRowBinder binder;
 
-  LikeClickListener(StoryRowBinder storyrowbinder, RSTStory storydata, TextView textview, ImageButton imagebutton, Context context1) {
+  LikeClickListener(StoryRowBinder binder, RSTStory story, TextView likeCountLabel, ImageButton likeButton, Context context) {
 
-    binder = storyrowbinder;
-    story = storydata;
-    likeCountLabel = textview;
-    likeButton = imagebutton;
-    context = context1;
+    this.binder = binder;
+    this.story = story;
+    this.likeCountLabel = likeCountLabel;
+    this.likeButton = likeButton;
+    this.context = context;
   }
 
   public void onClick(View view) {

@@ -14,11 +14,11 @@ class TopicClickListener implements View.OnClickListener {
   final RSTStory story;
   final StoryRowBinder binder;
 
-  TopicClickListener(StoryRowBinder storyRowBinder, RSTStory story, Context context1) {
+  TopicClickListener(StoryRowBinder binder, RSTStory story, Context context) {
     super();
-    binder = storyRowBinder;
+    this.binder = binder;
     this.story = story;
-    context = context1;
+    this.context = context;
   }
 
   public void onClick(View view) {

@@ -10,9 +10,9 @@ class UnlikeCallback implements ResponseCallback {
 
   final LikeClickListener listener;
 
-  UnlikeCallback(LikeClickListener likeclicklistener) {
+  UnlikeCallback(LikeClickListener listener) {
 
-    listener = likeclicklistener;
+    this.listener = listener;
   }
 
   public void onFailure(JSONObject jsonObject) {

@@ -11,11 +11,11 @@ class UserCardClickListener implements View.OnClickListener {
   final RSTStory story;
   final StoryRowBinder binder;
 
-  UserCardClickListener(StoryRowBinder storyrowbinder, Context context1, RSTStory storydata) {
+  UserCardClickListener(StoryRowBinder binder, Context context, RSTStory story) {
 
-    binder = storyrowbinder;
-    context = context1;
-    story = storydata;
+    this.binder = binder;
+    this.context = context;
+    this.story = story;
   }
 
   public void onClick(View view) {

@@ -9,9 +9,9 @@ class VideoClickListener implements View.OnClickListener {
   final RSTVideoStory story;
   final VideoStoryBinder binder;
 
-  VideoClickListener(VideoStoryBinder videostorybinder, RSTVideoStory rstvideostory) {
-    binder = videostorybinder;
-    story = rstvideostory;
+  VideoClickListener(VideoStoryBinder binder, RSTVideoStory story) {
+    this.binder = binder;
+    this.story = story;
   }
 
   public void onClick(View view) {
