@@ -1,8 +1,8 @@
 package com.garvarex.widget;
 
 /**
- * Receives a target-type flag and the entered text, and returns a boolean result.
+ * Receives the anonymous flag and the entered text, and returns a boolean result.
  */
 public interface OnSubmitListener {
-	public abstract boolean onSubmit(boolean targetType, String inputString);
+	public abstract boolean onSubmit(boolean anonymous, String inputString);
 }

@@ -12,8 +12,8 @@ class EmojiPageDelegate implements EmojiSelectDelegate {
 	}
 
 	@Override
-	public void onEmojiSelected(String emojiName,boolean isEmoji) {
-		pageView.delegate.onEmojiSelected(emojiName,isEmoji);
+	public void onEmojiSelected(String emojiName,boolean isDelete) {
+		pageView.delegate.onEmojiSelected(emojiName,isDelete);
 	}
 	
 }

@@ -7,7 +7,7 @@ public interface EmojiSelectDelegate {
 	/**
 	 * Called when a cell of the emoji grid is tapped.
 	 * @param emojiName the item of the tapped cell
-	 * @param isEmoji true for the last cell of a page, which holds the delete button
+	 * @param isDelete true for the last cell of a page, which holds the delete button
 	 */
-	void onEmojiSelected(String emojiName,boolean isEmoji);
+	void onEmojiSelected(String emojiName,boolean isDelete);
 }
