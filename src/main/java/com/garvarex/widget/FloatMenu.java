@@ -45,7 +45,7 @@ public class FloatMenu extends LinearLayout {
 		// must keep matching that array's order.
 		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.FloatMenu, 0, 0);
 		backgroundColor = ta.getColor(0, 
-				getColor2(R.color.appcontent_bg_color));
+				resolveColor(R.color.appcontent_bg_color));
 		toggleEnabled = ta.getBoolean(3, false);
 		leftIconId = ta.getResourceId(4, 0);
 		rightIconId = ta.getResourceId(5, 0);
@@ -111,7 +111,7 @@ public class FloatMenu extends LinearLayout {
 		addView(rightButton, paramsOfRightButton);
 	}
 
-	private int getColor2(int color) {
+	private int resolveColor(int color) {
 		return getResources().getColor(color);
 	}
 
