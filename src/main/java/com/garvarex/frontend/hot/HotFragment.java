@@ -194,7 +194,7 @@ public class HotFragment extends Fragment {
         // or less, means nothing earlier exists, so paging just ends.
         if (items.size() <= 0) {
             hotAdapter.finishLoadMore();
-            hotAdapter.startFooterLoading();
+            hotAdapter.showNoMoreFooter();
             return;
         }
 
@@ -202,7 +202,7 @@ public class HotFragment extends Fragment {
         long earliestSerNum = lastStoryCompItem.getSerNum() - 1;
         if (earliestSerNum <= 0) {
             hotAdapter.finishLoadMore();
-            hotAdapter.startFooterLoading();
+            hotAdapter.showNoMoreFooter();
         } else {
             if (loading) {
                 hotAdapter.finishLoadMore();

@@ -116,7 +116,7 @@ public class HotListAdapter extends PullToRefreshBaseAdapter {
      */
     public void finishLoading(boolean hasMore) {
         setAutoLoadEnabled(hasMore);
-        stopFooterLoading();
+        hideNoMoreFooter();
         finishLoadMore();
     }
 
@@ -128,7 +128,7 @@ public class HotListAdapter extends PullToRefreshBaseAdapter {
      * The footer drops its spinner and shows the completion alert.
      */
     public void showEndOfList() {
-        startFooterLoading();
+        showNoMoreFooter();
     }
 
     @Override

@@ -83,7 +83,7 @@ public class NotificationActivity extends Activity {
 			// Every page is already loaded, so the footer switches to its end state without a
 			// query.
 			if (nextSerialNo == -1) {
-				adapter.startFooterLoading();
+				adapter.showNoMoreFooter();
 				return;
 			}
 
@@ -97,7 +97,7 @@ public class NotificationActivity extends Activity {
 				.get(notifications.size() - 1)).getSerialNo() : -1);
 		adapter.addRead(notifications);
 		if (nextSerialNo == -1) {
-			adapter.startFooterLoading();
+			adapter.showNoMoreFooter();
 			adapter.notifyDataSetChanged();
 		}
 	}

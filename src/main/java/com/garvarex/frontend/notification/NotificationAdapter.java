@@ -183,20 +183,20 @@ public class NotificationAdapter extends PullToRefreshBaseAdapter {
 	}
 
 	/**
-	 * While isFooterLoading() is false, the spinner shows. Once it is true, the "no more" text
+	 * While isShowingNoMore() is false, the spinner shows. Once it is true, the "no more" text
 	 * shows only if the completion alert is on; otherwise nothing shows.
 	 */
 	private void bindFooterView(View convertView) {
 		TextView titleview = (TextView) convertView.findViewById(R.id.sc_notification_load_more_title);
 		ProgressBar progressbar = (ProgressBar) convertView.findViewById(R.id.loading_adapter_progressbar);
-		boolean isFooterLoading = isFooterLoading();
+		boolean isShowingNoMore = isShowingNoMore();
 		boolean isShowCompletionAlert = isShowCompletionAlert();
-		if (isFooterLoading) {
+		if (isShowingNoMore) {
 			titleview.setVisibility(View.VISIBLE);
 			progressbar.setVisibility(View.GONE);
 			if (isShowCompletionAlert) {
-				titleview.setText(isFooterLoading ? R.string.no_more_notification : R.string.see_more_read_notification);
-				titleview.setTextColor(isFooterLoading ? getContext().getResources().getColor(R.color.notification_nmore_text_color)
+				titleview.setText(isShowingNoMore ? R.string.no_more_notification : R.string.see_more_read_notification);
+				titleview.setTextColor(isShowingNoMore ? getContext().getResources().getColor(R.color.notification_nmore_text_color)
 						: getContext().getResources().getColor(R.color.notification_more_text_color));
 			} else {
 				titleview.setVisibility(View.GONE);

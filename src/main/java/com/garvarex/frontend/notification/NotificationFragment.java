@@ -107,7 +107,7 @@ public class NotificationFragment extends Fragment {
 			// No more pages: the pending load-more ends and the footer switches to its end state.
 			if (nextSerialNo == -1) {
 				adapter.finishLoadMore();
-				adapter.startFooterLoading();
+				adapter.showNoMoreFooter();
 				return;
 			}
 
@@ -126,7 +126,7 @@ public class NotificationFragment extends Fragment {
 		adapter.setShowCompletionAlert(loadedCount == 0 ? false : true);
 
 		if (nextSerialNo == -1) {
-			adapter.startFooterLoading();
+			adapter.showNoMoreFooter();
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -158,7 +158,7 @@ public class SearchPageActivity extends Activity {
             page++;
         } else {
             adapter.finishLoadMore();
-            adapter.startFooterLoading();
+            adapter.showNoMoreFooter();
         }
     }
 

@@ -29,7 +29,7 @@ class IssuedStoriesCallback implements ResponseCallback {
 		}
 		// The loading state ends only after every story of this page has been added.
 		activity.adapter.finishLoadMore();
-		activity.adapter.startFooterLoading();
+		activity.adapter.showNoMoreFooter();
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class TopicActivity extends Activity {
             StoryAPIClient.getInstance().getStoriesBefore(topic.getTopicId(), timeStamp - 1,  20, new TopicPaginationCallback(this));
         }else{
             adapter.finishLoadMore();
-            adapter.startFooterLoading();
+            adapter.showNoMoreFooter();
             adapter.notifyDataSetChanged();
 
         }

@@ -35,7 +35,7 @@ class TopicFetchCallback implements ResponseCallback {
             }
             // The list is cleared before parsing, so a refresh never appends to old rows.
             activity.stories.clear();
-            activity.adapter.stopFooterLoading();
+            activity.adapter.hideNoMoreFooter();
             JSONArray jsonArray = Json.getJSONArray(resonseObject, "data");
             // An empty page adds the footer if there is none and turns off the completion alert.
             if (jsonArray.length() == 0) {

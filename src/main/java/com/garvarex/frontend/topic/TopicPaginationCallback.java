@@ -36,7 +36,7 @@ class TopicPaginationCallback implements ResponseCallback {
             // either case.
             if (lastSize == activity.stories.size()) {
                 activity.adapter.finishLoadMore();
-                activity.adapter.startFooterLoading();
+                activity.adapter.showNoMoreFooter();
             } else {
                 activity.adapter.finishLoadMore();
             }

@@ -19,7 +19,7 @@ public abstract class PullToRefreshBaseAdapter extends BaseAdapter {
 
 	private boolean				loadingMore			= false;
 
-	private boolean				footerLoading		= false;
+	private boolean				showingNoMore		= false;
 
 	private boolean				autoLoadEnabled		= true;
 
@@ -53,18 +53,18 @@ public abstract class PullToRefreshBaseAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void startFooterLoading() {
-		footerLoading = true;
+	public void showNoMoreFooter() {
+		showingNoMore = true;
 		notifyDataSetChanged();
 	}
 
-	public void stopFooterLoading() {
-		footerLoading = false;
+	public void hideNoMoreFooter() {
+		showingNoMore = false;
 		notifyDataSetChanged();
 	}
 
-	public boolean isFooterLoading() {
-		return footerLoading;
+	public boolean isShowingNoMore() {
+		return showingNoMore;
 	}
 	@Override
 	public void notifyDataSetChanged() {
@@ -117,7 +117,7 @@ public abstract class PullToRefreshBaseAdapter extends BaseAdapter {
 			}
 			// The footer is being bound, so it is on screen. loadingMore blocks repeat calls until
 			// finishLoadMore.
-			if (!footerLoading && !loadingMore && listener != null && autoLoadEnabled) {
+			if (!showingNoMore && !loadingMore && listener != null && autoLoadEnabled) {
 				loadingMore = true;
 				listener.onLoadMore();
 			}
@@ -128,8 +128,8 @@ public abstract class PullToRefreshBaseAdapter extends BaseAdapter {
 	}
 
 	private void bindFooterView(View footer) {
-		// footerLoading false shows the spinner. true hides the spinner and may show the alert.
-		if (!footerLoading) {
+		// showingNoMore false shows the spinner. true hides the spinner and may show the alert.
+		if (!showingNoMore) {
 			footer.findViewById(R.id.pull_to_refresh_footer_progress).setVisibility(View.VISIBLE);
 			footer.findViewById(R.id.pull_to_refresh_completion_alert).setVisibility(View.INVISIBLE);
 		} else {
