@@ -176,7 +176,7 @@ public class RSTStory implements Serializable {
 		mComments = Json.getLong(anJson, "comments_count");
 
 		mImageUrls.clear();
-		ArrayList strList = (ArrayList) Json.getStringArray(anJson, "images");
+		ArrayList strList = Json.getStringArray(anJson, "images");
 		for (Object obj : strList) {
 			mImageUrls.add(obj);
 		}

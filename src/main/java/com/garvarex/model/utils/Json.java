@@ -132,7 +132,7 @@ public class Json {
 
     private static Integer parseInteger(String integer) {
         try {
-            return Integer.valueOf((String) integer);
+            return Integer.valueOf(integer);
         } catch (NumberFormatException ignored) {
         }
         return 0;

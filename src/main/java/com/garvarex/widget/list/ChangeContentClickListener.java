@@ -2,7 +2,6 @@ package com.garvarex.widget.list;
 
 import android.view.View;
 
-import com.garvarex.model.topic.RSTStory;
 import com.garvarex.model.topic.RSTVideoStory;
 
 class ChangeContentClickListener implements View.OnClickListener {
@@ -17,7 +16,7 @@ class ChangeContentClickListener implements View.OnClickListener {
   public void onClick(View view) {
 
     if (binder.listener != null) {
-      binder.listener.onStoryClick((RSTStory)story);
+      binder.listener.onStoryClick(story);
     }
   }
 }

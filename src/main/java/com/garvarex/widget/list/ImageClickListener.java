@@ -20,7 +20,7 @@ class ImageClickListener implements View.OnClickListener {
   public void onClick(View view) {
 
     ArrayList<String> urls = story.getImageUrls();
-    String url = urls.size() > 0 ? (String) urls.get(0) : "";
+    String url = urls.size() > 0 ? urls.get(0) : "";
     if (!TextUtils.isEmpty(url) && binder.listener != null) {
       binder.listener.onRangeRequest(url, story.getTopic().getTopicId(), story.getStoryId());
     }

@@ -50,7 +50,7 @@ public class StoryRowBinder implements ViewFactory{
     StoryDisplayState displayState = resolveDisplayState(context, storyData);
     applyDisplayState(context, storyRow, displayState);
 
-    TextView userNameLabel = (TextView)CommonUtils.safeCast(TextView.class, storyRow.findViewById(R.id.user_name_label));
+    TextView userNameLabel = CommonUtils.safeCast(TextView.class, storyRow.findViewById(R.id.user_name_label));
     TextView topicNameLabel = (TextView) storyRow.findViewById(R.id.topic_name_label);
     ImageButton likeButton = (ImageButton) storyRow.findViewById(R.id.heat_imagebutton);
 
@@ -120,7 +120,7 @@ public class StoryRowBinder implements ViewFactory{
   }
 
   private void applyDisplayState(Context context, View storyRow, StoryDisplayState displayState) {
-    ViewGroup contentGroup = (ViewGroup) CommonUtils.safeCast(ViewGroup.class, storyRow.findViewById(R.id.content_group));
+    ViewGroup contentGroup = CommonUtils.safeCast(ViewGroup.class, storyRow.findViewById(R.id.content_group));
     contentGroup.removeAllViews();
     View content = null;
     switch (displayState) {
@@ -158,7 +158,7 @@ public class StoryRowBinder implements ViewFactory{
   public View createView(Context context) {
     View view = LayoutInflater.from(context).inflate(R.layout.story_row, null);
     UIUtilities.setLayoutHeight(view.findViewById(R.id.separator_view), 1);
-    ViewGroup.MarginLayoutParams contentGroupLayout = (ViewGroup.MarginLayoutParams)CommonUtils.safeCast(ViewGroup.MarginLayoutParams.class, ((ViewGroup)CommonUtils.safeCast(ViewGroup.class,view.findViewById(R.id.content_group)) ).getLayoutParams());
+    ViewGroup.MarginLayoutParams contentGroupLayout = CommonUtils.safeCast(ViewGroup.MarginLayoutParams.class, CommonUtils.safeCast(ViewGroup.class,view.findViewById(R.id.content_group)).getLayoutParams());
     if (contentGroupLayout != null) {
       contentGroupLayout.bottomMargin += UIUtilities.getPixelValue(context, 18);
     }

@@ -74,7 +74,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object obj) {
-		return view == (View) obj;
+		return view == obj;
 	}
 	
 
