@@ -53,8 +53,7 @@ public class RequestLauncher {
     for (String key : parameters.keySet()) {
       builder.appendQueryParameter(key, String.valueOf(parameters.get(key)));
     }
-    String query = builder.toString();
-    return query;
+    return builder.toString();
   }
 
 }

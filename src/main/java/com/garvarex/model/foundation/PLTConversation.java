@@ -375,9 +375,7 @@ public class PLTConversation implements Serializable {
                 return obj;
             }
         }
-        obj = null;
-
-        return obj;
+        return null;
     }
 
     public static PLTConversation findWithLocalUuid(String localUuid) {

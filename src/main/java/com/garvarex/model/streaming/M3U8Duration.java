@@ -13,7 +13,6 @@ public class M3U8Duration {
      * Example: duration 12, endOfList true gives {"duration": 12, "endOfList": true}.
      */
     public String toJson() {
-        String result = String.format("{\"%s\": %d, \"%s\": %b}", "duration", duration, "endOfList", endOfList);
-        return result;
+        return String.format("{\"%s\": %d, \"%s\": %b}", "duration", duration, "endOfList", endOfList);
     }
 }

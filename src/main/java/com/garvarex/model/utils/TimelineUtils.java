@@ -453,8 +453,7 @@ public final class TimelineUtils {
             int length = originalUrl.length();
             int imageTypeSuffixLength = IMAGE_TYPE_SUFFIX_JPEG.length();
             String urlWithoutType = originalUrl.substring(0, length - imageTypeSuffixLength);
-            String resizedUrl = String.format("%s_%dx%d%s", urlWithoutType, newSize.x, newSize.y, IMAGE_TYPE_SUFFIX_JPEG);
-            return resizedUrl;
+            return String.format("%s_%dx%d%s", urlWithoutType, newSize.x, newSize.y, IMAGE_TYPE_SUFFIX_JPEG);
         }
         return originalUrl;
     }

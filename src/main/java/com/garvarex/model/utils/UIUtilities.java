@@ -71,14 +71,12 @@ public class UIUtilities {
      */
     public static int portaitScreenWidthPixels(Context context) {
         Resources r = context.getResources();
-        int width = r.getDisplayMetrics().widthPixels;
-        return width;
+        return r.getDisplayMetrics().widthPixels;
     }
 
     public static int portaitScreenHeightPixels(Context context) {
         Resources r = context.getResources();
-        int width = r.getDisplayMetrics().heightPixels;
-        return width;
+        return r.getDisplayMetrics().heightPixels;
     }
 
     public static int getPixelValue(Context context, float dp) {

@@ -32,8 +32,7 @@ class ViewMapping {
     }
     
     public boolean isExactType(Object o) {
-        final boolean rt = ((o != null) && o.getClass().equals(type));
-        return rt;
+        return ((o != null) && o.getClass().equals(type));
     }
     
     public boolean isCompatible(Object o) {
@@ -63,13 +62,11 @@ class ViewMapping {
     
     @Override
     public int hashCode() {
-        final int result = type.hashCode(); 
-        return result;
+        return type.hashCode();
     }
     
     @Override
     public boolean equals(Object other) {
-        final boolean result = ((other != null) && other.getClass().equals(ViewMapping.class) && ((ViewMapping) other).type.equals(this.type));
-        return result;
+        return ((other != null) && other.getClass().equals(ViewMapping.class) && ((ViewMapping) other).type.equals(this.type));
     }
 }
