@@ -419,7 +419,7 @@ public class PLTConversation implements Serializable {
                     if (totalMsgCount < fetchCount) {
                         list.add(message);
 
-                        if (message.getStatus() != 3) {
+                        if (message.getStatus() != PLTMessage.MessageStatus_Deleted) {
                             totalMsgCount++;
                         }
 
@@ -503,7 +503,7 @@ public class PLTConversation implements Serializable {
                 if (totalMsgCount < fetchCount) {
                     list.add(message);
 
-                    if (message.getStatus() != 3) {
+                    if (message.getStatus() != PLTMessage.MessageStatus_Deleted) {
                         totalMsgCount++;
                     }
 
