@@ -286,7 +286,7 @@ public class StoryAPIClient {
 
 		// host type 1 selects the qn backend
 		int hostType = GlobalPreference.getLiveMediaHostType(AppContext.getContext());
-		String codeType = (hostType == 1) ? "?s=qn" : "";
+		String codeType = (hostType == GlobalPreference.kLiveMediaHostType_Qiniu) ? "?s=qn" : "";
 
 		String url = String.format("%s/topics/%d/stories%s", baseUrl, topicId, codeType);
 		new ImageUploadTask(AccountApi.getInstance(), callback, data)
