@@ -117,7 +117,7 @@ public class MediaUploadManager implements StreamingObserver {
         boolean hasProcessingItem = false;
         for (Object object : mUploadingMediaItems) {
             UploadTaskItem item = (UploadTaskItem)object;
-            if (item.getStreamingTaskInfo().getDisplayState() == 2) {
+            if (item.getStreamingTaskInfo().getDisplayState() == StreamingTaskInfo.kDisplayTaskState_Processing) {
                 hasProcessingItem = true;
                 break;
             }
@@ -135,7 +135,7 @@ public class MediaUploadManager implements StreamingObserver {
                         + ", " + item.getStreamingTaskInfo().getVideoFile()
                         + ", " + item.getStreamingTaskInfo().getAudioFile());
                 // Set before starting so later picks see an item in progress and wait.
-                item.getStreamingTaskInfo().setDisplayState(2);
+                item.getStreamingTaskInfo().setDisplayState(StreamingTaskInfo.kDisplayTaskState_Processing);
                 StreamServiceHandler.instance().startFileStreamingTask(item.getStreamingTask(), 
                         item.getStreamingTaskInfo().getPublishUrl(), 
                         Recorder.MediaRecordingProfile.getVideoEncodingFrameRate(), 
@@ -150,7 +150,7 @@ public class MediaUploadManager implements StreamingObserver {
                 Log.d(TAG, "Pick one task uploadling: " + item.getStreamingTaskInfo().getPublishUrl() 
                         + ", " + item.getStreamingTaskInfo().getVideoFile()
                         + ", " + item.getStreamingTaskInfo().getAudioFile());
-                item.getStreamingTaskInfo().setDisplayState(2);
+                item.getStreamingTaskInfo().setDisplayState(StreamingTaskInfo.kDisplayTaskState_Processing);
                 StreamServiceHandler.instance().startFileStreamingTask(item.getStreamingTask(), 
                         item.getStreamingTaskInfo().getPublishUrl(), 
                         Recorder.MediaRecordingProfile.getVideoEncodingFrameRate(), 
@@ -168,8 +168,8 @@ public class MediaUploadManager implements StreamingObserver {
         StreamingTaskInfo taskInfo = item.getStreamingTaskInfo();
         return item.getFailureCount() <= kMaxAcceptedFailureCount
                 && !TextUtils.isEmpty(taskInfo.getPublishUrl())
-                && (taskInfo.getDisplayState() == 1
-                    || taskInfo.getDisplayState() == 3);
+                && (taskInfo.getDisplayState() == StreamingTaskInfo.kDisplayTaskState_Idle
+                    || taskInfo.getDisplayState() == StreamingTaskInfo.kDisplayTaskState_Failure);
     }
 
     /**
@@ -182,11 +182,11 @@ public class MediaUploadManager implements StreamingObserver {
         UploadTaskItem item;
 
         switch (eventType) {
-        case 1:
+        case StreamServiceHandler.kEventType_StreamingTaskCreated:
             mLiveStreamingTask = streamingTask;
             break;
             
-        case 0:
+        case StreamServiceHandler.kEventType_StreamingTaskDone:
             // Must be cleared before the lookup, since findUploadTaskItem ignores the live task
             // id.
             if (mLiveStreamingTask == streamingTask) {
@@ -194,46 +194,46 @@ public class MediaUploadManager implements StreamingObserver {
             }
 
             switch (result) {
-            case -8:
+            case StreamServiceHandler.kEventTaskDoneResult_NetworkFailed:
                 // Move to the bottom and retry later.
                 item = findUploadTaskItem(streamingTask);
                 if (item != null) {
                     // Retried at the back of the queue. A third -8 raises the count to 3, above
                     // the limit, so the item is no longer picked.
                     item.setFailureCount(item.getFailureCount() + 1);
-                    item.getStreamingTaskInfo().setDisplayState(3);
+                    item.getStreamingTaskInfo().setDisplayState(StreamingTaskInfo.kDisplayTaskState_Failure);
                     moveUploadItemBottom(item);
                 }
                 break;
                 
-            case -9:
-            case -7:
-            case -6:
-            case -5:
+            case StreamServiceHandler.kEventTaskDoneResult_MediaFileFailure:
+            case StreamServiceHandler.kEventTaskDoneResult_InvalidToken:
+            case StreamServiceHandler.kEventTaskDoneResult_ProgramFailed:
+            case StreamServiceHandler.kEventTaskDoneResult_HttpBufferOverflow:
                 // Critical error, disable the item uploading.
                 item = findUploadTaskItem(streamingTask);
                 if (item != null) {
                     item.setFailureCount(3);
-                    item.getStreamingTaskInfo().setDisplayState(3);
+                    item.getStreamingTaskInfo().setDisplayState(StreamingTaskInfo.kDisplayTaskState_Failure);
                 }
                 break;
 
-            case 0:
+            case StreamServiceHandler.kEventTaskDoneResult_Success:
                 item = findUploadTaskItem(streamingTask);
                 if (item != null) {
                     Log.d(TAG, "Streaming task upload done success: " + item.getStreamingTaskInfo().getPublishUrl()
                             + ", " + item.getStreamingTaskInfo().getVideoFile()
                             + ", " + item.getStreamingTaskInfo().getAudioFile());
                     // Stays in the list but is no longer eligible.
-                    item.getStreamingTaskInfo().setDisplayState(0);
+                    item.getStreamingTaskInfo().setDisplayState(StreamingTaskInfo.kDisplayTaskState_Success);
                 }
                 break;
 
-            case 1:
+            case StreamServiceHandler.kEventTaskDoneResult_UserStopped:
                 // retry this item
                 item = findUploadTaskItem(streamingTask);
                 if (item != null) {
-                    item.getStreamingTaskInfo().setDisplayState(1);
+                    item.getStreamingTaskInfo().setDisplayState(StreamingTaskInfo.kDisplayTaskState_Idle);
                     moveUploadItemBottom(item);
                 }
                 break;
@@ -245,7 +245,7 @@ public class MediaUploadManager implements StreamingObserver {
             pickOneTaskUploading();
             break;
 
-        case 2:
+        case StreamServiceHandler.kEventType_StreamingTaskRemoved:
             if (mLiveStreamingTask == streamingTask) {
                 mLiveStreamingTask = 0;
             }
@@ -257,7 +257,7 @@ public class MediaUploadManager implements StreamingObserver {
             }
             break;
 
-        case 5:
+        case StreamServiceHandler.kEventType_StreamingTaskAdded:
             if (mLiveStreamingTask == streamingTask) {
                 mLiveStreamingTask = 0;
             }

@@ -807,7 +807,7 @@ public class StreamServiceHandler {
 					// Type 0 (kEventType_StreamingTaskDone) with value 0
 					// (kEventTaskDoneResult_Success) marks a finished upload. Its video path is
 					// recorded so removeUnusedMediaFiles keeps that file.
-					if (value == 0x0 && eventType == 0 && !TextUtils.isEmpty(videoFile)) {
+					if (value == kEventTaskDoneResult_Success && eventType == kEventType_StreamingTaskDone && !TextUtils.isEmpty(videoFile)) {
 						StreamServiceHandler.instance().mTimestampVideoFilesSet.add(videoFile);
 					}
 
