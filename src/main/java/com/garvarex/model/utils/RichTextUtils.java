@@ -230,13 +230,13 @@ public class RichTextUtils {
 			spanInfo.add(region);
 		}
 		// addHtmlLinks returns either a SpannableString or a SpannableStringBuilder, so the cast
-		// holds. The restore below uses 33, the value of Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+		// holds.
 		addLinks((Spannable) spanned, true);
 		// restore the html link spans that Linkify removed
 		for (int i = 0; i < urlspans.length; i++) {
 			((Spannable) spanned).setSpan(urlspans[i],
 					(Integer) ((Pair) spanInfo.get(i)).first,
-					(Integer) ((Pair) spanInfo.get(i)).second, 33);
+					(Integer) ((Pair) spanInfo.get(i)).second, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return spanned;
 	}

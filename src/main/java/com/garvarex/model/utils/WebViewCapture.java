@@ -118,8 +118,7 @@ public class WebViewCapture implements WebView.PictureListener {
                         mWebView.setPictureListener(null);
                         releaseTimer();
                         if (mCallback != null) {
-                            // The value -8 matches WebViewClient.ERROR_TIMEOUT.
-                            mCallback.onFailure(mWebView, -8, mActivity.getString(R.string.network_timeout));
+                            mCallback.onFailure(mWebView, WebViewClient.ERROR_TIMEOUT, mActivity.getString(R.string.network_timeout));
                             mCallback = null;
                         }
                     }
@@ -150,8 +149,7 @@ public class WebViewCapture implements WebView.PictureListener {
             if (bitmap != null) {
                 mCallback.onSuccess(webView, bitmap);
             } else {
-                // The value -1 matches WebViewClient.ERROR_UNKNOWN.
-                mCallback.onFailure(mWebView, -1, mActivity.getString(R.string.analyze_link_failure));
+                mCallback.onFailure(mWebView, WebViewClient.ERROR_UNKNOWN, mActivity.getString(R.string.analyze_link_failure));
             }
             mCallback = null;
 
