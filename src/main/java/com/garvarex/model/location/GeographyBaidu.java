@@ -112,7 +112,7 @@ public class GeographyBaidu extends LocationUpdateListenerContainer implements B
 	public void onReceiveLocation(BDLocation bdLocationInfo) {
 		// A null location yields code 0, which counts as failure.
 		int errorCode = bdLocationInfo != null ? bdLocationInfo.getLocType() : 0;
-		boolean success = errorCode == 62 /*扫描不到Wi-Fi网络*/ 
+		boolean success = errorCode == BDLocation.TypeCriteriaException /*扫描不到Wi-Fi网络*/ 
 				|| errorCode == 63 /*服务器请求失败*/ 
 				|| errorCode == 0 /* Location Fail */
 				|| errorCode == 67 /*请确保GPS可用*/ 

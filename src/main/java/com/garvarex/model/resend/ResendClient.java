@@ -458,7 +458,7 @@ public class ResendClient {
     static final class ResendData {
 
         public ResendData() {
-            mDataId = -1;
+            mDataId = INVALID_ID;
             mIsSending = false;
             mFailureCount = 0;
             mLastTime = 0;

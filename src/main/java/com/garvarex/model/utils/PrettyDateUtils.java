@@ -87,7 +87,7 @@ public final class PrettyDateUtils {
 
         long intervalInSeconds = currentSeconds - epochSeconds;
         if (intervalInSeconds < kSecondsPerHour) {
-            if (intervalInSeconds < 60) {
+            if (intervalInSeconds < kSecondsPerMin) {
                 return context.getString(R.string.just_a_moment_ago);
             }
             return String.format("%d%s%s", (intervalInSeconds + kSecondsPerMin - 1) / kSecondsPerMin, context.getString(R.string.minute), context.getString(R.string.time_ago));
