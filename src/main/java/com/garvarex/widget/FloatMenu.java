@@ -41,14 +41,13 @@ public class FloatMenu extends LinearLayout {
 	}
 
 	private void initAttributes(Context context, AttributeSet attrs) {
-		// Attributes are read by position in StyleableAttrs.FloatMenu, so indices 0, 3, 4 and 5
-		// must keep matching that array's order.
+		// Attributes are read at their R.styleable.FloatMenu_* positions in StyleableAttrs.FloatMenu.
 		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.FloatMenu, 0, 0);
-		backgroundColor = ta.getColor(0, 
+		backgroundColor = ta.getColor(R.styleable.FloatMenu_menuBackgroundColor, 
 				resolveColor(R.color.appcontent_bg_color));
-		toggleEnabled = ta.getBoolean(3, false);
-		leftIconId = ta.getResourceId(4, 0);
-		rightIconId = ta.getResourceId(5, 0);
+		toggleEnabled = ta.getBoolean(R.styleable.FloatMenu_toggleEnabled, false);
+		leftIconId = ta.getResourceId(R.styleable.FloatMenu_leftIcon, 0);
+		rightIconId = ta.getResourceId(R.styleable.FloatMenu_rightIcon, 0);
 		
 		// All values are copied into fields before recycling, and initViews runs after that
 		// because it reads the icon ids and the toggle flag.

@@ -53,7 +53,7 @@ public class MainActionBarView extends FrameLayout {
 		setClipToPadding(false);
 
 		errorContainer = new FrameLayout(context);
-		addView(errorContainer, new ViewGroup.LayoutParams(-1, -1));
+		addView(errorContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		initNetErrorView(context);
 

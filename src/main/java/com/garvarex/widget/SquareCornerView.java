@@ -26,9 +26,8 @@ public class SquareCornerView extends FrameLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SquareCornerView);
-        // Index 0 is the first attribute of the styleable; without it, the
-        // validate_container_radius dimension is used.
-        cornerRadius = (int) typedArray.getDimension(0,
+        // Without the attribute, the validate_container_radius dimension is used.
+        cornerRadius = (int) typedArray.getDimension(R.styleable.SquareCornerView_cornerRadius,
                 getResources().getDimension(R.dimen.validate_container_radius));
         typedArray.recycle();
     }
