@@ -759,7 +759,7 @@ final class Routes {
         return out;
     }
 
-    // ---- media upload target (see "Media upload protocol" in the brief)
+    // ---- media upload target
 
     static Media media(Store d, String id) {
         Media m = d.media.get(id);
