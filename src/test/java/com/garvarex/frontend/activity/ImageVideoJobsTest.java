@@ -52,7 +52,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 12, jobs F3 and F4: the full-screen picture, and playing a video story. */
+/** The full-screen picture, and playing a video story. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageVideoJobsTest {
     @Before
@@ -70,7 +70,7 @@ public class ImageVideoJobsTest {
     }
 
     @Test
-    public void f3ShowsSavesAndSendsAPicture() throws Exception {
+    public void showsSavesAndSendsAPicture() throws Exception {
         Activity home = AppHost.home("f3");
         File file = new File(home.getCacheDir(), "p.jpg");
         Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
@@ -114,7 +114,7 @@ public class ImageVideoJobsTest {
     }
 
     @Test
-    public void f4PlaysAVideoStory() throws Exception {
+    public void playsAVideoStory() throws Exception {
         String token = AppHost.other("poster");
         // Topic 5 is the server's video topic.
         String url = new JSONObject(AppHost.post("/topics/5/stories", token, "type", "video", "text", "played clip"))

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 13, job H1: the pull-to-refresh test screen. */
+/** The pull-to-refresh test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TestPullJobTest {
     static void drag(PullToRefreshListView list, float from, float to) {
@@ -42,7 +42,7 @@ public class TestPullJobTest {
     }
 
     @Test
-    public void h1PullToRefreshScreen() {
+    public void pullToRefreshScreen() {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.garvarex.frontend.activity.TestPullActivity");
         TestPullActivity screen = Robolectric.buildActivity(TestPullActivity.class, intent).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.pull_to_refresh_listview);

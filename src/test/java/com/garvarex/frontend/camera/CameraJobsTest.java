@@ -58,7 +58,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 12, jobs F1 and F2: recording a video story with its live upload, and the background upload. */
+/** Recording a video story with its live upload, and the background upload. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {
     @Before
@@ -157,7 +157,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void f1RecordsAVideoStory() throws Exception {
+    public void recordsAVideoStory() throws Exception {
         Activity home = AppHost.home("f1");
         List<RSTVideoStory> posted = posted(home);
 
@@ -226,7 +226,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void f2UploadsLeftRecordingsInTheBackground() throws Exception {
+    public void uploadsLeftRecordingsInTheBackground() throws Exception {
         Activity home = AppHost.home("f2");
         List<RSTVideoStory> posted = posted(home);
         final List<Integer> done = new ArrayList<>();

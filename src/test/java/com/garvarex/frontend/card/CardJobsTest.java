@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 13, jobs G1 and G2: the profile card and the WeChat share. */
+/** The profile card and the WeChat share. */
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest {
     @Before
@@ -69,7 +69,7 @@ public class CardJobsTest {
     }
 
     @Test
-    public void g1ProfileCard() throws Exception {
+    public void profileCard() throws Exception {
         Activity home = home();
         Activity card = card(home);
         ImageView avatar = (ImageView) card.findViewById(R.id.card_personal_image);
@@ -132,7 +132,7 @@ public class CardJobsTest {
     }
 
     @Test
-    public void g2WeChatShare() throws Exception {
+    public void weChatShare() throws Exception {
         Activity home = home();
         final List<Boolean> results = new ArrayList<>();
         LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {

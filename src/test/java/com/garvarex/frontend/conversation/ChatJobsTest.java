@@ -196,7 +196,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void d1OpensConversationFromUserCardAndLoadsOlderMessages() throws Exception {
+    public void opensConversationFromUserCardAndLoadsOlderMessages() throws Exception {
         JSONObject b = AppHost.user("d1b");
         JSONObject a = AppHost.me("d1a");
         for (int i = 1; i <= 5; i++) say(a.getString("access_token"), b.getLong("id"), "mine " + i);
@@ -218,7 +218,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void d2SendsTextWithEmojiAndGivesNewConversationItsServerId() throws Exception {
+    public void sendsTextWithEmojiAndGivesNewConversationItsServerId() throws Exception {
         JSONObject c = AppHost.user("d2c");
         Activity home = AppHost.home("d2a");
         ConversationActivity chat = chat(home, c);
@@ -240,7 +240,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void d3SendsPicturesFromGalleryAndCamera() throws Exception {
+    public void sendsPicturesFromGalleryAndCamera() throws Exception {
         JSONObject c = AppHost.user("d3c");
         ConversationActivity chat = chat(AppHost.home("d3a"), c);
 
@@ -267,7 +267,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void d4CopiesResendsAndRemovesMessages() throws Exception {
+    public void copiesResendsAndRemovesMessages() throws Exception {
         JSONObject c = AppHost.user("d4c");
         Activity home = AppHost.home("d4a");
         ConversationActivity chat = chat(home, c);
@@ -308,7 +308,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void d5BlocksTheOtherUser() throws Exception {
+    public void blocksTheOtherUser() throws Exception {
         JSONObject c = AppHost.user("d5c");
         Activity home = AppHost.home("d5a");
         ConversationActivity chat = chat(home, c);
@@ -328,7 +328,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void d6ShowsConversationPhotosInGalleryPaged() throws Exception {
+    public void showsConversationPhotosInGalleryPaged() throws Exception {
         JSONObject c = AppHost.user("d6c");
         Activity home = AppHost.home("d6a");
         ConversationActivity chat = chat(home, c);
@@ -364,7 +364,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void d7OpensLinksInTheBrowser() throws Exception {
+    public void opensLinksInTheBrowser() throws Exception {
         JSONObject b = AppHost.user("d7b");
         JSONObject a = AppHost.me("d7a");
         say(b.getString("access_token"), a.getLong("id"), "look at http://example.com/page");
@@ -383,7 +383,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void d8SyncBringsMessagesAndCountsUnread() throws Exception {
+    public void syncBringsMessagesAndCountsUnread() throws Exception {
         JSONObject b = AppHost.user("d8b");
         JSONObject c = AppHost.user("d8c");
         JSONObject a = AppHost.me("d8a");

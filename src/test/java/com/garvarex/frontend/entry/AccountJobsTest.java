@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 8, jobs A2-A9: registering, e-mail login, screen name, invite code, logout, update check. */
+/** Registering, e-mail login, screen name, invite code, logout, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @Before
@@ -133,7 +133,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a2RegisterWithSchool() throws Exception {
+    public void registerWithSchool() throws Exception {
         String device = AppHost.newDevice("a2");
         Activity setup = AppHost.launch();
         assertEquals(UserSetupActivity.class, setup.getClass());
@@ -199,7 +199,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a3RequestNewSchool() throws Exception {
+    public void requestNewSchool() throws Exception {
         AppHost.newDevice("a3");
         Activity setup = AppHost.launch();
         ListView list = (ListView) setup.findViewById(R.id.school_choice_list_view);
@@ -231,7 +231,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a4EmailLogin() throws Exception {
+    public void emailLogin() throws Exception {
         String email = "a4" + System.nanoTime() + "@example.edu";
         account("a4-other-" + System.nanoTime(), 3, "a4n" + System.nanoTime() % 100000, null, email);
 
@@ -275,7 +275,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a5ChangeScreenName() throws Exception {
+    public void changeScreenName() throws Exception {
         String taken = "a5t" + System.nanoTime() % 100000;
         AppHost.registerDevice("a5-other-" + System.nanoTime(), 1, taken);
         String device = AppHost.newDevice("a5");
@@ -347,7 +347,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a6InviteCode() throws Exception {
+    public void inviteCode() throws Exception {
         // A verified user sees the QR of their own code and how many it may still let in, and saves it.
         Activity own = validate(home("a6v", "verified", null));
         ImageView qr = (ImageView) own.findViewById(R.id.validate_image_code);
@@ -399,7 +399,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a7NoWritePermissionPage() throws Exception {
+    public void noWritePermissionPage() throws Exception {
         Activity home = home("a7", "suspended", null);
         ((ViewGroup) home.findViewById(R.id.main_float_menu)).getChildAt(1).performClick();
         Activity all = AppHost.next(home);
@@ -426,7 +426,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a8Logout() throws Exception {
+    public void logout() throws Exception {
         Activity home = home("a8", null, "a8" + System.nanoTime() + "@example.edu");
         String token = UserPreference.getRstAccessToken(home);
         long id = UserPreference.getUserId(home);
@@ -454,7 +454,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a9UpdateCheck() throws Exception {
+    public void updateCheck() throws Exception {
         AppHost.post("/_test/version", null, "version", "1.0");
         Activity settings = cardRow(home("a9", null, null), 2);
         ListView list = (ListView) settings.findViewById(R.id.listView);

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** Issue 9, jobs B2-B9: the story lists and the story detail screen. */
+/** The story lists and the story detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryJobsTest {
     @Before
@@ -79,7 +79,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void b2PopularTab() throws Exception {
+    public void popularTab() throws Exception {
         String token = other("poster");
         story(token, 1, "first popular");
         story(token, 2, "second popular");
@@ -116,7 +116,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void b3Timeline() throws Exception {
+    public void timeline() throws Exception {
         String token = other("timeline");
         AppHost.post("/topics/proposals", token, "name", "Chess club");
         AppHost.post("/_test/approve", null, "name", "Chess club");
@@ -156,7 +156,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void b4FollowedTopics() throws Exception {
+    public void followedTopics() throws Exception {
         Activity home = AppHost.home("b4");
         String self = UserPreference.getRstAccessToken(home);
         AppHost.post("/topics/3/followers", self);
@@ -230,7 +230,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void b5StoryDetail() throws Exception {
+    public void storyDetail() throws Exception {
         Activity home = AppHost.home("b5n");
         String self = UserPreference.getRstAccessToken(home);
         long id = story(self, 1, "my story");
@@ -254,7 +254,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void b5SeeAllFromTheLatestComment() throws Exception {
+    public void seeAllFromTheLatestComment() throws Exception {
         Activity home = AppHost.home("b5l");
         long id = story(UserPreference.getRstAccessToken(home), 1, "long story");
         String[] others = {other("b5a"), other("b5b")};
@@ -292,7 +292,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void b6CommentReplyCopyDelete() throws Exception {
+    public void commentReplyCopyDelete() throws Exception {
         JSONObject other = AppHost.user("b6o");
         String token = other.getString("access_token");
         long id = story(token, 1, "story to discuss");
@@ -345,7 +345,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void b7ReportAndMosaic() throws Exception {
+    public void reportAndMosaic() throws Exception {
         story(other("b7"), 1, "report me");
         Activity home = AppHost.home("b7");
         DetailStoryActivity detail = open(home, "report me");
@@ -373,7 +373,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void b8RenameDefaultTitledVideoStory() throws Exception {
+    public void renameDefaultTitledVideoStory() throws Exception {
         Activity home = AppHost.home("b8");
         String title = home.getString(R.string.default_video_text1);
         AppHost.post("/topics/5/stories", UserPreference.getRstAccessToken(home), "text", title, "type", "video");
@@ -406,7 +406,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void b9LikeAndUnlike() throws Exception {
+    public void likeAndUnlike() throws Exception {
         long id = story(other("b9"), 1, "like me");
         Activity home = AppHost.home("b9");
         PullToRefreshListView hot = AppHost.topicList(home, 0);

@@ -60,7 +60,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-/** Issue 11, jobs E1-E6: the hotspot screen, opened from the popular tab's hotspot banner. */
+/** The hotspot screen, opened from the popular tab's hotspot banner. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotJobsTest {
     static final double LIBRARY_LAT = 31.2284, LIBRARY_LNG = 121.4737; // spot 101 of school 1
@@ -170,7 +170,7 @@ public class HotspotJobsTest {
     }
 
     @Test
-    public void e1HotspotScreen() throws Exception {
+    public void hotspotScreen() throws Exception {
         Activity home = AppHost.home("e1");
         ActivityController<HotspotActivity> c = Robolectric.buildActivity(HotspotActivity.class, banner(home)).create();
         HotspotActivity a = c.get();
@@ -209,7 +209,7 @@ public class HotspotJobsTest {
     }
 
     @Test
-    public void e2SelectHotspot() throws Exception {
+    public void selectHotspot() throws Exception {
         JSONObject neighbour = AppHost.user("neighbour");
         String other = neighbour.getString("access_token"), name = neighbour.getString("username");
         AppHost.post("/hotspots/101/history", other, "text", "hello library");
@@ -252,7 +252,7 @@ public class HotspotJobsTest {
     }
 
     @Test
-    public void e3PostToHotspot() throws Exception {
+    public void postToHotspot() throws Exception {
         // One picture in the gallery the picker lists.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ContentValues image = new ContentValues();
@@ -301,7 +301,7 @@ public class HotspotJobsTest {
     }
 
     @Test
-    public void e4IdentityCheck() throws Exception {
+    public void identityCheck() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         AppHost.post("/_test/purge", null, "start", String.valueOf(now - 60), "end", String.valueOf(now + 3600));
         Activity home = AppHost.home("e4");
@@ -331,7 +331,7 @@ public class HotspotJobsTest {
     }
 
     @Test
-    public void e5AreaSearchAndFilters() throws Exception {
+    public void areaSearchAndFilters() throws Exception {
         baidu(31.2400, 121.4900); // more than 500 m from every spot
         HotspotActivity a = open(AppHost.home("e5"));
         assertStatus(a, "Hotspots on campus. You are not at a hotspot.");
@@ -370,7 +370,7 @@ public class HotspotJobsTest {
     }
 
     @Test
-    public void e6Location() throws Exception {
+    public void location() throws Exception {
         // Baidu has no fix (code 62), so Geography falls back to Android's location service.
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2304);

@@ -78,7 +78,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void d9ListsUnreadAndPagedReadNotificationsAndOpensTheStory() throws Exception {
+    public void listsUnreadAndPagedReadNotificationsAndOpensTheStory() throws Exception {
         JSONObject b = AppHost.user("d9b");
         JSONObject a = AppHost.me("d9a");
         JSONObject first = null;
@@ -108,7 +108,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void d10CommentsAndRepliesBecomeNotificationsGroupedByStory() throws Exception {
+    public void commentsAndRepliesBecomeNotificationsGroupedByStory() throws Exception {
         JSONObject b = AppHost.user("d10b");
         JSONObject c = AppHost.user("d10c");
         JSONObject a = AppHost.me("d10a");
@@ -127,7 +127,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void d11RegistersPushClientAndNotifiesWhileInBackground() throws Exception {
+    public void registersPushClientAndNotifiesWhileInBackground() throws Exception {
         JSONObject a = AppHost.me("d11a");
         Activity home = home(0);
         String client = RuntimeEnvironment.getApplication().getSharedPreferences("igexin_push", Context.MODE_PRIVATE).getString("clientid", null);

@@ -37,7 +37,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, jobs C1-C3: inline search, paged search, the user card. */
+/** Inline search, paged search, the user card. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
     static final String TYPE = "com.garvarex.frontend.search.SearchPageActivity.SEARCH_RESULT_TYPE";
@@ -73,7 +73,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void c1InlineSearch() throws Exception {
+    public void inlineSearch() throws Exception {
         String token = other("c1");
         for (int i = 1; i <= 6; i++) {
             AppHost.post("/topics/proposals", token, "name", "Lake view " + i);
@@ -109,7 +109,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void c2PagedSearch() throws Exception {
+    public void pagedSearch() throws Exception {
         for (int i = 1; i <= 25; i++) {
             other("kite" + (100 + i) + "x");
         }
@@ -130,7 +130,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void c3UserCard() throws Exception {
+    public void userCard() throws Exception {
         String token = other("c3");
         avatar(token);
         AppHost.post("/topics/1/stories", token, "text", "card story", "type", "text");

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 13, jobs G3-G6: settings, e-mail binding, the about page and destroying the account. */
+/** Settings, e-mail binding, the about page and destroying the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
     @Before
@@ -96,7 +96,7 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void g3Settings() throws Exception {
+    public void settingsRowsAndSwitches() throws Exception {
         SettingActivity settings = settings("g3");
         String name = UserPreference.getScreenName(settings);
         assertEquals("[Account, Bind an e-mail|>, Screen name|" + name + "|>, Notifications, Notifications, Sound, Vibrate, "
@@ -126,7 +126,7 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void g4BindEmail() throws Exception {
+    public void bindEmail() throws Exception {
         // No e-mail yet: the logout sheet's "bind and logout" binds it, then logs out.
         String first = "g4a" + System.nanoTime() + "@example.com";
         SettingActivity settings = settings("g4a");
@@ -169,7 +169,7 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void g5About() throws Exception {
+    public void about() throws Exception {
         SettingActivity settings = settings("g5");
         click(settings, 10);
         Activity about = AppHost.next(settings);
@@ -183,7 +183,7 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void g6DestroyAccount() throws Exception {
+    public void destroyAccount() throws Exception {
         SettingActivity settings = settings("g6");
         String token = UserPreference.getRstAccessToken(settings);
         // Debuggable builds allow 100 deletions.

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** Issue 9, jobs B10-B15: topic page, posting a story, my stories, all topics, new topic, float menu. */
+/** Topic page, posting a story, my stories, all topics, new topic, float menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobsTest {
     @Before
@@ -89,7 +89,7 @@ public class TopicJobsTest {
     }
 
     @Test
-    public void b10TopicPage() throws Exception {
+    public void topicPage() throws Exception {
         String token = other("b10");
         for (int i = 1; i <= 25; i++) {
             AppHost.post("/topics/2/stories", token, "text", "study story " + i, "type", "text");
@@ -138,7 +138,7 @@ public class TopicJobsTest {
     }
 
     @Test
-    public void b11PostStory() throws Exception {
+    public void postStory() throws Exception {
         Activity home = AppHost.home("b11");
         TopicActivity study = openTopic(home, "Study");
         TopicActivity topic = openTopic(home, "Food");
@@ -201,7 +201,7 @@ public class TopicJobsTest {
     }
 
     @Test
-    public void b12MyStories() throws Exception {
+    public void myStories() throws Exception {
         Activity home = AppHost.home("b12");
         AppHost.post("/topics/1/stories", UserPreference.getRstAccessToken(home), "text", "my own story", "type", "text");
         AppHost.post("/topics/2/stories", other("b12"), "text", "not mine", "type", "text");
@@ -220,7 +220,7 @@ public class TopicJobsTest {
     }
 
     @Test
-    public void b13AllTopicsWriteMode() throws Exception {
+    public void allTopicsWriteMode() throws Exception {
         Activity home = AppHost.home("b13");
         floatMenu(home, 1);
         Activity all = AppHost.next(home);
@@ -241,7 +241,7 @@ public class TopicJobsTest {
     }
 
     @Test
-    public void b14ProposeOrEnterTopic() throws Exception {
+    public void proposeOrEnterTopic() throws Exception {
         Activity home = AppHost.home("b14");
         ((ViewPager) home.findViewById(R.id.main_pager)).setCurrentItem(2);
         ShadowLooper.idleMainLooper();
@@ -275,7 +275,7 @@ public class TopicJobsTest {
     }
 
     @Test
-    public void b15FloatMenu() throws Exception {
+    public void floatMenuButtons() throws Exception {
         Activity home = AppHost.home("b15");
         String name = UserPreference.getScreenName(home);
         UserPreference.saveScreenName(home, "");
