@@ -946,12 +946,12 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public void streamingEventUpdate(int upstreamId, int sessionId, int what, String message, Object extra) {
+    public void streamingEventUpdate(int eventType, int sessionId, int what, String message, Object extra) {
         // Events from any session other than the current streaming one are ignored.
         if (sessionId != streamingSessionId)
             return;
 
-        switch (upstreamId) {
+        switch (eventType) {
             case 3 :
                 // The upload time is capped at the recording time. For example, what=125 with 200
                 // s recorded shows 00:02:05.

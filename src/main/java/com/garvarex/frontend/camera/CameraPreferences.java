@@ -18,7 +18,7 @@ public class CameraPreferences {
                 (context instanceof Activity) ? ((Activity) context).getApplicationContext() : context);
     }
 
-    private static int getInt2(Context context, String key, int defaultValue) {
+    private static int getInt(Context context, String key, int defaultValue) {
         return getPreferences(context).getInt(key, defaultValue);
     }
 
@@ -38,7 +38,7 @@ public class CameraPreferences {
      * present.
      */
     public static int getCameraId(Context context) {
-        return getInt2(context, PROP_CAMERAID_KEY, 0);
+        return getInt(context, PROP_CAMERAID_KEY, 0);
     }
 
     /**
@@ -54,7 +54,7 @@ public class CameraPreferences {
      */
     public static int getVideoFrameRate(Context context, boolean backCamera, int defaultFrameRate) {
         String key = backCamera ? PROP_BACK_CAMERA_VIDEO_FRAME_RATE : PROP_FRONT_CAMERA_VIDEO_FRAME_RATE;
-        return getInt2(context, key, defaultFrameRate);
+        return getInt(context, key, defaultFrameRate);
     }
 
     //--------------------------------------------------------------------------------------------//
