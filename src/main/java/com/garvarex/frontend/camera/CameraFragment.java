@@ -560,8 +560,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         long seconds = elapsedMillis / 1000;
         long hours = seconds / 3600;
         long minutes = (seconds - hours * 3600) / 60;
-        String dur = String.format("%s: [%02d:%02d:%02d]", getString(R.string.record), hours, minutes, seconds - hours * 3600 - minutes * 60);
-        return dur;
+        return String.format("%s: [%02d:%02d:%02d]", getString(R.string.record), hours, minutes, seconds - hours * 3600 - minutes * 60);
     }
 
     /**
