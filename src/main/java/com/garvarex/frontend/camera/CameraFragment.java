@@ -358,7 +358,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     private void setPreviewSizeDefault(Camera.Parameters parameters) {
         // 640x480 is 4:3, which is why the frame ratio below is 4/3 in landscape and 3/4 in
         // portrait.
-        parameters.setPreviewSize(640, 480);
+        parameters.setPreviewSize(Recorder.MediaRecordingProfile.VIDEO_PREVIEW_FRAME_WIDTH, Recorder.MediaRecordingProfile.VIDEO_PREVIEW_FRAME_HEIGHT);
 
         updatePreviewAspectRatio();
     }
@@ -951,7 +951,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
             return;
 
         switch (eventType) {
-            case 3 :
+            case StreamServiceHandler.kEventType_TransferredSeconds :
                 // The upload time is capped at the recording time. For example, what=125 with 200
                 // s recorded shows 00:02:05.
                 long playTime = (SystemClock.uptimeMillis() - startTime)/1000;
@@ -963,23 +963,23 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 String dur = String.format("%s: [%02d:%02d:%02d]", getString(R.string.upload), hours, minutes, seconds);
                 getUploadIndicator().setText(dur);
                 break;
-            case 0 :
+            case StreamServiceHandler.kEventType_StreamingTaskDone :
                 // Each listed error shows its message and ends the session. Unlisted codes are
                 // ignored.
                 switch (what) {
-                    case -5 :
+                    case StreamServiceHandler.kEventTaskDoneResult_HttpBufferOverflow :
                         UIUtilities.showToast(getActivity(), getString(R.string.Media_Http_Buffer_Overflow));
                         finishRecordingSession();
                         break;
-                    case -6 :
+                    case StreamServiceHandler.kEventTaskDoneResult_ProgramFailed :
                         UIUtilities.showToast(getActivity(), getString(R.string.Program_Failure));
                         finishRecordingSession();
                         break;
-                    case -7 :
+                    case StreamServiceHandler.kEventTaskDoneResult_InvalidToken :
                         UIUtilities.showToast(getActivity(), getString(R.string.Invalid_AccessToken));
                         finishRecordingSession();
                         break;
-                    case -9 :
+                    case StreamServiceHandler.kEventTaskDoneResult_MediaFileFailure :
                         UIUtilities.showToast(getActivity(), getString(R.string.MediaFile_Failure));
                         finishRecordingSession();
                         break;

@@ -2,6 +2,7 @@ package com.garvarex.frontend.camera;
 
 import android.hardware.Camera;
 
+import com.garvarex.model.streaming.Recorder;
 import com.garvarex.model.utils.ImageUtil;
 import com.garvarex.model.utils.StorageUtils;
 
@@ -36,7 +37,7 @@ class SnapshotPreviewCallback implements Camera.PreviewCallback {
 
         // The thumbnail is written under a random temp name first, so each snapshot gets its own
         // file.
-        ImageUtil.createThumbnail(data, 640, 480,
+        ImageUtil.createThumbnail(data, Recorder.MediaRecordingProfile.VIDEO_PREVIEW_FRAME_WIDTH, Recorder.MediaRecordingProfile.VIDEO_PREVIEW_FRAME_HEIGHT,
                 owner.computeRotation(), tempImageFileName);
 
         // update the image preview
