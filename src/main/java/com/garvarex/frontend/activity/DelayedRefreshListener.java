@@ -11,14 +11,14 @@ import com.garvarex.widget.RefreshView.PullToRefreshSampleAdapter;
 class DelayedRefreshListener implements LoadMoreListener {
 	final TestPullActivity activity;
 	final Handler handler;
-	final PullToRefreshSampleAdapter refreshView;
+	final PullToRefreshSampleAdapter adapter;
 
 	boolean refreshing;
 
-	DelayedRefreshListener(TestPullActivity activity, Handler handler, PullToRefreshSampleAdapter pullRefreshView) {
+	DelayedRefreshListener(TestPullActivity activity, Handler handler, PullToRefreshSampleAdapter adapter) {
 		this.activity = activity;
 		this.handler = handler;
-		this.refreshView = pullRefreshView;
+		this.adapter = adapter;
 		refreshing = false;
 	}
 

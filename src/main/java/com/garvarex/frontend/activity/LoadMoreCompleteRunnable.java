@@ -13,6 +13,6 @@ class LoadMoreCompleteRunnable implements Runnable {
 	@Override
 	public void run() {
 		listener.listView.stopLoading();
-		listener.refreshView.loadMoreItems();
+		listener.adapter.loadMoreItems();
 	}
 }

@@ -13,13 +13,13 @@ class LoadMoreListener implements PullRefreshListener {
 	final TestPullActivity activity;
 	final Handler handler;
 	final PullToRefreshListView listView;
-	final PullToRefreshSampleAdapter refreshView;
+	final PullToRefreshSampleAdapter adapter;
 
-	LoadMoreListener(TestPullActivity activity, Handler handler, PullToRefreshListView listView, PullToRefreshSampleAdapter refreshView) {
+	LoadMoreListener(TestPullActivity activity, Handler handler, PullToRefreshListView listView, PullToRefreshSampleAdapter adapter) {
 		this.activity = activity;
 		this.handler = handler;
 		this.listView = listView;
-		this.refreshView = refreshView;
+		this.adapter = adapter;
 	}
 
 	@Override

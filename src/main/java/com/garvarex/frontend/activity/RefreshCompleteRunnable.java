@@ -13,6 +13,6 @@ class RefreshCompleteRunnable implements Runnable {
 	@Override
 	public void run() {
 		listener.refreshing = false;
-		listener.refreshView.loadMoreItems();
+		listener.adapter.loadMoreItems();
 	}
 }
