@@ -4,21 +4,21 @@ import android.view.View;
 
 class AnonymousToggleClickListener implements View.OnClickListener {
     final DetailStoryActivity activity;
-    final boolean anonymous;
-    final boolean canReply;
+    final boolean isMyStory;
+    final boolean isReported;
 
-    AnonymousToggleClickListener(DetailStoryActivity activity, boolean anonymous, boolean canReply) {
+    AnonymousToggleClickListener(DetailStoryActivity activity, boolean isMyStory, boolean isReported) {
         this.activity = activity;
-        this.anonymous = anonymous;
-        this.canReply = canReply;
+        this.isMyStory = isMyStory;
+        this.isReported = isReported;
     }
 
     @Override
     public void onClick(View view) {
-        // The report dialog opens only for an anonymous story or one that cannot be replied to.
+        // The dialog opens only for one's own story (to mosaic it) or one not yet reported.
         // Otherwise the click does nothing.
-        if (anonymous || !canReply) {
-            activity.showReportDialog(anonymous);
+        if (isMyStory || !isReported) {
+            activity.showReportDialog(isMyStory);
         }
     }
 }
