@@ -88,14 +88,14 @@ class StoryActionListener implements CommentActionListener {
     }
 
     @Override
-    public void onRangeRequest(String baseUrl, long topicId, long storyId) {
+    public void onImageClick(String imageUrl, long topicId, long storyId) {
         // While the comment input is open, tapping the image only closes the input. Otherwise the
         // image opens full screen.
         if (activity.commentSendView == null || !activity.commentSendView.hasInputFocus()) {
             Intent intent = new Intent(activity, FullScreenImageActivity.class);
             intent.putExtra("FullScreenImageActivity.EXTRA_FullScreenImageType",
                     FullScreenImageType.ImageType_Story);
-            intent.putExtra("FullScreenImageActivity.EXTRA_FullScreenImageUrl", baseUrl);
+            intent.putExtra("FullScreenImageActivity.EXTRA_FullScreenImageUrl", imageUrl);
             intent.putExtra("FullScreenImageActivity.EXTRA_TopicID", topicId);
             intent.putExtra("FullScreenImageActivity.EXTRA_StoryID", storyId);
             activity.startActivity(intent);

@@ -22,7 +22,7 @@ class ImageClickListener implements View.OnClickListener {
     ArrayList<String> urls = story.getImageUrls();
     String url = urls.size() > 0 ? urls.get(0) : "";
     if (!TextUtils.isEmpty(url) && binder.listener != null) {
-      binder.listener.onRangeRequest(url, story.getTopic().getTopicId(), story.getStoryId());
+      binder.listener.onImageClick(url, story.getTopic().getTopicId(), story.getStoryId());
     }
   }
 }

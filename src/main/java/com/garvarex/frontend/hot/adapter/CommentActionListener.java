@@ -8,7 +8,7 @@ import com.garvarex.model.topic.RSTStory;
 import com.garvarex.model.topic.RSTVideoStory;
 
 public interface CommentActionListener {
-    void onRangeRequest(String s, long i1, long i2);
+    void onImageClick(String imageUrl, long topicId, long storyId);
     /**
      * From HotStoryAdapter2, cmtId is one past the last old comment's id, or "0" when there are
      * none.
