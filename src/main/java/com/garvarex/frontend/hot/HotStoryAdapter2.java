@@ -44,10 +44,10 @@ public class HotStoryAdapter2 extends BaseAdapter {
     private LoadingCommentStatus loadingStatus = LoadingCommentStatus.LoadingCommentStatus_Complete;
     private boolean dataLoaded = false;
 
-    final StoryRowBinder actionRowBinder = new StoryRowBinder();
-    final VideoStoryBinder footerRowBinder = new VideoStoryBinder();
+    final StoryRowBinder storyRowBinder = new StoryRowBinder();
+    final VideoStoryBinder videoStoryBinder = new VideoStoryBinder();
 
-    ViewRegistry recommendDelegate = new StoryTypeAdapter(this);
+    ViewRegistry rowBinderRegistry = new StoryTypeAdapter(this);
     CommentActionListener commentListener;
 
     /**
@@ -65,7 +65,7 @@ public class HotStoryAdapter2 extends BaseAdapter {
         this.story = story;
 
         // The placeholder is a String, which getItemViewType maps to the loading row, so
-        // updateStoryGroup2() below must replace it before the list is shown.
+        // updateStoryGroup() below must replace it before the list is shown.
         groups.appendGroup("story group").add("placeholder, which will be replaced in updateStoryGroup()");
         groups.appendGroup("old comments group", oldComments);
         groups.appendGroup("new comments group", newComments);
@@ -73,14 +73,14 @@ public class HotStoryAdapter2 extends BaseAdapter {
         // The loading group is appended last, so its row follows every comment.
         groups.appendGroup("loading group").add("Loading");
 
-        updateStoryGroup2();
+        updateStoryGroup();
         groups.onGroupChangedFromOutside();
     }
 
     /**
      * Replaces only slot 0 of the story group; the row count stays the same.
      */
-    final void updateStoryGroup2() {
+    final void updateStoryGroup() {
         groups.getGroup("story group").set(0, showBack ? Boolean.valueOf(true) : story);
     }
 
@@ -90,7 +90,7 @@ public class HotStoryAdapter2 extends BaseAdapter {
     public void setStory(RSTStory story) {
         if (story != null) {
             this.story = story;
-            updateStoryGroup2();
+            updateStoryGroup();
             this.notifyDataSetChanged();
         }
     }
@@ -235,7 +235,7 @@ public class HotStoryAdapter2 extends BaseAdapter {
      */
     public void setShowBack(boolean value) {
         showBack = value;
-        updateStoryGroup2();
+        updateStoryGroup();
     }
 
     public boolean isShowBack() {
@@ -248,8 +248,8 @@ public class HotStoryAdapter2 extends BaseAdapter {
 
     public void setCommentListener(CommentActionListener listener) {
         commentListener = listener;
-        actionRowBinder.setListener(commentListener);
-        footerRowBinder.setListener(commentListener);
+        storyRowBinder.setListener(commentListener);
+        videoStoryBinder.setListener(commentListener);
     }
 
     /**
@@ -285,7 +285,7 @@ public class HotStoryAdapter2 extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return ViewType.VIEW_TYPE_COUNT.ordinal() + recommendDelegate.getCount();
+        return ViewType.VIEW_TYPE_COUNT.ordinal() + rowBinderRegistry.getCount();
     }
 
     @Override
@@ -293,7 +293,7 @@ public class HotStoryAdapter2 extends BaseAdapter {
         Object item = getItem(position);
         // The delegate is asked first, so an item it recognises never reaches the instanceof
         // checks below.
-        int rowdelegateitemtype = recommendDelegate.getPosition(item);
+        int rowdelegateitemtype = rowBinderRegistry.getPosition(item);
         int itemtype = rowdelegateitemtype;
         if (rowdelegateitemtype >= 0) {
             itemtype += ViewType.VIEW_TYPE_COUNT.ordinal();
@@ -317,7 +317,7 @@ public class HotStoryAdapter2 extends BaseAdapter {
         // Types at or above VIEW_TYPE_COUNT's ordinal belong to the delegate, matching the offset
         // added in getItemViewType.
         if (type >= ViewType.VIEW_TYPE_COUNT.ordinal()) {
-            view = recommendDelegate.getView(getItem(position), convertView, parent);
+            view = rowBinderRegistry.getView(getItem(position), convertView, parent);
         } else {
             ViewType viewType = (ViewType) CommonUtils.enumFromOdinal(ViewType.class, type);
             switch (viewType) {

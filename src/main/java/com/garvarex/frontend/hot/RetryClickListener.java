@@ -14,7 +14,7 @@ class RetryClickListener implements View.OnClickListener {
         // rebuilds the rows before asking for a retry.
         if (adapter.commentListener != null) {
             adapter.showBack = false;
-            adapter.updateStoryGroup2();
+            adapter.updateStoryGroup();
             adapter.commentListener.onRetry();
         }
     }

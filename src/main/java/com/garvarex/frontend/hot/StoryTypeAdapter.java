@@ -15,7 +15,7 @@ class StoryTypeAdapter extends ViewRegistry {
     StoryTypeAdapter(HotStoryAdapter2 adapter) {
         this.adapter = adapter;
         register(SeparatorData.class, new SeparatorViewBinder());
-        register(RSTStory.class, adapter.actionRowBinder);
-        register(RSTVideoStory.class, adapter.footerRowBinder);
+        register(RSTStory.class, adapter.storyRowBinder);
+        register(RSTVideoStory.class, adapter.videoStoryBinder);
     }
 }
