@@ -192,13 +192,13 @@ public class DetailStoryActivity extends Activity implements ControllerListener 
      * button goes to ConfirmDeleteDialogListener.
      */
     void showReportDialog(final boolean isMosaic) {
-        AlertDialog dlg = new AlertDialog.Builder(this, R.style.GarvarexAlertDialog)
+        new AlertDialog.Builder(this, R.style.GarvarexAlertDialog)
                 .setTitle(isMosaic? getString(R.string.sure_to_mosaic): getString(R.string.sure_to_report))
                 .setMessage(isMosaic? getString(R.string.mosaic_report_promote): getString(R.string.report_not_cancel))
                 .setPositiveButton(isMosaic? getString(R.string.ok): getString(R.string.report), new ConfirmDeleteDialogListener(this, isMosaic))
                 .setNegativeButton(isMosaic? getString(R.string.let_it_pass): getString(R.string.first_give_up), new EmptyDialogClickListener(this))
-                .create();
-        dlg.show();
+                .create()
+                .show();
     }
 
     private void setupStoryList() {

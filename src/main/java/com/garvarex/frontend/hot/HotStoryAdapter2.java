@@ -293,9 +293,8 @@ public class HotStoryAdapter2 extends BaseAdapter {
         Object item = getItem(position);
         // The delegate is asked first, so an item it recognises never reaches the instanceof
         // checks below.
-        int rowdelegateitemtype = rowBinderRegistry.getPosition(item);
-        int itemtype = rowdelegateitemtype;
-        if (rowdelegateitemtype >= 0) {
+        int itemtype = rowBinderRegistry.getPosition(item);
+        if (itemtype >= 0) {
             itemtype += ViewType.VIEW_TYPE_COUNT.ordinal();
         } else if (item instanceof Integer) {
             itemtype = ViewType.VIEW_TYPE_COMMENT_COUNT.ordinal();
@@ -359,9 +358,7 @@ public class HotStoryAdapter2 extends BaseAdapter {
                                     int id = Integer.parseInt(commentId);
                                     id++;
 
-                                    String requestId = String.format("%d", id);
-
-                                    commentListener.onLoadMoreFrom(requestId, view);
+                                    commentListener.onLoadMoreFrom(String.format("%d", id), view);
                                 } else {
                                     // With no old comments, paging starts from "0".
                                     commentListener.onLoadMoreFrom("0", view);
@@ -389,9 +386,7 @@ public class HotStoryAdapter2 extends BaseAdapter {
                                     int id = Integer.parseInt(commentId);
                                     id++;
 
-                                    String requestId = String.format("%d", id);
-
-                                    commentListener.onLoadMoreFrom(requestId, view);
+                                    commentListener.onLoadMoreFrom(String.format("%d", id), view);
                                 }
                             }
                         }

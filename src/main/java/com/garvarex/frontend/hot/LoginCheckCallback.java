@@ -1,7 +1,5 @@
 package com.garvarex.frontend.hot;
 
-import android.content.Context;
-
 import com.garvarex.frontend.logout.LogoutUtils;
 import com.garvarex.widget.OnSubmitListener;
 
@@ -18,7 +16,7 @@ class LoginCheckCallback implements OnSubmitListener {
 
     @Override
     public boolean onSubmit(boolean anonymous, String comment) {
-        if (LogoutUtils.isScreenNameEmpty((Context) activity)) {
+        if (LogoutUtils.isScreenNameEmpty(activity)) {
             LogoutUtils.openChangeName(activity);
             return false;
         }

@@ -19,9 +19,8 @@ class TopicItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i,
+    public void onItemClick(AdapterView<?> adapterView, View view, int position,
                             long l) {
-        int position = i;
         Object obj = owner.adapter.getItem(position);
 
         if (obj instanceof RSTTopic) {
