@@ -23,7 +23,7 @@ class ChangeTitleOkListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         String newTitle = titleInput.getText().toString().trim();
         // Blank or whitespace-only input sends nothing, and the dialog just closes.
         if (newTitle.length() == 0) {

@@ -175,10 +175,10 @@ public class HotFragment extends Fragment {
         }
     }
 
-    public boolean isNetworkAvailable(Context __context) {
+    public boolean isNetworkAvailable(Context context) {
         // Returns false for a null context or when there is no active network.
-        if (__context != null) {
-            NetworkInfo info = ((ConnectivityManager) __context
+        if (context != null) {
+            NetworkInfo info = ((ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
             if (info != null ) {

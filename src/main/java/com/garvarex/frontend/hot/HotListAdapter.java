@@ -22,11 +22,11 @@ import java.util.ArrayList;
  */
 public class HotListAdapter extends PullToRefreshBaseAdapter {
     private ArrayList items ;
-    private Context context2;
+    private Context context;
 
     public HotListAdapter(Context context, ArrayList items) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         this.items = items;
     }
 
@@ -80,21 +80,21 @@ public class HotListAdapter extends PullToRefreshBaseAdapter {
             case 0: {
                 if (items.size() == 0) {
                     // The placeholder row when there are no items.
-                    return StoryViews.inflate2(context2, convertView);
+                    return StoryViews.inflate2(context, convertView);
                 }
                 StoryCompItem storyCompItem = (StoryCompItem) items.get(position);
                 RSTStory row = (RSTStory) storyCompItem.getCompItem();
-                convertView = StoryRowAdapter.createView(context2, convertView);
+                convertView = StoryRowAdapter.createView(context, convertView);
                 StoryHolder holder = (StoryHolder) convertView.getTag();
-                StoryRowAdapter.bindRow(context2, holder, row);
+                StoryRowAdapter.bindRow(context, holder, row);
                 break;
             }
             case 1: {
                 StoryCompItem storyCompItem = (StoryCompItem) items.get(position);
                 RecommendTopic recommendTopic = (RecommendTopic)storyCompItem.getCompItem();
-                convertView = RecommendRowHelper.createRecommendView(context2, convertView);
+                convertView = RecommendRowHelper.createRecommendView(context, convertView);
                 RecommendRowHolder holder = (RecommendRowHolder) convertView.getTag();
-                RecommendRowHelper.bindRecommendRow(context2, holder, recommendTopic);
+                RecommendRowHelper.bindRecommendRow(context, holder, recommendTopic);
                 break;
             }
 
