@@ -37,8 +37,8 @@ final class LikeClickListener implements View.OnClickListener
 
 		// Click while not liked
 		if (!RSTStory.isStoryLiked(story.getTopic().getTopicId(), story.getStoryId())) {
-			holder.storyTimeLabel.setText(String.valueOf(story.getLikes() + 1));
-            holder.moreButton.setImageDrawable(context.getResources()
+			holder.likeCountLabel.setText(String.valueOf(story.getLikes() + 1));
+            holder.likeButton.setImageDrawable(context.getResources()
                                   .getDrawable(R.drawable.story_like_highlighted));
 
             StoryRowAdapter.updateLike(context, story, true);
@@ -49,8 +49,8 @@ final class LikeClickListener implements View.OnClickListener
         // Click while liked
 		else {
 			// Undo the like locally and send the request to the server.
-            holder.storyTimeLabel.setText(String.valueOf(story.getLikes() - 1));
-            holder.moreButton.setImageDrawable(context.getResources()
+            holder.likeCountLabel.setText(String.valueOf(story.getLikes() - 1));
+            holder.likeButton.setImageDrawable(context.getResources()
                     .getDrawable(R.drawable.story_like_normal));
 
             StoryRowAdapter.updateLike(context, story, false);

@@ -9,8 +9,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * Package-private fields, so only this package can set these subviews.
  */
 public class StoryHeaderHolder {
-    SimpleDraweeView avatar;
+    SimpleDraweeView mediaThumbnail;
     FrameLayout contentContainer;
-    TextView nameLabel;
-    TextView timeLabel;
+    TextView contentLabel;
+    TextView videoOverlay;
 }

@@ -11,17 +11,17 @@ import android.widget.TextView;
  */
 public class StoryHolder {
     LinearLayout root;
-    TextView titleLabel;
-    TextView summaryLabel;
-    ImageView thumbnail;
-    ViewGroup imageContainer;
+    TextView commentCountLabel;
+    TextView userNameLabel;
+    ImageView pictureFlag;
+    ViewGroup contentGroup;
 
-    TextView storyTimeLabel;
-    TextView commentCount;
+    TextView likeCountLabel;
+    TextView timeLabel;
 
     LinearLayout footer;
     TextView footerLabel;
-    ImageButton moreButton;
-    TextView username;
+    ImageButton likeButton;
+    TextView topicNameLabel;
 
 }

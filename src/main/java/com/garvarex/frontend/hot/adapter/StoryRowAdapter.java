@@ -32,9 +32,9 @@ public class StoryRowAdapter
 {
     private static StoryHeaderHolder createContentHolder(View convertView) {
         StoryHeaderHolder holder = new StoryHeaderHolder();
-        holder.nameLabel      = (TextView) convertView.findViewById(R.id.story_content_label);
-        holder.avatar         = (SimpleDraweeView) convertView.findViewById(R.id.topic_video_image);
-        holder.timeLabel      = (TextView)convertView.findViewById(R.id.video_image_live_overlay);
+        holder.contentLabel = (TextView) convertView.findViewById(R.id.story_content_label);
+        holder.mediaThumbnail = (SimpleDraweeView) convertView.findViewById(R.id.topic_video_image);
+        holder.videoOverlay = (TextView)convertView.findViewById(R.id.video_image_live_overlay);
         holder.contentContainer = (FrameLayout) convertView.findViewById(R.id.topic_video_image_container);
         convertView.setTag(holder);
         return holder;
@@ -48,26 +48,26 @@ public class StoryRowAdapter
 
         StoryHolder storyHolder = new StoryHolder();
 
-        storyHolder.username     = (TextView)convertView.findViewById(R.id.topic_name_label);
+        storyHolder.topicNameLabel = (TextView)convertView.findViewById(R.id.topic_name_label);
         storyHolder.root         = (LinearLayout)convertView.findViewById(R.id.story_container_layout);
-        storyHolder.imageContainer = (ViewGroup)convertView.findViewById(R.id.content_group);
-        storyHolder.moreButton   = (ImageButton)convertView.findViewById(R.id.heat_imagebutton);
-        storyHolder.commentCount = (TextView)convertView.findViewById(R.id.created_label);
-        storyHolder.thumbnail    = (ImageView)convertView.findViewById(R.id.picture_flag);
-        storyHolder.titleLabel   = (TextView)convertView.findViewById(R.id.comment_number_label);
-        storyHolder.summaryLabel = (TextView)convertView.findViewById(R.id.user_name_label);
-        storyHolder.storyTimeLabel = (TextView)convertView.findViewById(R.id.like_count_label);
+        storyHolder.contentGroup = (ViewGroup)convertView.findViewById(R.id.content_group);
+        storyHolder.likeButton = (ImageButton)convertView.findViewById(R.id.heat_imagebutton);
+        storyHolder.timeLabel = (TextView)convertView.findViewById(R.id.created_label);
+        storyHolder.pictureFlag = (ImageView)convertView.findViewById(R.id.picture_flag);
+        storyHolder.commentCountLabel = (TextView)convertView.findViewById(R.id.comment_number_label);
+        storyHolder.userNameLabel = (TextView)convertView.findViewById(R.id.user_name_label);
+        storyHolder.likeCountLabel = (TextView)convertView.findViewById(R.id.like_count_label);
         storyHolder.footer = (LinearLayout)convertView.findViewById(R.id.rank_view_layout);
         storyHolder.footerLabel = (TextView)convertView.findViewById(R.id.rank_label);
 
         // Inflate the story content row into the content group.
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        final View commentHeaderView = layoutInflater.inflate(R.layout.story_content_row, null);
+        final View contentRowView = layoutInflater.inflate(R.layout.story_content_row, null);
 
-        storyHolder.imageContainer.addView(commentHeaderView);
+        storyHolder.contentGroup.addView(contentRowView);
 
         // Tag the content group with its own view holder.
-        createContentHolder(storyHolder.imageContainer);
+        createContentHolder(storyHolder.contentGroup);
 
         convertView.setTag(storyHolder);
 
@@ -87,9 +87,9 @@ public class StoryRowAdapter
     {
         final Resources resources = context.getResources();
         bindStory(context, holder, storyInfo);
-        holder.username.setTextColor(resources.getColor(
+        holder.topicNameLabel.setTextColor(resources.getColor(
                 R.color.topic_topic_title_text_color_normal));
-        holder.username.setOnClickListener(new TopicClickListener(storyInfo, context));
+        holder.topicNameLabel.setOnClickListener(new TopicClickListener(storyInfo, context));
     }
 
     private static String buildContentText(Context context, RSTStory storyInfo) {
@@ -107,108 +107,108 @@ public class StoryRowAdapter
         final Resources resources = context.getResources();
         holder.root.setBackgroundResource(R.drawable.topic_row_select_bg);
 
-        holder.username.setText("#" + storyInfo.getTopic().getTopicName());
-        holder.commentCount.setText(PrettyDateUtils.storyTime(context, storyInfo.getCreated()));
-        holder.username.setTextColor(resources.getColor(R.color.story_note_text_color_normal));
+        holder.topicNameLabel.setText("#" + storyInfo.getTopic().getTopicName());
+        holder.timeLabel.setText(PrettyDateUtils.storyTime(context, storyInfo.getCreated()));
+        holder.topicNameLabel.setTextColor(resources.getColor(R.color.story_note_text_color_normal));
 
-        holder.titleLabel.setText(String.valueOf(storyInfo.getComments()));
-        holder.storyTimeLabel.setText(String.valueOf(storyInfo.getLikes()));
+        holder.commentCountLabel.setText(String.valueOf(storyInfo.getComments()));
+        holder.likeCountLabel.setText(String.valueOf(storyInfo.getLikes()));
 
         // Anonymous stories show a placeholder instead of the user name.
         String userName = storyInfo.isAnonymous() ?
                 context.getResources().getString(R.string.anonymous_response)
                 : storyInfo.getUser().getUserName();
-        holder.summaryLabel.setText("@" + userName);
-        holder.summaryLabel.setTextColor(resources.getColor(R.color.topic_topic_title_text_color_normal));
+        holder.userNameLabel.setText("@" + userName);
+        holder.userNameLabel.setTextColor(resources.getColor(R.color.topic_topic_title_text_color_normal));
 
         // Make background invisible
         if(UIUtilities.hasJellyBeanApi()) {
-            holder.summaryLabel.setBackground(null);
+            holder.userNameLabel.setBackground(null);
         }else{
-            holder.summaryLabel.setBackgroundDrawable(null);
+            holder.userNameLabel.setBackgroundDrawable(null);
         }
 
-        if (holder.summaryLabel != null)
-        	holder.summaryLabel.setOnClickListener(
+        if (holder.userNameLabel != null)
+        	holder.userNameLabel.setOnClickListener(
         			new UserClickListener(context, storyInfo));
 
-        StoryHeaderHolder commentHolder = (StoryHeaderHolder) holder.imageContainer.getTag();
-        if (commentHolder != null) {
+        StoryHeaderHolder contentHolder = (StoryHeaderHolder) holder.contentGroup.getTag();
+        if (contentHolder != null) {
             // If the content is empty then hide the description textview.
             if (TextUtils.isEmpty(storyInfo.getTextContent()) &&
                     storyInfo.getImageUrls().size() == 0) {
-                commentHolder.nameLabel.setVisibility(View.GONE);
+                contentHolder.contentLabel.setVisibility(View.GONE);
             } else {
-                commentHolder.nameLabel.setVisibility(View.VISIBLE);
-                commentHolder.nameLabel.setMaxLines(8);
-                commentHolder.nameLabel.setEllipsize(TextUtils.TruncateAt.END);
-                commentHolder.nameLabel.setText(buildContentText(context, storyInfo));
+                contentHolder.contentLabel.setVisibility(View.VISIBLE);
+                contentHolder.contentLabel.setMaxLines(8);
+                contentHolder.contentLabel.setEllipsize(TextUtils.TruncateAt.END);
+                contentHolder.contentLabel.setText(buildContentText(context, storyInfo));
             }
 
             if (storyInfo instanceof RSTVideoStory || !storyInfo.getImageUrls().isEmpty()) {
                 // Hide the picture flag while the image itself is shown.
-                holder.thumbnail.setVisibility(View.GONE);
-                commentHolder.contentContainer.setVisibility(View.VISIBLE);
+                holder.pictureFlag.setVisibility(View.GONE);
+                contentHolder.contentContainer.setVisibility(View.VISIBLE);
                 // Load the small resolution thumbnail.
                 String url = ImageUtil.imageUrlWithResolutionLevel(
                         storyInfo.thumbnailUrlForDisplay(),
                         ImageUtil.EImageResolutionLevel.EImageResolutionLevel_Small);
-                commentHolder.avatar.setImageURI(url != null ? Uri.parse(url) : Uri.EMPTY);
+                contentHolder.mediaThumbnail.setImageURI(url != null ? Uri.parse(url) : Uri.EMPTY);
                 // Show the overlay on the image only for video stories.
-                commentHolder.timeLabel.setVisibility(
+                contentHolder.videoOverlay.setVisibility(
                         storyInfo instanceof RSTVideoStory ? View.VISIBLE : View.GONE);
             } else {
                 // Collapse content container and clear images.
-                commentHolder.contentContainer.setVisibility(View.GONE);
-                commentHolder.avatar.setImageURI(Uri.EMPTY);
+                contentHolder.contentContainer.setVisibility(View.GONE);
+                contentHolder.mediaThumbnail.setImageURI(Uri.EMPTY);
             }
 
             // Show/hide thumbnail "photo flag" icon.
             if (!(storyInfo instanceof RSTVideoStory)) {
                 if (storyInfo.getImageUrls().size() > 0) {
                     ArrayList<String> imgUrlList = storyInfo.getImageUrls();
-                    String lastImageUrl = "";
+                    String firstImageUrl = "";
                     if (imgUrlList.size() > 0)
-                    	lastImageUrl = imgUrlList.get(0);
+                    	firstImageUrl = imgUrlList.get(0);
 
-                    if (!TextUtils.isEmpty(lastImageUrl)) {
-                        holder.thumbnail.setVisibility(View.VISIBLE);
-                        holder.thumbnail.setOnClickListener(
+                    if (!TextUtils.isEmpty(firstImageUrl)) {
+                        holder.pictureFlag.setVisibility(View.VISIBLE);
+                        holder.pictureFlag.setOnClickListener(
                                 new ImageClickListener(storyInfo, context));
                     }
                 } else {
-                    holder.thumbnail.setVisibility(View.GONE);
+                    holder.pictureFlag.setVisibility(View.GONE);
                 }
             }
 
             // Attach click handler for launching story details view.
             holder.root.setOnClickListener(new StoryClickListener(context, storyInfo));
-            commentHolder.nameLabel.setOnClickListener(new StoryLabelClickListener(context, storyInfo));
+            contentHolder.contentLabel.setOnClickListener(new StoryLabelClickListener(context, storyInfo));
 
             // Set up "like" button
             if (!storyInfo.isHidden() && !storyInfo.isReported()) {
 	            if (storyInfo.isLiked()) {
-                    holder.moreButton.setImageDrawable(resources.getDrawable(R.drawable.story_like_highlighted));
+                    holder.likeButton.setImageDrawable(resources.getDrawable(R.drawable.story_like_highlighted));
                 }
                 else if (RSTStory.isStoryLiked(storyInfo.getTopic().getTopicId(),
                                                storyInfo.getStoryId())) {
                     // bring the like state up to date with the saved
                     // preferences.
-                    holder.storyTimeLabel.setText(String.valueOf(storyInfo.getLikes() + 1));
-                    holder.moreButton.setImageDrawable(resources.getDrawable(R.drawable.story_like_highlighted));
+                    holder.likeCountLabel.setText(String.valueOf(storyInfo.getLikes() + 1));
+                    holder.likeButton.setImageDrawable(resources.getDrawable(R.drawable.story_like_highlighted));
                 }
                 else {
-                    holder.moreButton.setImageDrawable(resources.getDrawable(R.drawable.story_like_normal));
+                    holder.likeButton.setImageDrawable(resources.getDrawable(R.drawable.story_like_normal));
                 }
-	            holder.moreButton.setOnClickListener(new LikeClickListener(storyInfo, holder, context));
+	            holder.likeButton.setOnClickListener(new LikeClickListener(storyInfo, holder, context));
             }
             else {
             	// Show disabled icon if story is reported/hidden.
-                holder.moreButton.setImageDrawable(resources.getDrawable(R.drawable.story_like_disabled));
-                holder.moreButton.setOnClickListener(null);
+                holder.likeButton.setImageDrawable(resources.getDrawable(R.drawable.story_like_disabled));
+                holder.likeButton.setOnClickListener(null);
             }
 
-            com.garvarex.widget.StoryTextHelper.applyStoryText(context, commentHolder.nameLabel, storyInfo);
+            com.garvarex.widget.StoryTextHelper.applyStoryText(context, contentHolder.contentLabel, storyInfo);
         }
     }
 
