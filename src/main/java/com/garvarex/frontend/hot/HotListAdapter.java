@@ -80,7 +80,7 @@ public class HotListAdapter extends PullToRefreshBaseAdapter {
             case 0: {
                 if (items.size() == 0) {
                     // The placeholder row when there are no items.
-                    return StoryViews.inflate2(context, convertView);
+                    return StoryViews.getOrCreateDefaultStoryView(context, convertView);
                 }
                 StoryCompItem storyCompItem = (StoryCompItem) items.get(position);
                 RSTStory row = (RSTStory) storyCompItem.getCompItem();

@@ -60,7 +60,7 @@ public class HotStoryAdapter extends BaseAdapter {
             // 1.
             StoryRowAdapter.bindRank(activity, holder, (RSTStory) obj, i);
         } else if (obj instanceof String && TextUtils.equals((String) obj, "default")) {
-            v = StoryViews.inflate2(activity, view);
+            v = StoryViews.getOrCreateDefaultStoryView(activity, view);
         } else {
             v = HotspotBannerHelper.createBannerView(activity, view);
             HotspotBannerHolder holder = (HotspotBannerHolder) v.getTag();

@@ -77,7 +77,7 @@ public class AddStoryActivity extends DJXExtActivity {
 		
 		// Order matters: initActionBar must run before initStoryEditor, which recolours the action
 		// bar's right button when a draft exists.
-		this.getResultSources();
+		this.initViews();
 		// Starts in Show_Gallery mode, which also makes the button container visible and binds its
 		// click listener.
 		this.updateGalleryButtons(EditorMode.Show_Gallery);
@@ -94,7 +94,7 @@ public class AddStoryActivity extends DJXExtActivity {
 		super.onPause();
 	}
 
-	private void getResultSources(){
+	private void initViews(){
 		this.initActionBar();
 		this.initStoryEditor();
 		this.initScrollView();

@@ -19,13 +19,13 @@ class IssuedStoriesCallback implements ResponseCallback {
 
 	@Override
 	public void onSuccess(JSONObject response) {
-		JSONArray story = Json.getJSONArray(response, "data");
+		JSONArray stories = Json.getJSONArray(response, "data");
 		// Each entry of "data" is parsed and appended, so stories from earlier pages stay in the
 		// list.
-		for (int i = 0; i < story.length(); ++i) {
-			RSTStory containerTopic = StoryUtils.parseStory(Json.getJSONObject(
-					story, i));
-			activity.listData.add(containerTopic);
+		for (int i = 0; i < stories.length(); ++i) {
+			RSTStory story = StoryUtils.parseStory(Json.getJSONObject(
+					stories, i));
+			activity.listData.add(story);
 		}
 		// The loading state ends only after every story of this page has been added.
 		activity.adapter.finishLoadMore();

@@ -62,13 +62,13 @@ public class StoryListAdapter extends PullToRefreshBaseAdapter {
 	@Override
 	public View getDataView(final int position, final View convertView,
 			final ViewGroup parent) {
-		RSTStory container = (RSTStory) items
+		RSTStory story = (RSTStory) items
 				.get(position);
 		// StoryRowAdapter builds or reuses the row and stores its holder as the view's tag, which
 		// is read back here.
 		View view = StoryRowAdapter.createView(context, convertView);
 		StoryHolder holder = (StoryHolder) view.getTag();
-		StoryRowAdapter.bindRow(context, holder, container);
+		StoryRowAdapter.bindRow(context, holder, story);
 		return view;
 	}
 
