@@ -1,6 +1,5 @@
 package com.garvarex.frontend.topic;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -28,7 +27,7 @@ class AddStoryClickListener implements View.OnClickListener {
         // Users without write permission go to the permission screen instead; the name check only
         // applies to those who may write.
         if (UserPreference.haveWritePermission(this.activity)) {
-            if (LogoutUtils.isScreenNameEmpty((Context) this.activity)) {
+            if (LogoutUtils.isScreenNameEmpty(this.activity)) {
                 LogoutUtils.openChangeName(this.activity);
             } else {
                 // Video topics replace the default text composer with the video one.

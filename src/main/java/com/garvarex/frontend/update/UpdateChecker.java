@@ -45,7 +45,7 @@ public class UpdateChecker {
      */
     public static void checkNewVersion(final Activity activity, boolean forceRemindMe, final CheckResultListener listener) {
         final String curVersionName = PackageInfoUtils.appVersionName();
-        long thisTimeStamp = (long) (System.currentTimeMillis() / 1000);
+        long thisTimeStamp = System.currentTimeMillis() / 1000;
         long lastTimeStamp = GlobalPreference.getLastTimeCheckNewVersionTimeStamp(activity);
 
         // 60 * 60 * 24 * 7 = 604800 seconds, one week, compared against seconds stored from the

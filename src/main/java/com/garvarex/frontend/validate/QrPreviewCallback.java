@@ -44,7 +44,7 @@ class QrPreviewCallback implements Camera.PreviewCallback {
 
 
         if (activity.scanner.scanImage(barcode) != 0) {
-            for (Symbol symbol : (Iterable<Symbol>) activity.scanner.getResults()) {
+            for (Symbol symbol : activity.scanner.getResults()) {
                 activity.scannedCode = symbol.getData();
                 // Rejected codes are skipped silently; each wrong code toasts once, then joins the
                 // list.

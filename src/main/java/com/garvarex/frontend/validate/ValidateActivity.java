@@ -442,7 +442,7 @@ public class ValidateActivity extends Activity {
         Camera.Size previewSize = camera.getParameters().getPreviewSize();
 
         int          ring = (int) (Math.min(previewSize.width, previewSize.height) * 0.618);
-        layoutParams.width = (int) ring;
+        layoutParams.width = ring;
         layoutParams.height = layoutParams.width;
 
         layoutParams.gravity = Gravity.CENTER;
