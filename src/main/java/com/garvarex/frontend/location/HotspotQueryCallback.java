@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.garvarex.api.ApiService;
-import com.garvarex.api.ResponseCallback;
 import com.garvarex.model.location.HotspotModel;
 import com.garvarex.model.utils.Json;
 
@@ -76,9 +75,8 @@ final class HotspotQueryCallback implements HotspotResponseCallback {
 
         // Only the nearest spot's history is fetched. The full list is passed along so its size
         // can drive the count prompt.
-        ResponseCallback cb = new HotspotMessageCallback(this, hotspots);
         ApiService.getInstance().getHotspotHistory(nearestSpot.getSpotid(),
-                null, null, cb);
+                null, null, new HotspotMessageCallback(this, hotspots));
     }
 
     /**

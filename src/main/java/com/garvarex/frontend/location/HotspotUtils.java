@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.mivarex.uniuni.R;
 import com.garvarex.api.ApiService;
-import com.garvarex.api.ResponseCallback;
 import com.garvarex.model.hotspotmessage.HotspotMessage;
 import com.garvarex.model.location.EvilTransform;
 import com.garvarex.model.location.HotspotModel;
@@ -634,8 +633,7 @@ public class HotspotUtils {
             }
         }
 
-        HotspotResponseCallback cb = new HotspotQueryCallback(lng, lat, callback, activity);
-        queryInSchoolHotspots(activity, cb);
+        queryInSchoolHotspots(activity, new HotspotQueryCallback(lng, lat, callback, activity));
     }
 
     /**
@@ -669,8 +667,7 @@ public class HotspotUtils {
      * The response goes through InSchoolHotspotCallback to the given callback.
      */
     public static void queryInSchoolHotspots(Context context, HotspotResponseCallback callback) {
-        ResponseCallback cb = new InSchoolHotspotCallback(callback);
-        ApiService.getInstance().getHotspots(cb);
+        ApiService.getInstance().getHotspots(new InSchoolHotspotCallback(callback));
     }
 
     /**

@@ -33,8 +33,7 @@ public class ShowLocationActivity extends Activity {
     }
     
     private void setupActionBar() {
-        View view = this.findViewById(R.id.showLocationActionBarView);
-        ActionBarView actionBar = (ActionBarView)view;
+        ActionBarView actionBar = (ActionBarView)this.findViewById(R.id.showLocationActionBarView);
         actionBar.getLeftButton().setOnClickListener(new ShowLocationCloseListener(this));
         actionBar.getTitleView().setVisibility(View.INVISIBLE);
         // The right button is hidden, so closing is the only action bar action.
