@@ -146,8 +146,7 @@ public class SearchPageActivity extends Activity {
             } else if (resultType == SearchResultType.User) {
                 results.add(new UNIUser(jsonItem));
             } else {
-                RSTStory story = StoryUtils.parseStory(jsonItem);
-                results.add(story);
+                results.add(StoryUtils.parseStory(jsonItem));
             }
         }
         // Example: on page 2 with 20 new items and total_count 55, 20 + 20 = 40 < 55, so page

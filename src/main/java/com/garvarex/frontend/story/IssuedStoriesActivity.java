@@ -71,8 +71,7 @@ public class IssuedStoriesActivity extends Activity {
 	}
 	
 	private void loadStories(PullToRefreshListView listView){
-		IssuedStoriesCallback callback = new IssuedStoriesCallback(this);
-		StoryAPIClient.getInstance().getMyStories(callback);
+		StoryAPIClient.getInstance().getMyStories(new IssuedStoriesCallback(this));
 	}
 	
 	final static String TAG = IssuedStoriesActivity.class.getSimpleName();

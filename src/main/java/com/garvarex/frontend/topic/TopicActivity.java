@@ -174,12 +174,10 @@ public class TopicActivity extends Activity {
 
 
     void showFollowerCount(long count){
-        String message;
         String humanBeing = getString(R.string.human_being);
         String addFavorite = getString(R.string.add_favorite);
         // The number is followed by both strings with no separator.
-        message = String.format("%d%s%s", count, humanBeing, addFavorite);
-        followerCountView.setText(message);
+        followerCountView.setText(String.format("%d%s%s", count, humanBeing, addFavorite));
 
     }
 

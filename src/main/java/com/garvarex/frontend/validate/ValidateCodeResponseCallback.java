@@ -36,10 +36,8 @@ class ValidateCodeResponseCallback implements ResponseCallback {
                 activity.showResultDialog(activity.getString(R.string.validate_succeed),
                         activity.getString(R.string.activated_hint), ValidateResult.Activate_Success);
             } else if (TextUtils.equals(creditStatus, "verified")) {
-                String wroteHint = activity.getString(R.string.you_are_free);
-
                 activity.showResultDialog(activity.getString(R.string.validate_succeed),
-                        wroteHint, ValidateResult.Verify_Success);
+                        activity.getString(R.string.you_are_free), ValidateResult.Verify_Success);
             }
         }
 
