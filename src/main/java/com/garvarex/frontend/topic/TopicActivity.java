@@ -119,8 +119,8 @@ public class TopicActivity extends Activity {
     }
 
 
-    final void loadStories(PullToRefreshListView listView, boolean loadMore){
-        StoryAPIClient.getInstance().getStories(topic.getTopicId(),  new TopicFetchCallback(this, loadMore, listView));
+    final void loadStories(PullToRefreshListView listView, boolean isRefresh){
+        StoryAPIClient.getInstance().getStories(topic.getTopicId(),  new TopicFetchCallback(this, isRefresh, listView));
     }
 
     /**

@@ -27,7 +27,7 @@ class TopicFetchCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject resonseObject) {
+    public void onSuccess(JSONObject responseObject) {
         // Nothing is touched once the activity is finishing.
         if (!activity.isFinishing()) {
             if (isRefresh) {
@@ -36,7 +36,7 @@ class TopicFetchCallback implements ResponseCallback {
             // The list is cleared before parsing, so a refresh never appends to old rows.
             activity.stories.clear();
             activity.adapter.hideNoMoreFooter();
-            JSONArray jsonArray = Json.getJSONArray(resonseObject, "data");
+            JSONArray jsonArray = Json.getJSONArray(responseObject, "data");
             // An empty page adds the footer if there is none and turns off the completion alert.
             if (jsonArray.length() == 0) {
                 if (activity.listView.getFooterViewsCount() == 0)

@@ -22,14 +22,14 @@ class TopicPaginationCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject resonseObject) {
+    public void onSuccess(JSONObject responseObject) {
         if (!activity.isFinishing()) {
-            JSONArray jsonArray = Json.getJSONArray(resonseObject, "data");
+            JSONArray jsonArray = Json.getJSONArray(responseObject, "data");
             // The size before appending tells whether the page added anything.
             long lastSize = activity.stories.size();
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject JsonTopic = Json.getJSONObject(jsonArray, i);
-                RSTStory story = StoryUtils.parseStory(JsonTopic);
+                JSONObject storyJson = Json.getJSONObject(jsonArray, i);
+                RSTStory story = StoryUtils.parseStory(storyJson);
                 activity.stories.add(story);
             }
             // With no new stories, the footer loading state starts. Load-more is finished in

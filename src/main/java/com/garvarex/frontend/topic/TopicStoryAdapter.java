@@ -21,11 +21,11 @@ public class TopicStoryAdapter extends PullToRefreshBaseAdapter {
     private ArrayList stories = new ArrayList();
     private Context context;
 
-    public TopicStoryAdapter(Context context, ArrayList topics, boolean autoLoadEnabled) {
+    public TopicStoryAdapter(Context context, ArrayList stories, boolean autoLoadEnabled) {
         super(context);
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        stories = topics;
+        this.stories = stories;
     }
 
     @Override

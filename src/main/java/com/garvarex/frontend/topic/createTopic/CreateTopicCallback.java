@@ -42,7 +42,7 @@ class CreateTopicCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject resonseObject) {
+    public void onSuccess(JSONObject responseObject) {
         // Dialog and views are only touched while the activity is not finishing.
         if (!this.activity.isFinishing()) {
             this.progressDialog.dismiss();

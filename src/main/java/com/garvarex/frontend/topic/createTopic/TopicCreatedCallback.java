@@ -28,7 +28,7 @@ class TopicCreatedCallback implements ResponseCallback {
         this.progressBar = progressBar;
     }
     @Override
-    public void onSuccess(JSONObject resonseObject) {
+    public void onSuccess(JSONObject responseObject) {
         if (!activity.isFinishing()) {
 
             // The button and progress bar are restored on both success and failure.
@@ -38,7 +38,7 @@ class TopicCreatedCallback implements ResponseCallback {
 
             Intent intent = new Intent(activity, TopicActivity.class);
             // The first element of the "data" array becomes the topic.
-            RSTTopic topic = new RSTTopic(Json.getJSONObject(Json.getJSONArray(resonseObject, "data"), 0));
+            RSTTopic topic = new RSTTopic(Json.getJSONObject(Json.getJSONArray(responseObject, "data"), 0));
             Bundle bundle = new Bundle();
             // Same key that AddStoryClickListener uses to pass the topic.
             bundle.putSerializable("com.garvarex.fronted.Topic.TopicActivity.EXTRA_TOPIC", topic);
