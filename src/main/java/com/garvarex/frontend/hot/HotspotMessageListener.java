@@ -16,9 +16,9 @@ class HotspotMessageListener implements HotspotListCallback {
     }
 
     @Override
-    public void onHotspotsFound(List hotspots) {
+    public void onHotspotsFound(List messages) {
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-            fragment.onSpotMessages(hotspots);
+            fragment.onSpotMessages(messages);
         }
     }
 

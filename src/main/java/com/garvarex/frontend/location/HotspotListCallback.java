@@ -7,5 +7,5 @@ import java.util.List;
  */
 public interface HotspotListCallback {
     void onNoHotspots();
-    void onHotspotsFound(List hotspots);
+    void onHotspotsFound(List messages);
 }

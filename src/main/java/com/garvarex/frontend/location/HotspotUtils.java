@@ -400,12 +400,12 @@ public class HotspotUtils {
             double h = intersectRect.height();
             // Example: a 30x40 overlap with radius 20 moves the box 50 + 20 = 70px.
             double flyRadius = Math.sqrt(h * h + w * w) + hotspotBoxRadius;
-            double lng = cluster.bounds.left + flyRadius * Math.cos(cluster.angle);
+            double left = cluster.bounds.left + flyRadius * Math.cos(cluster.angle);
             // These hold pixel positions. Screen y grows downward, so the sine term is subtracted.
-            double lat = cluster.bounds.top - flyRadius * Math.sin(cluster.angle);
+            double top = cluster.bounds.top - flyRadius * Math.sin(cluster.angle);
             cluster.bounds = new BoundingBox(
-                    lng,
-                    lat,
+                    left,
+                    top,
                     cluster.bounds.width,
                     cluster.bounds.height
             );
