@@ -2,6 +2,7 @@ package com.garvarex.frontend.location;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.view.View;
@@ -36,7 +37,7 @@ public class HotspotBlinkView extends View {
         minRadius *= density;
         baseRadius *= density;
 
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
         setClickable(true);
         remainingTime = duration;
         radii = new double[3];
