@@ -24,7 +24,7 @@ class CreateTopicClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if(UserPreference.haveWritePermission(activity)) {
             Intent intent = new Intent(activity,CreateTopicActivity.class);
-            intent.putExtra("com.garvarex.frontend.topic.createTopic.CreateTopicActivity.SEARCH_CONTENT",
+            intent.putExtra(CreateTopicActivity.SEARCH_CONTENT,
                     TextUtils.isEmpty(activity.searchContent) ? "" : activity.searchContent);
             activity.startActivity(intent);
         } else{
