@@ -13,10 +13,10 @@ class ProgressRingView extends View {
     int color;
     final ValidateActivity activity;
 
-    public ProgressRingView(ValidateActivity a, Context context) {
+    public ProgressRingView(ValidateActivity activity, Context context) {
         super(context);
 
-        activity = a;
+        this.activity = activity;
         strokeWidth = 6.f;
         color = Color.WHITE;
     }

@@ -9,8 +9,8 @@ class RingBoundsHelper {
     private ProgressRingView ring;
     private RectF cachedBounds;
 
-    public RingBoundsHelper(ValidateActivity a, FrameLayout container, ProgressRingView ring) {
-        activity = a;
+    public RingBoundsHelper(ValidateActivity activity, FrameLayout container, ProgressRingView ring) {
+        this.activity = activity;
 
         this.container = container;
         this.ring = ring;

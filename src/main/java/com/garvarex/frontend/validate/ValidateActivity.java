@@ -226,14 +226,14 @@ public class ValidateActivity extends Activity {
      * A null bitmap skips the save and shows no toast.
      */
     void saveScreenshot(Bitmap qrcodeWithBackground) {
-        boolean result = (qrcodeWithBackground != null ? !AppUtils
+        boolean saveFailed = (qrcodeWithBackground != null ? !AppUtils
                 .createCameraAlbumImage(this,
                         qrcodeWithBackground,
                         "full screen image",
                         new SaveAlbumCallback(this))
                 : false);
 
-        if (result) {
+        if (saveFailed) {
             UIUtilities.showToast(this, R.string.save_failure);
         }
     }
@@ -324,17 +324,17 @@ public class ValidateActivity extends Activity {
 
     public static Camera openCamera()
     {
-        Camera localCamera = null;
+        Camera opened = null;
 
         try
         {
-            localCamera = Camera.open();
+            opened = Camera.open();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
-        return localCamera;
+        return opened;
     }
 
     /**
@@ -378,19 +378,19 @@ public class ValidateActivity extends Activity {
      * no code.
      */
     private String decodeImageUri(Uri pictureUri) {
-        String resultCode = null;
+        String decodedText = null;
 
         Bitmap bitmap = ImageUtil.openImageFile(pictureUri);
         if (bitmap == null) {
             UIUtilities.showToast(this, getResources().getString(R.string.system_memory_warning));
         } else {
-            int mWidth = bitmap.getWidth();
-            int mHeight = bitmap.getHeight();
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
             // One int per pixel: a 1000 by 800 photo needs 800,000 ints, about 3.2 MB.
-            int[] data = new int[mWidth * mHeight];
-            bitmap.getPixels(data, 0, mWidth, 0, 0, mWidth, mHeight);
+            int[] data = new int[width * height];
+            bitmap.getPixels(data, 0, width, 0, 0, width, height);
 
-            Image grayBarcode = new Image(mWidth, mHeight, "RGB4");
+            Image grayBarcode = new Image(width, height, "RGB4");
             grayBarcode.setData(data);
 
 
@@ -399,13 +399,13 @@ public class ValidateActivity extends Activity {
                 Iterator iterator = scanner.getResults().iterator();
                 while(iterator.hasNext()){
                     Symbol symbol = (Symbol) iterator.next();
-                    resultCode = symbol.getData();
+                    decodedText = symbol.getData();
                     break;
                 }
             }
         }
 
-        return resultCode;
+        return decodedText;
     }
 
     @Override
