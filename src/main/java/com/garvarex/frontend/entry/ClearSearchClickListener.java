@@ -18,6 +18,6 @@ class ClearSearchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		((TextView)activity.findViewById(R.id.search_text)).setText("");
-		activity.setLoading(false);
+		activity.setShowAddSchoolItem(false);
 	}
 }

@@ -14,7 +14,7 @@ class CodeTextWatcher implements TextWatcher {
 	 * Set by onTextChanged, which runs before afterTextChanged, so it holds the current text
 	 * there.
 	 */
-	private CharSequence s;
+	private CharSequence currentText;
 	
 	CodeTextWatcher(final VerifyLoginActivity activity) {
 		super();
@@ -23,7 +23,7 @@ class CodeTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		this.s = s;
+		this.currentText = s;
 	}
 	
 	@Override
@@ -35,7 +35,7 @@ class CodeTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable text) {
 		// Submits at exactly six characters, sending the device ID with the code; any other length
 		// clears both hints.
-		if (s.length() == 6) {
+		if (currentText.length() == 6) {
 			final String code = String.valueOf(activity.codeInput.getText());
 	    	final String deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 	    	LoadingDialog d = new LoadingDialog(activity, R.style.GarvarexAnimationDialog, activity.getString(R.string.validating));

@@ -44,7 +44,7 @@ class NearSchoolsCallback implements ResponseCallback {
 			}
 			activity.lastRequestTime = requestTime; // update old result timestamp.
 			
-			activity.setLoading(false);
+			activity.setShowAddSchoolItem(false);
 			
 			JSONArray schools = activity.parseSchools(response);
 		    if (schools.length() == 0) {

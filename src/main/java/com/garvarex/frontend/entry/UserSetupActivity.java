@@ -150,9 +150,9 @@ public class UserSetupActivity extends Activity implements VisibilityListener {
     }
 
 
-    void setLoading(boolean isLoading) {
-        if (schoolAdapter.showAddSchoolItem != isLoading) {
-            schoolAdapter.showAddSchoolItem = isLoading;
+    void setShowAddSchoolItem(boolean show) {
+        if (schoolAdapter.showAddSchoolItem != show) {
+            schoolAdapter.showAddSchoolItem = show;
             schoolAdapter.notifyDataSetChanged();
         }
     }
@@ -198,8 +198,8 @@ public class UserSetupActivity extends Activity implements VisibilityListener {
         JSONArray schoolarray = Json.getJSONArray(rst, "data");
         for (int i = 0; i < schoolarray.length(); i++) {
             JSONObject school = Json.getJSONObject(schoolarray, i);
-            School Item = new School(Json.getString(school, "name"), Json.getInteger(school, "id"));
-            schoolAdapter.add(Item);
+            School item = new School(Json.getString(school, "name"), Json.getInteger(school, "id"));
+            schoolAdapter.add(item);
         }
         schoolAdapter.notifyDataSetChanged();
         filterSchools(((TextView) findViewById(R.id.search_text)).getText());

@@ -14,17 +14,17 @@ import java.util.Date;
  */
 class UserSetupLocationCallback implements LocationUpdateListener {
     final UserSetupActivity activity;
-    final Double anchorLatitude;
     final Double anchorLongitude;
-    final WeakReference callbackRef;
-    final long startTime;
+    final Double anchorLatitude;
+    final WeakReference spinnerRef;
+    final long requestId;
 
-    UserSetupLocationCallback(UserSetupActivity owner, Double latitude, Double longitude, WeakReference callbackRef, long startTime) {
+    UserSetupLocationCallback(UserSetupActivity owner, Double longitude, Double latitude, WeakReference spinnerRef, long requestId) {
         this.activity = owner;
-        this.anchorLatitude = latitude;
         this.anchorLongitude = longitude;
-        this.callbackRef = callbackRef;
-        this.startTime = startTime;
+        this.anchorLatitude = latitude;
+        this.spinnerRef = spinnerRef;
+        this.requestId = requestId;
     }
 
     @Override
@@ -36,18 +36,18 @@ class UserSetupLocationCallback implements LocationUpdateListener {
             // Without both anchor coordinates, every successful fix triggers a search.
             if (anchorLatitude != null && anchorLongitude != null) {
                 float[] results = new float[2];
-                Location.distanceBetween(anchorLongitude, anchorLatitude, latitude, longitude, results);
+                Location.distanceBetween(anchorLatitude, anchorLongitude, latitude, longitude, results);
                 // results[0] is the distance in metres; a move under 1000 m keeps the current
                 // results.
                 if (results[0] < 1000)
                     return;
             }
-            activity.searchNearby(latitude, longitude, callbackRef, startTime);
+            activity.searchNearby(latitude, longitude, spinnerRef, requestId);
 
         } else {
             Log.e(UserSetupActivity.TAG, "asyncUpdateLocation failed");
-            // A failed fix is reported through the same callback reference a search would use.
-            activity.showLocationFailed(callbackRef);
+            // A failed fix is reported through the same spinner reference a search would use.
+            activity.showLocationFailed(spinnerRef);
         }
     }
 }

@@ -29,10 +29,10 @@ class UserSetupSchoolSearchCallback implements ResponseCallback {
         // times still pass.
         activity.lastRequestTime = requestTime;
 
-        activity.setLoading(true);
+        activity.setShowAddSchoolItem(true);
         int count = activity.parseSchools(json).length();
         if (count == 0){
-            activity.setLoading(true);
+            activity.setShowAddSchoolItem(true);
         }
     }
 
