@@ -34,10 +34,10 @@ import java.util.List;
  */
 public class ConversationListView extends PullToRefreshLView implements MessageActionListener {
 
-	static final String TAG2 = ConversationListView.class.getSimpleName();
+	static final String TAG = ConversationListView.class.getSimpleName();
 
 	/**
-	 * Page size for both the cache read in setConversation and the older-page fetch in initHeader.
+	 * Page size for both the cache read in setConversation and the older-page fetch in loadOlderMessages.
 	 */
 	private static int PAGE_SIZE = 10;
 
@@ -75,8 +75,8 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	private void setup(Context context) {
 		adapter = new MessageAdapter(messages, context, this);
 		setAdapter(adapter);
-		updateHeader();
-		applyPullMargin();
+		attachItemListeners();
+		attachScrollListener();
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 		this.setOnLoadingOldDataListener(new ListRefreshListener(this));
 	}
 
-	public void initHeader() {
+	public void loadOlderMessages() {
 		// Asks for the page older than the earliest local and server ids known to the list or held
 		// in pendingMessages.
 		conversation.fetchMessages(getEarliestLocalId(), getEarliestServerId(), PAGE_SIZE, new LoadMessagesCallback(this));
@@ -189,13 +189,13 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 		}
 	}
 
-	private void updateHeader() {
+	private void attachItemListeners() {
 		setOnItemClickListener(new ItemClickListener(this));
 		setOnTouchListener(new TouchListener(this));
 	}
 
 
-	private void applyPullMargin() {
+	private void attachScrollListener() {
 		setOnScrollListener(new ScrollListener(this));
 	}
 
@@ -278,7 +278,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	 * Failed messages (status 2) are removed from the cache and the rows. Others are requested
 	 * from the server by conversation and message server id.
 	 */
-	final void resendMessage(final int pos) {
+	final void deleteMessage(final int pos) {
 		BaseMessage message = (BaseMessage) this.messages.get(pos);
 
 		if (message.message.getStatus() == 2) {
@@ -424,7 +424,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 			if (addToEnd) {
 				// Returns 0 when no row shows a frame. On an empty list 0 fails the bounds check,
 				// so the first message always shows its frame.
-				int index = findLastTimeLessIndex();
+				int index = findLastTimeFrameIndex();
 				if (index >= 0 && index < messages.size()) {
 					long lastTimeLessCompareTime = ((BaseMessage) messages.get(index)).getCreatedAt().getTime() / 1000;
 					long currentCompareTime = message.getCreatedAt().getTime() / 1000;
@@ -442,7 +442,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 				}
 				messages.add(message);
 			} else {
-				int index = animateHeaderBack();
+				int index = findFirstTimeFrameIndex();
 				if (index >= 0 && index < messages.size()) {
 					long lastTimeLessCompareTime = ((BaseMessage) messages.get(index)).getCreatedAt().getTime() / 1000;
 					long currentCompareTime = message.getCreatedAt().getTime() / 1000;
@@ -469,7 +469,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	 * First row from the start that shows its time frame, or 0 if none does. Used as the anchor
 	 * when prepending.
 	 */
-	final private int animateHeaderBack() {
+	final private int findFirstTimeFrameIndex() {
 		for (int i = 0; i < messages.size(); i++) {
 			if (!((BaseMessage) messages.get(i)).hideTimeFrame) {
 				return i;
@@ -481,7 +481,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	/**
 	 * Last row that shows its time frame, or 0 if none does. Used as the anchor when appending.
 	 */
-	final private int findLastTimeLessIndex() {
+	final private int findLastTimeFrameIndex() {
 		for (int i = messages.size() - 1; i >= 0; i--) {
 			if (!((BaseMessage) messages.get(i)).hideTimeFrame) {
 				return i;

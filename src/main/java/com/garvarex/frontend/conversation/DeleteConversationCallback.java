@@ -35,6 +35,6 @@ class DeleteConversationCallback implements ResponseCallback {
   @Override
   public void onFailure(JSONObject jsonObject) {
     // Failure only logs. Cache and list stay unchanged.
-    Log.v(ConversationListView.TAG2, "deleteConversationMessage failure");
+    Log.v(ConversationListView.TAG, "deleteConversationMessage failure");
   }
 };

@@ -12,7 +12,7 @@ class ListRefreshListener implements OnRefreshListener {
 
   @Override
   public void onRefresh() {
-    // A pull refresh only calls initHeader on the list.
-    listView.initHeader();
+    // A pull refresh only calls loadOlderMessages on the list.
+    listView.loadOlderMessages();
   }
 }

@@ -38,7 +38,7 @@ class OptionsClickListener implements DialogInterface.OnClickListener {
     String option = options[which];
     // If two labels are equal, the first matching branch wins.
     if (option.equals(option0))
-      listView.resendMessage(position);
+      listView.deleteMessage(position);
     else if (option.equals(option1))
       listView.copyMessage(position);
     else if (option.equals(option2))
