@@ -10,24 +10,24 @@ class OptionsClickListener implements DialogInterface.OnClickListener {
   
   final ConversationListView listView;
   final String[] options;
-  final String option0;
-  final String option1;
-  final String option2;
-  final String option3;
-  final String option4;
+  final String removeLabel;
+  final String copyLabel;
+  final String forwardLabel;
+  final String resendLabel;
+  final String collectLabel;
   final int position;
   
   OptionsClickListener(ConversationListView listView, String[] options,
-                        String option0, int position, String option1, String option2,
-                        String option3, String option4) {
+                        String removeLabel, int position, String copyLabel, String forwardLabel,
+                        String resendLabel, String collectLabel) {
     this.listView = listView;
     this.options = options;
-    this.option0 = option0;
+    this.removeLabel = removeLabel;
     this.position = position;
-    this.option1 = option1;
-    this.option2 = option2;
-    this.option3 = option3;
-    this.option4 = option4;
+    this.copyLabel = copyLabel;
+    this.forwardLabel = forwardLabel;
+    this.resendLabel = resendLabel;
+    this.collectLabel = collectLabel;
   }
 
   @Override
@@ -37,15 +37,15 @@ class OptionsClickListener implements DialogInterface.OnClickListener {
       return;
     String option = options[which];
     // If two labels are equal, the first matching branch wins.
-    if (option.equals(option0))
+    if (option.equals(removeLabel))
       listView.deleteMessage(position);
-    else if (option.equals(option1))
+    else if (option.equals(copyLabel))
       listView.copyMessage(position);
-    else if (option.equals(option2))
+    else if (option.equals(forwardLabel))
       listView.forwardMessage(position);
-    else if (option.equals(option3))
+    else if (option.equals(resendLabel))
       listView.retryMessage(position);
-    else if (option.equals(option4))
+    else if (option.equals(collectLabel))
       listView.collectMessage(position);
   }
 }
