@@ -17,7 +17,7 @@ public interface ConversationActionListener {
 	/**
 	 * Both are server ids: forwardMessage passes getConsServerId and getServerId.
 	 */
-	public void onResendRequested(long fromConversation, long messageId);
+	public void onForwardRequested(long fromConversation, long messageId);
 	
 	public void onMessageResend(BaseMessage message);
 	
@@ -31,9 +31,9 @@ public interface ConversationActionListener {
 	
 	public void onItemMenu(int position);
 
-	public void onLoadStarted();
+	public void onListTouchUp();
 
-	public void onLoadFinished();
+	public void onListDragStarted();
 
 	public void onListReady();
 

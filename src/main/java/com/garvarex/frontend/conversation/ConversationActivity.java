@@ -120,7 +120,7 @@ public class ConversationActivity extends Activity implements
 	}
 	
 	
-	final void performMenuAction(long pid, long mid){
+	final void forwardMessage(long pid, long mid){
 			// Publishes pid and mid to this conversation's server id, participants and audience.
 			// ForwardMessageCallback gets the result.
 			MessageApi.getInstance().publishFile(conversation.getServerId(), conversation.getParticipantIds(), pid, mid, conversation.getAudience(), new ForwardMessageCallback(this));
@@ -720,7 +720,7 @@ public class ConversationActivity extends Activity implements
 	}
 
 	@Override
-	public void onLoadStarted() {
+	public void onListTouchUp() {
 		messageSendView.hidePanels();
 	}
 
@@ -730,7 +730,7 @@ public class ConversationActivity extends Activity implements
 	}
 
 	@Override
-	public void onLoadFinished() {
+	public void onListDragStarted() {
 		messageSendView.hidePanels();
 	}
 
@@ -914,7 +914,7 @@ public class ConversationActivity extends Activity implements
 	}
 
 	@Override
-	public void onResendRequested(long userId, long messageTimestamp) {
+	public void onForwardRequested(long fromConversation, long messageId) {
 
 	}
 

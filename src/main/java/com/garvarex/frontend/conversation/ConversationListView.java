@@ -301,7 +301,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	final void forwardMessage(final int pos) {
 		BaseMessage message = (BaseMessage) this.messages.get(pos);
 		if (listener != null) {
-			this.listener.onResendRequested(message.getConsServerId(), message.getServerId());
+			this.listener.onForwardRequested(message.getConsServerId(), message.getServerId());
 		}
 	}
 

@@ -3,21 +3,21 @@ package com.garvarex.frontend.conversation;
 import android.content.DialogInterface;
 
 /**
- * Runs the stored action for the stored position. The clicked index is ignored.
+ * Forwards the stored pid and mid. The clicked index is ignored.
  */
 class MenuItemClickListener implements DialogInterface.OnClickListener {
 	
 	final ConversationActivity activity;
-	final int action;
-	final int position;
+	final int pid;
+	final int mid;
 	
-	MenuItemClickListener(ConversationActivity activity, int action, int position) {
+	MenuItemClickListener(ConversationActivity activity, int pid, int mid) {
 		this.activity = activity;
-		this.action = action;
-		this.position = position;
+		this.pid = pid;
+		this.mid = mid;
 	}
 	
 	public void onClick(DialogInterface dialog, int which) {
-		activity.performMenuAction(action, position);
+		activity.forwardMessage(pid, mid);
 	}
 }

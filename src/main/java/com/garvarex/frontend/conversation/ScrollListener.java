@@ -17,9 +17,9 @@ class ScrollListener implements AbsListView.OnScrollListener {
 
   @Override
   public void onScrollStateChanged(AbsListView view, int scrollState) {
-    // Only the start of a finger drag calls onLoadFinished. The onScroll callback does nothing.
+    // Only the start of a finger drag calls onListDragStarted. The onScroll callback does nothing.
     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL &&
         listView.listener != null)
-      listView.listener.onLoadFinished();
+      listView.listener.onListDragStarted();
   }
 }

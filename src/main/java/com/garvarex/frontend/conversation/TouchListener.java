@@ -13,9 +13,9 @@ class TouchListener implements View.OnTouchListener {
 
   @Override
   public boolean onTouch(View v, MotionEvent event) {
-    // Finger lift triggers onLoadStarted. Returning false lets the list handle the touch as usual.
+    // Finger lift triggers onListTouchUp. Returning false lets the list handle the touch as usual.
     if (event.getAction() == MotionEvent.ACTION_UP && listView.listener != null)
-      listView.listener.onLoadStarted();
+      listView.listener.onListTouchUp();
     return false;
   }
 };
