@@ -205,7 +205,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 			return;
 		}
 
-		// Copy is offered only for local messages and resend only for displayable ones. Remove is
+		// Copy is offered only for local messages and resend only for resendable ones. Remove is
 		// always offered, and always last.
 		BaseMessage m = (BaseMessage) this.messages.get(position);
 
@@ -220,7 +220,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 		if (m.local) {
 			options.add(copyText);
 		}
-		if (m.isDisplayable()) {
+		if (m.isResendable()) {
 			options.add(resendText);
 		}
 		options.add(removeText);
@@ -255,7 +255,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	}
 
 	@Override
-	public void onTextClick(int position) {
+	public void onWebClick(int position) {
 		LinkMessage msg = (LinkMessage) messages.get(position);
 		if (listener != null) {
 			if (msg instanceof LinkMessage) {

@@ -20,7 +20,7 @@ public interface MessageActionListener {
 	 */
 	void onCardClick(int position);
 
-	void onTextClick(int position);
+	void onWebClick(int position);
 
 	void onLocationClick(int position);
 }

@@ -53,7 +53,7 @@ public class BaseMessage {
 	/**
 	 * True only for status 2 and only for Text or Picture types.
 	 */
-	public boolean isDisplayable() {
+	public boolean isResendable() {
 		return message.getStatus() == 2
 				&& (message.getType() == PLTMessageType.Text || message
 						.getType() == PLTMessageType.Picture);

@@ -21,7 +21,7 @@ final class ItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (listener != null) {
-			listener.onTextClick(position);
+			listener.onWebClick(position);
 		}
 	}
 }
