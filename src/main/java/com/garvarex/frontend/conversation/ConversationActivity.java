@@ -592,19 +592,19 @@ public class ConversationActivity extends Activity implements
 				.findViewById(R.id.alert_view_title);
 		titleTextView.setTextColor(Color.BLACK);
 		titleTextView.setText(R.string.conversation_share_link);
-		EditText linkEditively = (EditText) textEntryView.findViewById(R.id.recipient);
-		linkEditively.setHint(R.string.share_link_placeholder);
-		linkEditively.setBackgroundResource(R.drawable.share_link_input_text_background);
-		linkEditively.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
-		linkEditively.setText(url);
-		linkEditively.setImeOptions(EditorInfo.IME_ACTION_DONE);
+		EditText linkInput = (EditText) textEntryView.findViewById(R.id.recipient);
+		linkInput.setHint(R.string.share_link_placeholder);
+		linkInput.setBackgroundResource(R.drawable.share_link_input_text_background);
+		linkInput.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+		linkInput.setText(url);
+		linkInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		if (!TextUtils.isEmpty(url)) {
 			// Places the cursor at the end of the prefilled URL.
-			linkEditively.setSelection(url.length());
+			linkInput.setSelection(url.length());
 		}
-		linkEditively.requestFocus();
+		linkInput.requestFocus();
 
-		DialogInterface.OnClickListener clickListener = new SendTextClickListener(this, linkEditively);
+		DialogInterface.OnClickListener clickListener = new SendTextClickListener(this, linkInput);
 
 		final AlertDialog dialog = new AlertDialog.Builder(this, R.style.GarvarexAlertDialog)
 				.setView(textEntryView)
@@ -612,8 +612,8 @@ public class ConversationActivity extends Activity implements
 				.setNegativeButton(R.string.cancel, null).show();
 
 		// Attached after show() because this listener needs the dialog instance.
-		SendOnEnterListener hit = new SendOnEnterListener(this, linkEditively, dialog);
-		linkEditively.setOnEditorActionListener(hit);
+		SendOnEnterListener hit = new SendOnEnterListener(this, linkInput, dialog);
+		linkInput.setOnEditorActionListener(hit);
 	}
 
 	@Override
