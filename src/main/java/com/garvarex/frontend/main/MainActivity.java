@@ -71,9 +71,9 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * Set by SearchCallback: true when the server holds more results than it returned.
 	 */
-	boolean topicsLoaded;
-	boolean usersLoaded;
-	boolean storiesLoaded;
+	boolean hasMoreTopics;
+	boolean hasMoreUsers;
+	boolean hasMoreStories;
 
 	private MainActionBarView actionBarView;
 	private View searchLayer;

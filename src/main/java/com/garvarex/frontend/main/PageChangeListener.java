@@ -21,11 +21,11 @@ class PageChangeListener implements OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The count of three matches HomePagerAdapter's page count, so change both together.
-		activity.renderPageControl(activity.getActionBarView().getPageControlView(), 3, arg0);
+		activity.renderPageControl(activity.getActionBarView().getPageControlView(), 3, position);
 		TitleView titleView = activity.getActionBarView().getTitleView();
-		switch(arg0){
+		switch(position){
 		case 0:
 			// Only the first two pages schedule the delayed action. The favorites page does not.
 			activity.scheduleDelayedAction();

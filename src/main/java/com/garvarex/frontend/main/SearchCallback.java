@@ -37,7 +37,7 @@ class SearchCallback implements ResponseCallback {
 			int totalCount = Json.getInteger(topicsObj, "total_count");
 			// More results exist when the server total exceeds the items returned. For example, a
 			// total_count of 25 with 10 items gives true. A missing items array counts as zero.
-			owner.activity.topicsLoaded = totalCount > (items == null ? 0 : items.length());
+			owner.activity.hasMoreTopics = totalCount > (items == null ? 0 : items.length());
 			if(items!=null)
 			for (int i = 0; i < items.length(); i++) {
 				RSTTopic topic = new RSTTopic(Json.getJSONObject(items, i));
@@ -47,7 +47,7 @@ class SearchCallback implements ResponseCallback {
 			JSONObject usersObj = Json.getJSONObject(result, "users");
 			items = Json.getJSONArray(usersObj, "items");
 			totalCount = Json.getInteger(usersObj, "total_count");
-			owner.activity.usersLoaded = totalCount > (items == null ? 0 : items.length());
+			owner.activity.hasMoreUsers = totalCount > (items == null ? 0 : items.length());
 			if(items!=null)
 			for (int i = 0; i < items.length(); i++) {
 				UNIUser user = new UNIUser(Json.getJSONObject(items, i));
@@ -57,7 +57,7 @@ class SearchCallback implements ResponseCallback {
 			JSONObject storiesObj = Json.getJSONObject(result, "stories");
 			items = Json.getJSONArray(storiesObj, "items");
 			totalCount = Json.getInteger(storiesObj, "total_count");
-			owner.activity.storiesLoaded = totalCount > (items == null ? 0 : items.length());
+			owner.activity.hasMoreStories = totalCount > (items == null ? 0 : items.length());
 			if(items!=null)
 			for (int i = 0; i < items.length(); i++) {
 				RSTStory story = StoryUtils.parseStory(Json.getJSONObject(items, i));
@@ -66,7 +66,7 @@ class SearchCallback implements ResponseCallback {
 
 			// The flags are set before the data, so the trailing row counts match the new lists
 			// when the adapter is notified.
-			owner.activity.searchAdapter.setHasMore(owner.activity.topicsLoaded, owner.activity.usersLoaded, owner.activity.storiesLoaded);
+			owner.activity.searchAdapter.setHasMore(owner.activity.hasMoreTopics, owner.activity.hasMoreUsers, owner.activity.hasMoreStories);
 			owner.activity.searchAdapter.setData(owner.activity.topics, owner.activity.users, owner.activity.stories);
 			owner.activity.searchAdapter.notifyDataSetChanged();			
 		}

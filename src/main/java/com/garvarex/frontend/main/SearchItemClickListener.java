@@ -23,7 +23,7 @@ class SearchItemClickListener extends PinnedListView.OnSectionItemClickListener 
 		// the full topic search when more exist, otherwise topic creation.
 		if (section == 0) {
 			if (activity.topics.size() == position) {
-				if (activity.topicsLoaded) {
+				if (activity.hasMoreTopics) {
 					activity.startSearchPage(SearchResultType.Topic);
 				} else {
 					activity.openCreateTopic();

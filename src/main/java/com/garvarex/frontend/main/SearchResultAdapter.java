@@ -28,9 +28,9 @@ public class SearchResultAdapter extends PinnedListView.SectionedAdapter {
 	private static int topicSection = 0;
 	private static int userSection = 1;
 	/**
-	 * headerType shares the value 2 with the story section index, which getChildView relies on.
+	 * The story section index while the user section is shown; getChildView relies on it.
 	 */
-	private static int headerType = 2;
+	private static int storySection = 2;
 
 	/**
 	 * These pick how bindHolder renders a trailing row. A value of 0 means a plain topic or user
@@ -268,7 +268,7 @@ public class SearchResultAdapter extends PinnedListView.SectionedAdapter {
 		if(convertView == null) {
 			titleHolder = new ItemViewHolder();
 			convertView = createHolderView(titleHolder);
-		}else if(section == headerType) {
+		}else if(section == storySection) {
 			titleHolder = new ItemViewHolder();
 			convertView = createHolderView(titleHolder);
 		} else if(section==userSection) {
