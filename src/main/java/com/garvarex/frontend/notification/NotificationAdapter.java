@@ -50,7 +50,7 @@ public class NotificationAdapter extends PullToRefreshBaseAdapter {
 			// System notifications go to the list their status selects, not necessarily to
 			// unreadItems.
 			if (TextUtils.equals(notification.getType(), "system"))
-				addNotification(notification, false);
+				addSystemNotification(notification, false);
 			else
 				mergeNotification(notification, this.unreadItems);
 		}
@@ -63,7 +63,7 @@ public class NotificationAdapter extends PullToRefreshBaseAdapter {
 		while (iter.hasNext()) {
 			RSTNotification notification = (RSTNotification) iter.next();
 			if (TextUtils.equals(notification.getType(), "system"))
-				addNotification(notification, false);
+				addSystemNotification(notification, false);
 			else
 				mergeNotification(notification, this.readItems);
 		}
@@ -210,7 +210,7 @@ public class NotificationAdapter extends PullToRefreshBaseAdapter {
 	/**
 	 * Status 0 means unread; any other status goes to the read list.
 	 */
-	private void addNotification(RSTNotification notification, boolean isNew) {
+	private void addSystemNotification(RSTNotification notification, boolean isNew) {
 		SystemNotification item = new SystemNotification(notification);
 		if (notification.getStatus() == 0)
 			insertItem(this.unreadItems, item, isNew);
@@ -218,7 +218,7 @@ public class NotificationAdapter extends PullToRefreshBaseAdapter {
 			insertItem(this.readItems, item, isNew);
 	}
 
-	private void addNewNotification(RSTNotification notification, boolean isNew) {
+	private void addCommentedNotification(RSTNotification notification, boolean isNew) {
 		CommentedNotification item = new CommentedNotification(notification);
 		if (notification.getStatus() == 0)
 			insertItem(this.unreadItems, item, isNew);
@@ -251,7 +251,7 @@ public class NotificationAdapter extends PullToRefreshBaseAdapter {
 		}
 
 		if (!merged)
-			addNewNotification(notification, false);
+			addCommentedNotification(notification, false);
 	}
 
 	/**

@@ -32,8 +32,8 @@ public class NotificationSync
 			String type = Json.getString(nObject, "type");
 			if (TextUtils.equals("system", type))
 			{
-				JSONObject sObject = Json.getJSONObject(nObject, "payload");
-				String message = Json.getString(sObject, "message");
+				JSONObject payload = Json.getJSONObject(nObject, "payload");
+				String message = Json.getString(payload, "message");
 				
 				if (!TextUtils.isEmpty(message))
 				{
@@ -43,20 +43,20 @@ public class NotificationSync
 			}
 			else
 			{
-				JSONObject pObject = Json.getJSONObject(nObject, "payload");
-				JSONObject tObject = Json.getJSONObject(pObject, "story");
+				JSONObject payload = Json.getJSONObject(nObject, "payload");
+				JSONObject storyObject = Json.getJSONObject(payload, "story");
 				
-				JSONObject topicObject = Json.getJSONObject(tObject, "topic");
+				JSONObject topicObject = Json.getJSONObject(storyObject, "topic");
 				long topicId = Json.getLong(topicObject, "id");
-				long storyId = Json.getLong(tObject, "id");
-				String content = Json.getString(tObject, "text");
+				long storyId = Json.getLong(storyObject, "id");
+				String content = Json.getString(storyObject, "text");
 				
 				int storyType = 0;
 				String videoUrl = "";
 				JSONObject videoObject = null;
 				try
 				{
-					videoObject = tObject.getJSONObject("video");
+					videoObject = storyObject.getJSONObject("video");
 				} catch (Exception e) {}
 				if (videoObject != null)
 				{
@@ -64,7 +64,7 @@ public class NotificationSync
 					videoUrl = Json.getString(videoObject, "thumbnail_url");
 				}
 				
-				JSONObject comment = Json.getJSONObject(pObject, "comment");
+				JSONObject comment = Json.getJSONObject(payload, "comment");
 				addComment(type, topicId, storyId, content, comment, 1, storyType, videoUrl);
 			}
 		}
@@ -91,13 +91,13 @@ public class NotificationSync
 			Iterator rit = readNotifications.iterator();
 			while (rit.hasNext())
 			{
-				RSTNotification rnfn = (RSTNotification)rit.next();
-				if (!TextUtils.equals(notification.getType(), rnfn.getType()))
+				RSTNotification readNotification = (RSTNotification)rit.next();
+				if (!TextUtils.equals(notification.getType(), readNotification.getType()))
 				{
 					continue;
 				}
 				
-				mergeNotificationComments(rnfn, notification);
+				mergeNotificationComments(readNotification, notification);
 				
 				RSTNotification.removeNotification(notification.getSerialNo());
 				found = true;
