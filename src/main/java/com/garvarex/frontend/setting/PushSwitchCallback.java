@@ -35,12 +35,12 @@ class PushSwitchCallback implements ResponseCallback
 						activity.notificationSoundItem);
 				activity.adapter.insert(GlobalPreference.
 						getAllowNotificationVibrateLocation(activity),
-						activity.vibrateEnable);
+						activity.vibrateItem);
 			}
 			else
 			{
 				activity.adapter.remove(activity.notificationSoundItem);
-				activity.adapter.remove(activity.vibrateEnable);
+				activity.adapter.remove(activity.vibrateItem);
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class SettingActivity extends Activity implements SwitchToggleListener{
     private SettingItem screenNameItem;
     private SwitchSettingItem frontNotificationItem;
     SwitchSettingItem notificationSoundItem;
-    SwitchSettingItem vibrateEnable;
+    SwitchSettingItem vibrateItem;
     SettingsAdapter adapter;
     private List items = new ArrayList();
 
@@ -107,10 +107,10 @@ public class SettingActivity extends Activity implements SwitchToggleListener{
         notificationSoundItem.setType(1);
         notificationSoundItem.setIndex(503);
         notificationSoundItem.setToggleOn(GlobalPreference.getAllowNotificationSound(this));
-        vibrateEnable = new SwitchSettingItem(getString(R.string.notification_vibrate));
-        vibrateEnable.setType(2);
-        vibrateEnable.setIndex(504);
-        vibrateEnable.setToggleOn(GlobalPreference.getAllowNotificationVibrate(this));
+        vibrateItem = new SwitchSettingItem(getString(R.string.notification_vibrate));
+        vibrateItem.setType(2);
+        vibrateItem.setIndex(504);
+        vibrateItem.setToggleOn(GlobalPreference.getAllowNotificationVibrate(this));
         // Sound and vibrate rows exist only while remote messages are allowed. Each position is
         // saved just before its add, so items.size() is the row's index. After the five earlier
         // rows, sound lands at 5 and vibrate at 6.
@@ -118,7 +118,7 @@ public class SettingActivity extends Activity implements SwitchToggleListener{
             GlobalPreference.saveAllowNotificationSoundLocation(this, items.size());
             items.add(notificationSoundItem);
             GlobalPreference.saveAllowNotificationVibrateLocation(this, items.size());
-            items.add(vibrateEnable);
+            items.add(vibrateItem);
 
         }
 
@@ -153,7 +153,7 @@ public class SettingActivity extends Activity implements SwitchToggleListener{
 
     }
 
-    final void showConfirmDialog(SettingItem item){
+    final void checkForUpdate(SettingItem item){
         // Runs an update check whose callback is bound to the tapped item.
         UpdateChecker.checkNewVersion(this, true, new UpdateCheckCallback(this, item));
     }

@@ -24,11 +24,11 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener
 		{
 			switch(((SettingItem)object).getIndex())
 			{
-				// The row is marked checked before the dialog opens. notifyDataSetChanged redraws
+				// The row is marked busy before the update check starts. notifyDataSetChanged redraws
 				// it in that state.
 				case 507:
-					((SettingItem)object).setChecked(true);
-					activity.showConfirmDialog((SettingItem)object);
+					((SettingItem)object).setBusy(true);
+					activity.checkForUpdate((SettingItem)object);
 					activity.adapter.notifyDataSetChanged();
 					break;
 				case 500:

@@ -17,13 +17,13 @@ class UpdateCheckCallback implements CheckResultListener
 	}
 
 	@Override
-	public void onCheckComplete(boolean promptOnNoUpdate)
+	public void onCheckComplete(boolean isLatest)
 	{
-		// Clears the row's checked state whatever the result. The toast appears only when a
-		// no-update prompt was requested.
-		item.setChecked(false);
+		// Clears the row's busy state whatever the result. The toast appears only when the
+		// app is reported as the latest version.
+		item.setBusy(false);
 		activity.adapter.notifyDataSetChanged();
-		if (promptOnNoUpdate)
+		if (isLatest)
 		{
 			UIUtilities.showToast(activity, R.string.already_latest_version);
 		}

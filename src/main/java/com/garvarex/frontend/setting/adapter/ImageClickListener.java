@@ -6,5 +6,5 @@ import android.widget.ImageView;
  * Called with the image view of the composite row that was tapped.
  */
 public interface ImageClickListener {
-  public abstract void onImageClick(ImageView imagetView);
+  public abstract void onImageClick(ImageView imageView);
 }

@@ -94,8 +94,8 @@ public class SettingsAdapter extends RowAdapter {
             }
 
             default: {
-                // Type 1 rows show the progress bar only while the item reports isChecked.
-                SimpleTextRow.bindSimpleTextRow(view, (SimpleTextHolder)view.getTag(), (SettingItem)getItem(position), noBackground, ((SettingItem)getItem(position)).isChecked());
+                // Type 1 rows show the progress bar only while the item reports isBusy.
+                SimpleTextRow.bindSimpleTextRow(view, (SimpleTextHolder)view.getTag(), (SettingItem)getItem(position), noBackground, ((SettingItem)getItem(position)).isBusy());
                 break;
             }
         }

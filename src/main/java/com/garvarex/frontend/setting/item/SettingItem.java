@@ -10,7 +10,7 @@ public class SettingItem {
 	CharSequence title;
 	CharSequence summary;
 	boolean enabled;
-	boolean checked;
+	boolean busy;
 	/**
 	 * Stays -1 until setIndex is called.
 	 */
@@ -21,21 +21,21 @@ public class SettingItem {
 	int  type = 3;
 	
 	/**
-	 * Short form: the item starts enabled and unchecked.
+	 * Short form: the item starts enabled and not busy.
 	 */
 	public SettingItem(CharSequence title, CharSequence summary) {
 		super();
 		this.title = title;
 		this.summary = summary;
 		this.enabled = true;
-		this.checked = false;
+		this.busy = false;
 	}
-	public SettingItem(CharSequence title, CharSequence summary,boolean enabled,boolean checked) {
+	public SettingItem(CharSequence title, CharSequence summary,boolean enabled,boolean busy) {
 		super();
 		this.title = title;
 		this.summary = summary;
 		this.enabled = enabled;
-		this.checked = checked;
+		this.busy = busy;
 	}
 	
 	
@@ -53,11 +53,11 @@ public class SettingItem {
 	public boolean isEnabled() {
 		return enabled;
 	}
-	public boolean isChecked() {
-		return checked;
+	public boolean isBusy() {
+		return busy;
 	}
-	public void setChecked(boolean checked){
-		this.checked = checked;
+	public void setBusy(boolean busy){
+		this.busy = busy;
 	}
 	public void setType(int type){
 		this.type = type;

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * View references looked up once at creation and stored as the row's tag.
  */
 public class CompositeImageHolder {
-    View rowView;
+    View disclosure;
     ImageView image;
     TextView title;
     TextView detail;

@@ -14,27 +14,27 @@ public class CompositeImageRow {
   /**
    * A null title or summary makes that text INVISIBLE, so its space is kept.
    */
-  public static void bindCompositeImageRow(View view, CompositeImageHolder image,
+  public static void bindCompositeImageRow(View view, CompositeImageHolder holder,
                                            ImageSettingItem item, boolean noBackground,
                                            ImageClickListener listener) {
-    image.image.setImageBitmap(item.getImage());
+    holder.image.setImageBitmap(item.getImage());
     // A new handler is set on every bind. With a null listener, taps do nothing.
-    image.image.setOnClickListener(new ImageClickHandler(listener, image));
+    holder.image.setOnClickListener(new ImageClickHandler(listener, holder));
     CharSequence seq = item.getTitle();
     if (seq != null) {
-      image.title.setText(seq);
+      holder.title.setText(seq);
     } else {
-      image.title.setVisibility(View.INVISIBLE);
+      holder.title.setVisibility(View.INVISIBLE);
     }
     seq = item.getSummary();
     if (seq != null) {
-      image.detail.setText(seq);
+      holder.detail.setText(seq);
     } else {
-        image.detail.setVisibility(View.INVISIBLE);
+        holder.detail.setVisibility(View.INVISIBLE);
     }
-    // A disabled item hides only the disclosure view held as rowView.
+    // A disabled item hides only the disclosure view.
     if (!item.isEnabled()) {
-        image.rowView.setVisibility(View.INVISIBLE);
+        holder.disclosure.setVisibility(View.INVISIBLE);
     }
     if (noBackground) {
       // Clears the background of the whole row.
@@ -49,7 +49,7 @@ public class CompositeImageRow {
     holder.image = (ImageView)view.findViewById(R.id.row_composite_image);
     holder.title = (TextView)view.findViewById(R.id.row_composite_title_textview);
     holder.detail = (TextView)view.findViewById(R.id.row_composite_detail_textview);
-    holder.rowView = view.findViewById(R.id.row_composite_disclosure);
+    holder.disclosure = view.findViewById(R.id.row_composite_disclosure);
     // bindCompositeImageRow reads this holder back through getTag.
     view.setTag(holder);
     return view;
