@@ -207,7 +207,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 
 		// Copy is offered only for local messages and resend only for resendable ones. Remove is
 		// always offered, and always last.
-		BaseMessage m = (BaseMessage) this.messages.get(position);
+		BaseMessage m = this.messages.get(position);
 
 		String removeText = getContext().getString(R.string.remove);
 		String copyText = getContext().getString(R.string.copy);
@@ -279,7 +279,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	 * from the server by conversation and message server id.
 	 */
 	final void deleteMessage(final int pos) {
-		BaseMessage message = (BaseMessage) this.messages.get(pos);
+		BaseMessage message = this.messages.get(pos);
 
 		if (message.message.getStatus() == 2) {
 			message.message.removeFromCache();
@@ -299,7 +299,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	}
 
 	final void forwardMessage(final int pos) {
-		BaseMessage message = (BaseMessage) this.messages.get(pos);
+		BaseMessage message = this.messages.get(pos);
 		if (listener != null) {
 			this.listener.onForwardRequested(message.getConsServerId(), message.getServerId());
 		}
@@ -310,7 +310,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	 * participant 1 and the current user, owned by the current user, and caches it.
 	 */
 	final void collectMessage(final int pos) {
-		BaseMessage message = (BaseMessage) this.messages.get(pos);
+		BaseMessage message = this.messages.get(pos);
 
 		PLTConversation c = ConversationUtils.getLastestConversation(1L);
 		if (c == null) {
@@ -329,7 +329,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	}
 
 	final void retryMessage(final int pos) {
-		BaseMessage message = (BaseMessage) this.messages.get(pos);
+		BaseMessage message = this.messages.get(pos);
 		if (listener != null) {
 			this.listener.onMessageResend(message);
 		}
@@ -385,28 +385,23 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 		switch (input.getType()) {
 
 			case Text:
-				LocalMessage textMsg = new LocalMessage(input);
-				insertMessage(textMsg, addToEnd);
+				insertMessage(new LocalMessage(input), addToEnd);
 				break;
 
 			case Picture:
-				ImageMessage photoMsg = new ImageMessage(input);
-				insertMessage(photoMsg, addToEnd);
+				insertMessage(new ImageMessage(input), addToEnd);
 				break;
 
 			case NameCard:
-				UserCardMessage cardMsg = new UserCardMessage(input);
-				insertMessage(cardMsg, addToEnd);
+				insertMessage(new UserCardMessage(input), addToEnd);
 				break;
 
 			case Web:
-				LinkMessage linkMsg = new LinkMessage(input);
-				insertMessage(linkMsg, addToEnd);
+				insertMessage(new LinkMessage(input), addToEnd);
 				break;
 
 			case Location:
-				JsonMessage otherMsg = new JsonMessage(input);
-				insertMessage(otherMsg, addToEnd);
+				insertMessage(new JsonMessage(input), addToEnd);
 				break;
 		}
 	}
@@ -426,13 +421,13 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 				// so the first message always shows its frame.
 				int index = findLastTimeFrameIndex();
 				if (index >= 0 && index < messages.size()) {
-					long lastTimeLessCompareTime = ((BaseMessage) messages.get(index)).getCreatedAt().getTime() / 1000;
+					long lastTimeLessCompareTime = messages.get(index).getCreatedAt().getTime() / 1000;
 					long currentCompareTime = message.getCreatedAt().getTime() / 1000;
 
 					if (Math.abs(lastTimeLessCompareTime - currentCompareTime) > MESSAGE_TIME_GAP) {
 						message.hideTimeFrame = false;
 						if (messages.size() > 0) {
-							((BaseMessage) messages.get(messages.size() - 1)).hideTimeFrame = false;
+							messages.get(messages.size() - 1).hideTimeFrame = false;
 						}
 					} else {
 						message.hideTimeFrame = true;
@@ -444,13 +439,13 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 			} else {
 				int index = findFirstTimeFrameIndex();
 				if (index >= 0 && index < messages.size()) {
-					long lastTimeLessCompareTime = ((BaseMessage) messages.get(index)).getCreatedAt().getTime() / 1000;
+					long lastTimeLessCompareTime = messages.get(index).getCreatedAt().getTime() / 1000;
 					long currentCompareTime = message.getCreatedAt().getTime() / 1000;
 
 					if (Math.abs(lastTimeLessCompareTime - currentCompareTime) > MESSAGE_TIME_GAP) {
 						message.hideTimeFrame = false;
 						if (messages.size() > 0) {
-							((BaseMessage) messages.get(0)).hideTimeFrame = false;
+							messages.get(0).hideTimeFrame = false;
 						}
 					} else {
 						message.hideTimeFrame = true;
@@ -471,7 +466,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	 */
 	final private int findFirstTimeFrameIndex() {
 		for (int i = 0; i < messages.size(); i++) {
-			if (!((BaseMessage) messages.get(i)).hideTimeFrame) {
+			if (!messages.get(i).hideTimeFrame) {
 				return i;
 			}
 		}
@@ -483,7 +478,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	 */
 	final private int findLastTimeFrameIndex() {
 		for (int i = messages.size() - 1; i >= 0; i--) {
-			if (!((BaseMessage) messages.get(i)).hideTimeFrame) {
+			if (!messages.get(i).hideTimeFrame) {
 				return i;
 			}
 		}
@@ -497,7 +492,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	private long getEarliestLocalId(){
 		long earliestID;
 		if (messages.size() > 0) {
-			earliestID = ((BaseMessage) messages.get(0)).message.getLocalId();
+			earliestID = messages.get(0).message.getLocalId();
 			if (pendingMessages != null) {
 				for (PLTMessage msg : pendingMessages) {
 					if (msg.getLocalId() < earliestID) {
@@ -525,11 +520,11 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	private long getEarliestServerId(){
 		long earliestID;
 		if (messages.size() > 0) {
-			earliestID = ((BaseMessage) messages.get(0)).message.getServerId();
+			earliestID = messages.get(0).message.getServerId();
 			// If first to last server ids form a run (last - first + 1 == size, first non-zero),
 			// row 0 is the earliest. Example: 41..50 in 10 rows gives 41. Otherwise all rows are
 			// scanned for the smallest non-zero id.
-			if (((BaseMessage) messages.get(messages.size() - 1)).message.getServerId() - earliestID + 1 != messages.size() || earliestID == 0) {
+			if (messages.get(messages.size() - 1).message.getServerId() - earliestID + 1 != messages.size() || earliestID == 0) {
 				earliestID = Integer.MAX_VALUE;
 				for (BaseMessage m : messages) {
 					if (m.message.getServerId() != 0 && m.message.getServerId() < earliestID) {
