@@ -612,8 +612,7 @@ public class ConversationActivity extends Activity implements
 				.setNegativeButton(R.string.cancel, null).show();
 
 		// Attached after show() because this listener needs the dialog instance.
-		SendOnEnterListener hit = new SendOnEnterListener(this, linkInput, dialog);
-		linkInput.setOnEditorActionListener(hit);
+		linkInput.setOnEditorActionListener(new SendOnEnterListener(this, linkInput, dialog));
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class JsonMessage extends BaseMessage {
 	 * Replaces the whole content with the serialized object.
 	 */
 	public void setJsonContent(JSONObject jsonObject) {
-		String content = jsonObject.toString();
-		message.setContent(content);
+		message.setContent(jsonObject.toString());
 	}
 
 }
