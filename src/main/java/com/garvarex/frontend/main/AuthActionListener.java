@@ -1,7 +1,5 @@
 package com.garvarex.frontend.main;
 
-import android.content.Context;
-
 import com.garvarex.frontend.logout.LogoutUtils;
 import com.garvarex.widget.FloatMenuActionListener;
 
@@ -16,7 +14,7 @@ class AuthActionListener implements FloatMenuActionListener {
 	public void onOpen() {
 		// Both menu actions first require a screen name. Without one, the user is sent to set it
 		// instead of opening the action.
-		if (LogoutUtils.isScreenNameEmpty((Context) activity)) {
+		if (LogoutUtils.isScreenNameEmpty(activity)) {
 			LogoutUtils.openChangeName(activity);
 		} else {
 			activity.openNewVideoStory();
@@ -25,7 +23,7 @@ class AuthActionListener implements FloatMenuActionListener {
 	
 	@Override
 	public void onClose(){
-		if (LogoutUtils.isScreenNameEmpty((Context) activity)) {
+		if (LogoutUtils.isScreenNameEmpty(activity)) {
 			LogoutUtils.openChangeName(activity);
 		} else {
 			activity.openAllTopics();
