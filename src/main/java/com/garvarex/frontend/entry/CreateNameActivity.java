@@ -1,7 +1,6 @@
 package com.garvarex.frontend.entry;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,7 +43,7 @@ public class CreateNameActivity extends Activity {
         View hintUserNameView = findViewById(R.id.create_name_for_defalut_name_user_hint);
         // Shown only when LogoutUtils reports an empty screen name. INVISIBLE keeps the view's
         // space, so the layout does not shift either way.
-        hintUserNameView.setVisibility(LogoutUtils.isScreenNameEmpty((Context) CreateNameActivity.this) ?
+        hintUserNameView.setVisibility(LogoutUtils.isScreenNameEmpty(CreateNameActivity.this) ?
                 View.VISIBLE :
                 View.INVISIBLE);
 

@@ -1,7 +1,6 @@
 package com.garvarex.frontend.entry;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -236,7 +235,7 @@ public class UserSetupActivity extends Activity implements VisibilityListener {
     final void submitSelectedSchool() {
         School school = selectedSchool;
         String key = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        String user_token = LogoutUtils.generateUserId((Context) UserSetupActivity.this);
+        String user_token = LogoutUtils.generateUserId(UserSetupActivity.this);
 
         LoadingDialog dialog = new LoadingDialog(UserSetupActivity.this, R.style.GarvarexAnimationDialog);
         dialog.show();
