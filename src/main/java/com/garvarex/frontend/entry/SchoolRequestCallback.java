@@ -33,8 +33,7 @@ class SchoolRequestCallback implements ResponseCallback  {
 			// dialog.
 			builder.setCancelable(false);
 			builder.setPositiveButton(listener.activity.getString(R.string.iknow_iknow), null);
-			AlertDialog alert = builder.create();
-			alert.show();	
+			builder.create().show();
 		}
 	}
 
