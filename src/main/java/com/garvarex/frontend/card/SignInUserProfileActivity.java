@@ -185,9 +185,7 @@ public class SignInUserProfileActivity extends Activity {
         String title = getString(R.string.wx_share_title);
         String description = getString(R.string.wx_share_description);
         Bitmap thumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon_120);
-        AlertDialog dialog = new AlertDialog.Builder(this, R.style.GarvarexAlertDialog).setItems(items, new WXShareDialogListener(this, title, description, thumbnail)).create();
-
-        dialog.show();
+        new AlertDialog.Builder(this, R.style.GarvarexAlertDialog).setItems(items, new WXShareDialogListener(this, title, description, thumbnail)).create().show();
     }
 
     static final String COVER_SHARE_URL = "http://share.example";
