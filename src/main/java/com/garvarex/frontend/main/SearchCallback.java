@@ -3,7 +3,6 @@ package com.garvarex.frontend.main;
 import android.util.Log;
 
 import com.garvarex.api.ResponseCallback;
-import com.garvarex.model.topic.RSTStory;
 import com.garvarex.model.topic.RSTTopic;
 import com.garvarex.model.topic.StoryUtils;
 import com.garvarex.model.topic.UNIUser;
@@ -40,8 +39,7 @@ class SearchCallback implements ResponseCallback {
 			owner.activity.hasMoreTopics = totalCount > (items == null ? 0 : items.length());
 			if(items!=null)
 			for (int i = 0; i < items.length(); i++) {
-				RSTTopic topic = new RSTTopic(Json.getJSONObject(items, i));
-				owner.activity.topics.add(topic);
+				owner.activity.topics.add(new RSTTopic(Json.getJSONObject(items, i)));
 			}
 
 			JSONObject usersObj = Json.getJSONObject(result, "users");
@@ -50,8 +48,7 @@ class SearchCallback implements ResponseCallback {
 			owner.activity.hasMoreUsers = totalCount > (items == null ? 0 : items.length());
 			if(items!=null)
 			for (int i = 0; i < items.length(); i++) {
-				UNIUser user = new UNIUser(Json.getJSONObject(items, i));
-				owner.activity.users.add(user);
+				owner.activity.users.add(new UNIUser(Json.getJSONObject(items, i)));
 			}
 			
 			JSONObject storiesObj = Json.getJSONObject(result, "stories");
@@ -60,8 +57,7 @@ class SearchCallback implements ResponseCallback {
 			owner.activity.hasMoreStories = totalCount > (items == null ? 0 : items.length());
 			if(items!=null)
 			for (int i = 0; i < items.length(); i++) {
-				RSTStory story = StoryUtils.parseStory(Json.getJSONObject(items, i));
-				owner.activity.stories.add(story);
+				owner.activity.stories.add(StoryUtils.parseStory(Json.getJSONObject(items, i)));
 			}
 
 			// The flags are set before the data, so the trailing row counts match the new lists
