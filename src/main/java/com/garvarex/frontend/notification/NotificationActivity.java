@@ -68,8 +68,7 @@ public class NotificationActivity extends Activity {
 	}
 
 	private void loadUnreadNotifications() {
-		List notifications = RSTNotification.loadUnreadNotifications();
-		adapter.addUnread(notifications);
+		adapter.addUnread(RSTNotification.loadUnreadNotifications());
 	}
 
 	/**

@@ -39,8 +39,7 @@ public class NotificationFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.notification_fragment, null);
-		return v;
+		return inflater.inflate(R.layout.notification_fragment, null);
 	}
 
 	@Override

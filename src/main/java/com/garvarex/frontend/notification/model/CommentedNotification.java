@@ -209,8 +209,7 @@ public class CommentedNotification
 		
 		Context context = AppContext.getContext();
 		String sName = String.format(context.getString(R.string.comment_name_format), label.toString());
-		String sAlbel = String.format(context.getString(R.string.new_message_com), sName, String.valueOf(notification.getCommentsCount()));
-		return sAlbel;
+		return String.format(context.getString(R.string.new_message_com), sName, String.valueOf(notification.getCommentsCount()));
 	}
 	
 	public boolean hasMoreComments()
