@@ -221,8 +221,7 @@ public class SettingActivity extends Activity implements SwitchToggleListener{
         // list.
         if (RESULT_OK == resultCode) {
             if (requestCode == 252) {
-                String screenName = UserPreference.getScreenName(this);
-                screenNameItem.setSummary(screenName);
+                screenNameItem.setSummary(UserPreference.getScreenName(this));
             }
             adapter.notifyDataSetChanged();
         super.onActivityResult(requestCode, resultCode, data);
