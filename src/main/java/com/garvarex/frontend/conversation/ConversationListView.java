@@ -87,7 +87,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 		message.message.setUserId(UserPreference.getUserId(getContext()));
 		message.message.setCreatedAt(new Date());
 		conversation.setModifiedAt(message.message.getCreatedAt());
-		message.message.setStatus(1);
+		message.message.setStatus(PLTMessage.MessageStatus_Uploading);
 		message.message.setConsServerId(conversation.getServerId());
 		message.message.appendToCache();
 		insertMessage(message, true);
@@ -119,9 +119,9 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 
 		if (message != null) {
 			if (succeed) {
-				message.setStatus(0);
+				message.setStatus(PLTMessage.MessageStatus_Normal);
 			} else {
-				message.setStatus(2);
+				message.setStatus(PLTMessage.MessageStatus_Failure);
 			}
 			message.setConsServerId(conversation.getServerId());
 			adapter.notifyDataSetChanged();
@@ -149,8 +149,8 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 		for (BaseMessage m: messages) {
 			PLTMessage msg = m.message;
 			if (msg.getType() == PLTMessage.PLTMessageType.Audio || msg.getType() == PLTMessage.PLTMessageType.Video) {
-				if (msg.getStatus() == 1) {
-					msg.setStatus(0);
+				if (msg.getStatus() == PLTMessage.MessageStatus_Uploading) {
+					msg.setStatus(PLTMessage.MessageStatus_Normal);
 					msg.updateToCache();
 				}
 			}
@@ -281,7 +281,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	final void deleteMessage(final int pos) {
 		BaseMessage message = this.messages.get(pos);
 
-		if (message.message.getStatus() == 2) {
+		if (message.message.getStatus() == PLTMessage.MessageStatus_Failure) {
 			message.message.removeFromCache();
 			removeMessage(message);
 		} else {
@@ -346,8 +346,8 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 			PLTMessage msg = (PLTMessage) o;
 			// A status-1 message that the tracker holds no send for is marked failed (2).
 			if (!PendingMessageTracker.isPending(conversation.getLocalUuid(), msg.getLocalId())) {
-				if (msg.getStatus() == 1) {
-					msg.setStatus(2);
+				if (msg.getStatus() == PLTMessage.MessageStatus_Uploading) {
+					msg.setStatus(PLTMessage.MessageStatus_Failure);
 				}
 			}
 			addMessage(msg, atBeginning);
@@ -413,7 +413,7 @@ public class ConversationListView extends PullToRefreshLView implements MessageA
 	 */
 	private void insertMessage(BaseMessage message, boolean addToEnd) {
 
-		if (message.message.getStatus() == 3) {
+		if (message.message.getStatus() == PLTMessage.MessageStatus_Deleted) {
 			addPendingMessage(message.message);
 		} else {
 			if (addToEnd) {

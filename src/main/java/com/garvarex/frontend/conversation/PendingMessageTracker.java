@@ -56,9 +56,9 @@ public class PendingMessageTracker {
 						conversation.setModifiedAt(message.getCreatedAt());
 						conversation.updateToCache();
 					}
-					message.setStatus(0);
+					message.setStatus(PLTMessage.MessageStatus_Normal);
 				} else {
-					message.setStatus(2);
+					message.setStatus(PLTMessage.MessageStatus_Failure);
 				}
 				message.setConsServerId(conversation.getServerId());
 				message.updateToCache();

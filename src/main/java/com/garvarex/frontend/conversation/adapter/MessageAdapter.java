@@ -27,6 +27,7 @@ import com.garvarex.frontend.conversation.model.LocalMessage;
 import com.garvarex.frontend.conversation.model.MessageAlignment;
 import com.garvarex.frontend.conversation.model.TextMessage;
 import com.garvarex.frontend.conversation.model.UserCardMessage;
+import com.garvarex.model.foundation.PLTMessage;
 import com.garvarex.model.utils.ImageUtil;
 import com.garvarex.model.utils.TimelineUtils;
 import com.garvarex.model.utils.UIUtilities;
@@ -244,7 +245,7 @@ public class MessageAdapter extends BaseAdapter {
 
 			// Only status 2 rows are resized to the rounded bitmap. The binders show status 2 with
 			// the failed marker.
-			if (message.message.getStatus() == 2) {
+			if (message.message.getStatus() == PLTMessage.MessageStatus_Failure) {
 				// match the view size to the rounded bitmap
 				FrameLayout.LayoutParams layoutParam = (FrameLayout.LayoutParams)imageView.getLayoutParams();
 				layoutParam.width = UIUtilities.getPixelValue(context, rounded.getWidth());

@@ -54,7 +54,7 @@ public class BaseMessage {
 	 * True only for status 2 and only for Text or Picture types.
 	 */
 	public boolean isResendable() {
-		return message.getStatus() == 2
+		return message.getStatus() == PLTMessage.MessageStatus_Failure
 				&& (message.getType() == PLTMessageType.Text || message
 						.getType() == PLTMessageType.Picture);
 	}

@@ -12,6 +12,7 @@ import com.garvarex.frontend.conversation.adapter.MessageActionListener;
 import com.garvarex.frontend.conversation.adapter.MessageAdapter;
 import com.garvarex.frontend.conversation.model.MessageAlignment;
 import com.garvarex.frontend.conversation.model.UserCardMessage;
+import com.garvarex.model.foundation.PLTMessage;
 import com.garvarex.model.utils.PrettyDateUtils;
 import com.garvarex.model.utils.TimelineUtils;
 import com.garvarex.widget.NetworkImageView;
@@ -109,15 +110,15 @@ public class CardMessageBinder {
 			// 0 shows neither marker, 1 the progress bar, 2 the failed marker. Other values keep
 			// the recycled row's state.
 			switch (message.message.getStatus()) {
-				case 0:
+				case PLTMessage.MessageStatus_Normal:
 					viewHolder.uploadFailedMarker.setVisibility(View.INVISIBLE);
 					viewHolder.uploadIndicator.setVisibility(View.INVISIBLE);
 					break;
-				case 1:
+				case PLTMessage.MessageStatus_Uploading:
 					viewHolder.uploadFailedMarker.setVisibility(View.INVISIBLE);
 					viewHolder.uploadIndicator.setVisibility(View.VISIBLE);
 					break;
-				case 2:
+				case PLTMessage.MessageStatus_Failure:
 					viewHolder.uploadFailedMarker.setVisibility(View.VISIBLE);
 					viewHolder.uploadIndicator.setVisibility(View.INVISIBLE);
 					break;

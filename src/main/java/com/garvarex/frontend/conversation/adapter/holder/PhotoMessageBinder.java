@@ -13,6 +13,7 @@ import com.garvarex.frontend.conversation.adapter.MessageActionListener;
 import com.garvarex.frontend.conversation.adapter.MessageAdapter;
 import com.garvarex.frontend.conversation.model.ImageMessage;
 import com.garvarex.frontend.conversation.model.MessageAlignment;
+import com.garvarex.model.foundation.PLTMessage;
 import com.garvarex.model.utils.PrettyDateUtils;
 import com.garvarex.model.utils.UIUtilities;
 import com.garvarex.widget.NetworkImageView;
@@ -116,15 +117,15 @@ public class PhotoMessageBinder {
 		// state.
 		if (viewHolder.uploadFailedMarker != null && viewHolder.uploadIndicator != null) {
 			switch (message.message.getStatus()) {
-				case 0:
+				case PLTMessage.MessageStatus_Normal:
 					viewHolder.uploadFailedMarker.setVisibility(View.INVISIBLE);
 					viewHolder.uploadIndicator.setVisibility(View.INVISIBLE);
 					break;
-				case 1:
+				case PLTMessage.MessageStatus_Uploading:
 					viewHolder.uploadFailedMarker.setVisibility(View.INVISIBLE);
 					viewHolder.uploadIndicator.setVisibility(View.VISIBLE);
 					break;
-				case 2:
+				case PLTMessage.MessageStatus_Failure:
 					viewHolder.uploadFailedMarker.setVisibility(View.VISIBLE);
 					viewHolder.uploadIndicator.setVisibility(View.INVISIBLE);
 					break;

@@ -14,6 +14,7 @@ import com.garvarex.frontend.conversation.adapter.MessageActionListener;
 import com.garvarex.frontend.conversation.adapter.MessageAdapter;
 import com.garvarex.frontend.conversation.model.LocalMessage;
 import com.garvarex.frontend.conversation.model.MessageAlignment;
+import com.garvarex.model.foundation.PLTMessage;
 import com.garvarex.model.emoji.EmojiParser;
 import com.garvarex.model.utils.PrettyDateUtils;
 import com.garvarex.model.utils.RichTextUtils;
@@ -111,15 +112,15 @@ public class TextMessageViews {
 				&& viewHolder.uploadIndicator != null) {
 			// 1 shows the upload progress, 2 the upload failure marker
 			switch (message.message.getStatus()) {
-			case 0:
+			case PLTMessage.MessageStatus_Normal:
 				viewHolder.uploadFailedMarker.setVisibility(View.INVISIBLE);
 				viewHolder.uploadIndicator.setVisibility(View.INVISIBLE);
 				break;
-			case 1:
+			case PLTMessage.MessageStatus_Uploading:
 				viewHolder.uploadFailedMarker.setVisibility(View.INVISIBLE);
 				viewHolder.uploadIndicator.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case PLTMessage.MessageStatus_Failure:
 				viewHolder.uploadFailedMarker.setVisibility(View.VISIBLE);
 				viewHolder.uploadIndicator.setVisibility(View.INVISIBLE);
 				break;
