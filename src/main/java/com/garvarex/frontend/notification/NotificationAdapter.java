@@ -212,7 +212,7 @@ public class NotificationAdapter extends PullToRefreshBaseAdapter {
 	 */
 	private void addSystemNotification(RSTNotification notification, boolean isNew) {
 		SystemNotification item = new SystemNotification(notification);
-		if (notification.getStatus() == 0)
+		if (notification.getStatus() == RSTNotification.kReadStatus_Unread)
 			insertItem(this.unreadItems, item, isNew);
 		else
 			insertItem(this.readItems, item, isNew);
@@ -220,7 +220,7 @@ public class NotificationAdapter extends PullToRefreshBaseAdapter {
 
 	private void addCommentedNotification(RSTNotification notification, boolean isNew) {
 		CommentedNotification item = new CommentedNotification(notification);
-		if (notification.getStatus() == 0)
+		if (notification.getStatus() == RSTNotification.kReadStatus_Unread)
 			insertItem(this.unreadItems, item, isNew);
 		else
 			insertItem(this.readItems, item, isNew);
@@ -241,7 +241,7 @@ public class NotificationAdapter extends PullToRefreshBaseAdapter {
 			CommentedNotification existingItem = (CommentedNotification) obj;
 			if ((existingItem.getTopicId() == notification.getTopicId())
 					&& (existingItem.getStoryId() == notification.getStoryId())
-					&& (existingItem.isRead() == (notification.getStatus() == 1))
+					&& (existingItem.isRead() == (notification.getStatus() == RSTNotification.kReadStatus_Read))
 					&& (TextUtils.equals(existingItem.getType(), notification.getType()))) {
 				existingItem.appendComments(notification.getComments());
 				RSTNotification.removeNotification(notification.getSerialNo());

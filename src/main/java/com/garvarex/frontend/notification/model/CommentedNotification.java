@@ -85,12 +85,12 @@ public class CommentedNotification
 	
 	public boolean isRead()
 	{
-		return notification.getStatus() == 1;
+		return notification.getStatus() == RSTNotification.kReadStatus_Read;
 	}
 	
 	public void setRead(boolean read)
 	{
-		notification.setStatus(read ? 1 : 0);
+		notification.setStatus(read ? RSTNotification.kReadStatus_Read : RSTNotification.kReadStatus_Unread);
 		RSTNotification.changeNotificationReadStatus(notification.getSerialNo(), notification.getStatus()); 
 	}
 	

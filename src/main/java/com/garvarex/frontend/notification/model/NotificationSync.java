@@ -51,7 +51,7 @@ public class NotificationSync
 				long storyId = Json.getLong(storyObject, "id");
 				String content = Json.getString(storyObject, "text");
 				
-				int storyType = 0;
+				int storyType = RSTNotification.kRSTStoryType_PicText;
 				String videoUrl = "";
 				JSONObject videoObject = null;
 				try
@@ -60,7 +60,7 @@ public class NotificationSync
 				} catch (Exception e) {}
 				if (videoObject != null)
 				{
-					storyType = 1;
+					storyType = RSTNotification.kRSTStoryType_Video;
 					videoUrl = Json.getString(videoObject, "thumbnail_url");
 				}
 				
@@ -72,8 +72,8 @@ public class NotificationSync
 	
 	public static void mergeNotifications(long topicId, long storyId)
 	{
-		List unreadNotifications = RSTNotification.queryNotifications(topicId, storyId, 0);
-		List readNotifications = RSTNotification.queryNotifications(topicId, storyId, 1);
+		List unreadNotifications = RSTNotification.queryNotifications(topicId, storyId, RSTNotification.kReadStatus_Unread);
+		List readNotifications = RSTNotification.queryNotifications(topicId, storyId, RSTNotification.kReadStatus_Read);
 		if (unreadNotifications.size() == 0)
 		{
 			return;
@@ -106,8 +106,8 @@ public class NotificationSync
 			
 			if (!found)
 			{
-				notification.setStatus(1);
-				RSTNotification.changeNotificationReadStatus(notification.getSerialNo(), 1);
+				notification.setStatus(RSTNotification.kReadStatus_Read);
+				RSTNotification.changeNotificationReadStatus(notification.getSerialNo(), RSTNotification.kReadStatus_Read);
 				readNotifications.add(notification);
 			}
 		}
@@ -125,7 +125,7 @@ public class NotificationSync
 	private static void addComment(String type, long topicId, long storyId, String content, JSONObject comment, int status, int storyType, String typeContent)
 	{
 		boolean found = false;
-		List unreads = RSTNotification.queryNotifications(topicId, storyId, 0);
+		List unreads = RSTNotification.queryNotifications(topicId, storyId, RSTNotification.kReadStatus_Unread);
 		Iterator it = unreads.iterator();
 		while (it.hasNext())
 		{
@@ -134,7 +134,7 @@ public class NotificationSync
 			if (TextUtils.equals(notification.getType(), type)
 				&& notification.getStoryId() == storyId 
 				&& notification.getTopicId() == topicId
-				&& notification.getStatus() == 0)
+				&& notification.getStatus() == RSTNotification.kReadStatus_Unread)
 			{
 				found = true;
 				JSONArray comments = Json.loadArray(notification.getComments());

@@ -18,7 +18,7 @@ public class SystemNotification
 	
 	public void setRead(boolean read)
 	{
-		notification.setStatus(read ? 1 : 0);
+		notification.setStatus(read ? RSTNotification.kReadStatus_Read : RSTNotification.kReadStatus_Unread);
 		if (read)
 		{
 			RSTNotification.changeNotificationReadStatus(notification.getSerialNo(), notification.getStatus());			
@@ -27,7 +27,7 @@ public class SystemNotification
 	
 	public boolean isRead()
 	{
-		return notification.getStatus() == 1;
+		return notification.getStatus() == RSTNotification.kReadStatus_Read;
 	}
 	
 	public String getContent()

@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.mivarex.uniuni.R;
 import com.garvarex.frontend.notification.NotificationItemListener;
 import com.garvarex.frontend.notification.model.CommentedNotification;
+import com.garvarex.model.foundation.RSTNotification;
 import com.garvarex.model.service.AppContext;
 import com.garvarex.model.utils.UIUtilities;
 import com.garvarex.widget.GroupFlexibleView;
@@ -61,10 +62,10 @@ public class CommentItemBinder
 			holder.commentView.setStatementName(notification.buildCommentersLabel());
 		}
 		
-		if (notification.getStoryType() == 0)
+		if (notification.getStoryType() == RSTNotification.kRSTStoryType_PicText)
 		{
 			holder.videoContainer.setVisibility(View.GONE);
-		} else if (notification.getStoryType() == 1)
+		} else if (notification.getStoryType() == RSTNotification.kRSTStoryType_Video)
 		{
 			holder.videoImage.setImageURI(Uri.parse(notification.getTypeContent()));
 			holder.videoContainer.setVisibility(View.VISIBLE);
