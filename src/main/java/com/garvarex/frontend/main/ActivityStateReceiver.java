@@ -23,11 +23,11 @@ class ActivityStateReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		// Every resume broadcast starts both services again, whichever activity sent it, with this
 		// activity as context.
-		if (action.equals("com.garvarex.model.application.ACTIVITY_RESUME")) {
+		if (action.equals(GarvarexApplication.ACTIVITY_LIFECYLE_RESUME)) {
 			PLTSyncService.instance().start(activity);
 			MediaUploadManager.instance().start(activity);
-		} else if (action.equals("com.garvarex.model.application.ACTIVITY_PAUSE")
-				| action.equals("com.garvarex.model.application.ACTIVITY_STOP")) {
+		} else if (action.equals(GarvarexApplication.ACTIVITY_LIFECYLE_PAUSE)
+				| action.equals(GarvarexApplication.ACTIVITY_LIFECYLE_STOP)) {
 			// if application in background, stop syncing and uploads
 			if (GarvarexApplication.getInstance().isApplicationInBackgournd()) {
 				PLTSyncService.instance().stop();

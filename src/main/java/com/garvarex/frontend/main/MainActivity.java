@@ -125,8 +125,8 @@ public class MainActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_PROFILE_CARD && resultCode == RESULT_OK && data != null) {
-			int code = data.getIntExtra(SignInUserProfileActivity.class.getName(), 0);
-			if (code != 0) {
+			int code = data.getIntExtra(SignInUserProfileActivity.class.getName(), RESULT_CANCELED);
+			if (code != RESULT_CANCELED) {
 				handler.postDelayed(new PendingIndexRunnable(this, code), CARD_CLOSE_DELAY);
 			}
 		}
@@ -289,7 +289,7 @@ public class MainActivity extends FragmentActivity {
 	void openCreateTopic() {
 		if (UserPreference.haveWritePermission(this)) {
 			Intent intent = new Intent(this, CreateTopicActivity.class);
-			intent.putExtra("com.garvarex.frontend.topic.createTopic.CreateTopicActivity.SEARCH_CONTENT", query());
+			intent.putExtra(CreateTopicActivity.SEARCH_CONTENT, query());
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(this, NoWritePermissionActivity.class);
