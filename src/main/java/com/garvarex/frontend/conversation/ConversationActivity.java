@@ -741,8 +741,8 @@ public class ConversationActivity extends Activity implements
 		if (new File(fileName).exists()) {
 			ArrayList photoItems = ConversationUtils.getPhotoItems(conversation);
 			Intent intent = new Intent(this, GalleryViewActivity.class);
-			intent.putExtra("GalleryViewActivity.EXTRA_PhotoItems", photoItems);
-			intent.putExtra("GalleryViewActivity.EXTRA_SelectPhotoItemIndex", ConversationUtils.indexPhotoItems(photoItems, imageMessage));
+			intent.putExtra(GalleryViewActivity.EXTRA_PhotoItems, photoItems);
+			intent.putExtra(GalleryViewActivity.EXTRA_SelectPhotoItemIndex, ConversationUtils.indexPhotoItems(photoItems, imageMessage));
 			startActivity(intent);
 		}
 	}
