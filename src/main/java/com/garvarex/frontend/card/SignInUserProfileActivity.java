@@ -311,12 +311,7 @@ public class SignInUserProfileActivity extends Activity {
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    if (out != null) {
-                        try {
-                            out.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    StorageUtils.closeQuietly(out);
                     return;
                 }
 

@@ -349,7 +349,7 @@ public class ConversationActivity extends Activity implements
 			} catch (IOException e) {
 
 				e.printStackTrace();
-				closeQuietly(out);
+				StorageUtils.closeQuietly(out);
 				return;
 			}
 
@@ -405,7 +405,7 @@ public class ConversationActivity extends Activity implements
 			} catch (IOException e) {
 
 				e.printStackTrace();
-				closeQuietly(out);
+				StorageUtils.closeQuietly(out);
 				return;
 			}
 
@@ -650,17 +650,8 @@ public class ConversationActivity extends Activity implements
 			return tempFileName;
 		} catch (IOException e) {
 			e.printStackTrace();
-			closeQuietly(out);
+			StorageUtils.closeQuietly(out);
 			return null;
-		}
-	}
-
-	private static void closeQuietly(FileOutputStream out) {
-		if (out != null) {
-			try {
-				out.close();
-			} catch (IOException ignored) {
-			}
 		}
 	}
 
@@ -797,7 +788,7 @@ public class ConversationActivity extends Activity implements
 			} catch (IOException e) {
 
 				e.printStackTrace();
-				closeQuietly(out);
+				StorageUtils.closeQuietly(out);
 				// If re-encoding fails, the old message stays in the cache and in the list.
 				return;
 			}

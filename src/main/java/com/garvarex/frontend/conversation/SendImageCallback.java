@@ -12,6 +12,7 @@ import com.garvarex.model.service.AppContext;
 import com.garvarex.model.utils.ConversationUtils;
 import com.garvarex.model.utils.ImageUtil;
 import com.garvarex.model.utils.Json;
+import com.garvarex.model.utils.StorageUtils;
 import com.garvarex.model.utils.TimelineUtils;
 
 import java.io.File;
@@ -66,12 +67,7 @@ class SendImageCallback implements ResponseCallback {
     } catch (IOException e) {
       // write file failed
       e.printStackTrace();
-      if (pos != null) {
-        try {
-          pos.close();
-        } catch (IOException ignored) {
-        }
-      }
+      StorageUtils.closeQuietly(pos);
       // If the thumbnail cannot be written, the original is not moved, the temp photo stays, and
       // the tracker is not told.
       return;

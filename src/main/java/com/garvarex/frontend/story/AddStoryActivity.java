@@ -24,6 +24,7 @@ import com.garvarex.model.preference.UserPreference;
 import com.garvarex.model.topic.RSTStory;
 import com.garvarex.model.topic.RSTTopic;
 import com.garvarex.model.utils.ImageUtil;
+import com.garvarex.model.utils.StorageUtils;
 import com.garvarex.model.utils.TimelineUtils;
 import com.garvarex.model.utils.UIUtilities;
 import com.garvarex.widget.ActionBarView;
@@ -369,12 +370,7 @@ public class AddStoryActivity extends DJXExtActivity {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException ignored) {
-				}
-			}
+			StorageUtils.closeQuietly(out);
 			fileName = null;
 		}
 		return fileName;

@@ -116,4 +116,15 @@ public class StorageUtils {
 		}
 	}
 
+	/**
+	 * Closes a stream left open by a failed write; a null stream and a failing close are ignored.
+	 */
+	public static void closeQuietly(FileOutputStream out) {
+		if (out != null) {
+			try {
+				out.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
 }

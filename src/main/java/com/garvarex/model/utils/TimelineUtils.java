@@ -226,12 +226,7 @@ public final class TimelineUtils {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
+            StorageUtils.closeQuietly(fos);
         }
     }
 
