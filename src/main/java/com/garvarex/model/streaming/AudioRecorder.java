@@ -95,11 +95,6 @@ public class AudioRecorder {
             mAudioRecorder.setAudioEncodingBitRate(MediaRecordingProfile.audioEncodingBitRate);
             mAudioRecorder.prepare();
         } catch (IOException e) {
-            if (mAudioRecorder != null) {
-                mAudioRecorder.reset();
-                mAudioRecorder.release();
-                mAudioRecorder = null;
-            }
             throw new RuntimeException(e);
         }
     }
