@@ -138,6 +138,9 @@ public class StoryRowBinder implements ViewFactory{
         if (contentLabel != null) {
           contentLabel.setMovementMethod(LinkMovementMethod.getInstance());
         }
+        // A recycled row may come from a hidden or blocked story: undo hideMetaRows.
+        ViewHelper.setVisibilityById(storyRow, R.id.comment_image, true, View.GONE);
+        contentGroup.setLayoutParams((ViewGroup.LayoutParams) contentGroup.getTag());
         break;
     }
     contentGroup.addView(content);
@@ -161,6 +164,7 @@ public class StoryRowBinder implements ViewFactory{
     ViewGroup.MarginLayoutParams contentGroupLayout = CommonUtils.safeCast(ViewGroup.MarginLayoutParams.class, CommonUtils.safeCast(ViewGroup.class,view.findViewById(R.id.content_group)).getLayoutParams());
     if (contentGroupLayout != null) {
       contentGroupLayout.bottomMargin += UIUtilities.getPixelValue(context, 18);
+      view.findViewById(R.id.content_group).setTag(contentGroupLayout);
     }
     return view;
   }

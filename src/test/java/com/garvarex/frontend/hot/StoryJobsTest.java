@@ -35,6 +35,7 @@ import com.garvarex.model.topic.RSTTopic;
 import com.garvarex.widget.ActionBarView;
 import com.garvarex.widget.RefreshView.PullToRefreshListView;
 import com.garvarex.widget.TextImageButton;
+import com.garvarex.widget.list.StoryRowBinder;
 import com.mivarex.uniuni.R;
 
 import org.json.JSONObject;
@@ -251,6 +252,21 @@ public class StoryJobsTest {
         // The loading row below the first page of 20 brings the next one.
         assertNotNull(waitRow(list, "after 20"));
         assertEquals(24, detail.commentAdapter.getCount());
+    }
+
+    /** A story row that showed a hidden story shows a plain one in full again. */
+    @Test
+    public void storyRowReusedAfterAHiddenStory() throws Exception {
+        Activity home = AppHost.home("b5r");
+        StoryRowBinder binder = new StoryRowBinder();
+        View row = binder.createView(home);
+        View group = row.findViewById(R.id.content_group);
+        int bottom = ((ViewGroup.MarginLayoutParams) group.getLayoutParams()).bottomMargin;
+        String story = "{\"id\":1,\"text\":\"plain\",\"topic\":{\"id\":1},\"user\":{\"id\":2}";
+        binder.bindView(new RSTStory(new JSONObject(story + ",\"hidden\":true}")), row);
+        binder.bindView(new RSTStory(new JSONObject(story + "}")), row);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.comment_image).getVisibility());
+        assertEquals(bottom, ((ViewGroup.MarginLayoutParams) group.getLayoutParams()).bottomMargin);
     }
 
     @Test
